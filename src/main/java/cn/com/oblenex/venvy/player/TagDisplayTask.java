@@ -1,0 +1,87 @@
+package cn.com.oblenex.venvy.player;
+
+import android.widget.RelativeLayout;
+
+import cn.com.oblenex.venvy.domain.tags.VideoSDKTagDotUser;
+import cn.com.oblenex.venvy.domain.tags.VideoSDKTagMsg;
+import cn.com.oblenex.venvy.net.VideoApi2;
+import cn.com.oblenex.venvy.tag.TagItem;
+import cn.com.oblenex.venvy.util.MD5Util;
+import cn.com.oblenex.venvy.util.RequestUtil;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Shows or hides each tag by playback position; a tag is visible while start <= now <= end, both
+ * ends inclusive.
+ */
+final class TagDisplayTask implements Runnable {
+    final ProgressUpdateThread owner;
+
+    TagDisplayTask(ProgressUpdateThread owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        long now = (long) this.owner.player.getCurrentPosition();
+        for (int i = 0; i < this.owner.player.mTags.size(); i++) {
+            VideoSDKTagDotUser user;
+            int length = ((TagItem) this.owner.player.mTags.get(i)).getTagMsg().getDot().size();
+            // With dots, the first dot gives the start time and the last dot the end; without
+            // dots, dot_user gives the start.
+            if (length > 0) {
+                user = (VideoSDKTagDotUser) ((TagItem) this.owner.player.mTags.get(i)).getTagMsg().getDot().get(0);
+            } else {
+                user = ((TagItem) this.owner.player.mTags.get(i)).getTagMsg().getDot_user();
+            }
+            RelativeLayout view = ((TagItem) this.owner.player.mTags.get(i)).getTagLayout();
+            double startSpan = Double.valueOf(user.getTime()).doubleValue();
+            // Without dots the window lasts mTagShowTime ms, or 5000 when that is 0; e.g. time
+            // "12000" with 0 gives 12000 to 17000.
+            double endSpan = length == 0 ? ((double) (this.owner.player.mTagShowTime == 0 ? 5000 : this.owner.player.mTagShowTime)) + startSpan : Double.valueOf(((VideoSDKTagDotUser) ((TagItem) this.owner.player.mTags.get(i)).getTagMsg().getDot().get(length - 1)).getTime()).doubleValue();
+            if (startSpan > ((double) now) || endSpan < ((double) now)) {
+                // The popUp flag on the start user tracks whether the view is attached, so add,
+                // remove and the show report happen once per entry or exit.
+                if (user.isPopUpFlag()) {
+                    user.setIsPopUpFlag(false);
+                    this.owner.player.mShowTagLayout.removeView(view);
+                }
+            } else {
+                if (!user.isPopUpFlag()) {
+                    user.setIsPopUpFlag(true);
+                    this.owner.player.mShowTagLayout.addView(view);
+                    String appKey = this.owner.player.mAppKey;
+                    String pageKey = this.owner.player.mPageName;
+                    String encryptAppKey = this.owner.player.mBase64AppKey;
+                    String tagId = ((TagItem) this.owner.player.mTags.get(i)).getTagMsg().get_id();
+                    boolean isSystemTime = this.owner.player.mTimestamp;
+                    // LinkedHashMap keeps tag before utctime, the order buildParams sees for the
+                    // token.
+                    Map<String, String> item = new LinkedHashMap<>();
+                    item.put("tag", tagId);
+                    item.put("utctime", RequestUtil.getUtcTime(isSystemTime));
+                    VideoApi2.reportTagShow(item, encryptAppKey, MD5Util.vvcommontokenencryption(appKey, RequestUtil.buildParams(item), pageKey));
+                    if (length == 0) {
+                        this.owner.player.updateTagPos(view, user, Integer.valueOf(((TagItem) this.owner.player.mTags.get(i)).getTagMsg().getDg().getCat()));
+                    }
+                }
+                // Move the tag to the first dot whose time has not been reached yet
+                if (length > 0) {
+                    VideoSDKTagMsg tagData = ((TagItem) this.owner.player.mTags.get(i)).getTagMsg();
+                    // Dots are scanned in list order; a dot equal to now counts as reached, and
+                    // when all are reached the position is left unchanged.
+                    for (int j = 0; j < length; j++) {
+                        user = (VideoSDKTagDotUser) tagData.getDot().get(j);
+                        if (((double) now) >= Double.valueOf(user.getTime()).doubleValue()) {
+                        } else {
+                            this.owner.player.updateTagPos(view, user, Integer.valueOf(tagData.getDg().getCat()));
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

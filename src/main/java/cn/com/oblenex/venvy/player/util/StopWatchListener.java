@@ -1,0 +1,4 @@
+package cn.com.oblenex.venvy.player.util;
+
+public interface StopWatchListener {
+}
