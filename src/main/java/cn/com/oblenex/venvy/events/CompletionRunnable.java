@@ -1,7 +1,7 @@
 package cn.com.oblenex.venvy.events;
 
-import cn.com.oblenex.venvy.events.bus.PlayerBus;
 import cn.com.oblenex.venvy.events.model.PlaybackEvent;
+import cn.com.oblenex.venvy.player.util.TimerControl;
 
 final class CompletionRunnable implements Runnable {
     final MediaPlayerWrapper owner;
@@ -18,7 +18,7 @@ final class CompletionRunnable implements Runnable {
             this.owner.completionListener.onCompletion(null);
         }
         if (this.owner.bus != null) {
-            PlayerBus bus = this.owner.bus;
+            TimerControl bus = this.owner.bus;
             new PlaybackEvent();
         }
     }

@@ -6,7 +6,7 @@ import cn.com.oblenex.venvy.util.ResourceUtil;
 final class PlayerEventListener extends PlayerListener {
     final VideoPlayerView player;
 
-    private PlayerEventListener(VideoPlayerView videoPlayerView) {
+    PlayerEventListener(VideoPlayerView videoPlayerView) {
         this.player = videoPlayerView;
     }
 

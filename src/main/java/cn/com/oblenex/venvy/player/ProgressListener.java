@@ -1,9 +1,9 @@
 package cn.com.oblenex.venvy.player;
 
-import cn.com.oblenex.venvy.media.callback.ProgressCallback;
+import cn.com.oblenex.venvy.player.callback.Availability;
 import cn.com.oblenex.venvy.media.event.MediaProgressEvent;
-import cn.com.oblenex.venvy.media.util.MediaEventBus;
 import cn.com.oblenex.venvy.player.util.TickListener;
+import cn.com.oblenex.venvy.player.util.TimerControl;
 
 final class ProgressListener implements TickListener {
     final VideoPlayerView player;
@@ -17,7 +17,7 @@ final class ProgressListener implements TickListener {
         // The shared progress event is refreshed on every tick, even when nothing reads it.
         this.player.currentMediaProgressEvent.update(this.player.getCurrentPosition(), this.player.getBufferPercentage(), this.player.getDuration());
         if (this.player.progressCallback != null) {
-            ProgressCallback callback = this.player.progressCallback;
+            Availability callback = this.player.progressCallback;
             MediaProgressEvent event = this.player.currentMediaProgressEvent;
             // An available callback ends the tick here. Otherwise it falls through to the bus
             // check.
@@ -26,7 +26,7 @@ final class ProgressListener implements TickListener {
             }
         }
         if (this.player.bus != null) {
-            MediaEventBus bus = this.player.bus;
+            TimerControl bus = this.player.bus;
             MediaProgressEvent event = this.player.currentMediaProgressEvent;
         }
     }

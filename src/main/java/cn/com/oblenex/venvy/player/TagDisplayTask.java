@@ -62,7 +62,7 @@ final class TagDisplayTask implements Runnable {
                     Map<String, String> item = new LinkedHashMap<>();
                     item.put("tag", tagId);
                     item.put("utctime", RequestUtil.getUtcTime(isSystemTime));
-                    VideoApi2.reportTagShow(item, encryptAppKey, MD5Util.vvcommontokenencryption(appKey, RequestUtil.buildParams(item), pageKey));
+                    VideoApi2.reportTagShown(item, encryptAppKey, MD5Util.vvcommontokenencryption(appKey, RequestUtil.buildParams(item), pageKey));
                     if (length == 0) {
                         this.owner.player.updateTagPos(view, user, Integer.valueOf(((TagItem) this.owner.player.mTags.get(i)).getTagMsg().getDg().getCat()));
                     }

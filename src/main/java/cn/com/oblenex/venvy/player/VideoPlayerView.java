@@ -40,7 +40,7 @@ import cn.com.oblenex.venvy.domain.tags.VideoSDKTagDotUser;
 import cn.com.oblenex.venvy.json.JsonParser;
 import cn.com.oblenex.venvy.events.MediaPlayerWrapper;
 import cn.com.oblenex.venvy.player.callback.Availability;
-import cn.com.oblenex.venvy.media.callback.PlayerListener;
+import cn.com.oblenex.venvy.player.callback.PlayerListener;
 import cn.com.oblenex.venvy.media.event.MediaProgressEvent;
 import cn.com.oblenex.venvy.media.exoplayer.ExoPlayerWrapper;
 import cn.com.oblenex.venvy.media.renderer.HlsRendererBuilder;
@@ -570,7 +570,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioCapabilities
         String token = MD5Util.vvcommontokenencryption(mAppKey, sortedParamsStr, mPageName);
         mHttpParams.put("url", base64Url);
         mHttpParams.put("utctime", timeStamp);
-        VideoApi2.parseVideoUrl(mHttpParams, mBase64AppKey, token, mPlayerHandler);
+        VideoApi2.fetchVideoList(mHttpParams, mBase64AppKey, token, mPlayerHandler);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.SurfaceHolder;
 final class VideoSurfaceCallback implements SurfaceHolder.Callback {
     final VideoPlayerView player;
 
-    private VideoSurfaceCallback(VideoPlayerView videoPlayerView) {
+    VideoSurfaceCallback(VideoPlayerView videoPlayerView) {
         this.player = videoPlayerView;
     }
 

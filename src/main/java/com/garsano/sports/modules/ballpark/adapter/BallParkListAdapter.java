@@ -13,7 +13,7 @@ import com.garsano.sports.api.VideoApi;
 import com.garsano.sports.entity.LiveEntity;
 import com.garsano.sports.modules.account.LoginAndRegisterActivity;
 import com.garsano.sports.publics.Constants;
-import com.garsano.sports.utils.DateUtils;
+import com.garsano.sports.utils.MyDateUtils;
 import com.garsano.sports.utils.DisplayUtils;
 import com.garsano.sports.utils.NetworkUtils;
 
@@ -172,7 +172,7 @@ public class BallParkListAdapter extends BaseAdapter {
     public boolean getState(String sysDate, String startHours, String endHours) {
         boolean result = false;
         try {
-            Date nowdate = DateUtils.sdf3.parse(sysDate);
+            Date nowdate = MyDateUtils.sdf3.parse(sysDate);
             int hour = nowdate.getHours();
             int startH = Integer.parseInt(startHours);
             int endH = Integer.parseInt(endHours);

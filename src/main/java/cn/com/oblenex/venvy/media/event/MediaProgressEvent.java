@@ -1,0 +1,16 @@
+package cn.com.oblenex.venvy.media.event;
+
+/**
+ * The playback progress at one tick. Times are in milliseconds.
+ */
+public class MediaProgressEvent {
+    private long position;
+    private int bufferPercent;
+    private long duration;
+
+    public void update(long position, int bufferPercent, long duration) {
+        this.position = position;
+        this.bufferPercent = bufferPercent;
+        this.duration = duration;
+    }
+}

@@ -1,0 +1,8 @@
+package cn.com.oblenex.venvy.param;
+
+/**
+ * 拖动完成
+ */
+public interface OnJjSeekCompleteListener {
+    void onJjSeekComplete();
+}

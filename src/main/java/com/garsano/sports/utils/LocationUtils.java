@@ -1,0 +1,63 @@
+package com.garsano.sports.utils;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * 坐标转换工具类
+ */
+public class LocationUtils {
+
+	// 克拉索夫斯基椭球长半轴
+	private static final double A = 6378245.0;
+	// 偏心率平方
+	private static final double EE = 0.00669342162296594323;
+	private static final double X_PI = Math.PI * 3000.0 / 180.0;
+
+	/**
+	 * 
+	 * @Description:GPS坐标(WGS84)转百度坐标(BD09)
+	 * @param wgs84
+	 * @return
+	 */
+	public static LatLng wgs84ConvertBaidu(LatLng wgs84) {
+		double lat = wgs84.latitude;
+		double lng = wgs84.longitude;
+		// WGS84 -> GCJ02(国外坐标不偏移)
+		if (!outOfChina(lat, lng)) {
+			double dLat = transformLat(lng - 105.0, lat - 35.0);
+			double dLng = transformLng(lng - 105.0, lat - 35.0);
+			double radLat = lat / 180.0 * Math.PI;
+			double magic = Math.sin(radLat);
+			magic = 1 - EE * magic * magic;
+			double sqrtMagic = Math.sqrt(magic);
+			dLat = (dLat * 180.0) / ((A * (1 - EE)) / (magic * sqrtMagic) * Math.PI);
+			dLng = (dLng * 180.0) / (A / sqrtMagic * Math.cos(radLat) * Math.PI);
+			lat = lat + dLat;
+			lng = lng + dLng;
+		}
+		// GCJ02 -> BD09
+		double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * X_PI);
+		double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * X_PI);
+		return new LatLng(z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065);
+	}
+
+	private static boolean outOfChina(double lat, double lng) {
+		return lng < 72.004 || lng > 137.8347 || lat < 0.8293 || lat > 55.8271;
+	}
+
+	private static double transformLat(double x, double y) {
+		double ret = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x));
+		ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
+		ret += (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0;
+		ret += (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
+		return ret;
+	}
+
+	private static double transformLng(double x, double y) {
+		double ret = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x));
+		ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
+		ret += (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0;
+		ret += (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
+		return ret;
+	}
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Baidu map SDK, which no registry serves: only the members the app calls.
+ * Something drawn on a map, as returned by BaiduMap.addOverlay.
+ */
+package com.baidu.mapapi.map;
+
+public abstract class Overlay {
+}
