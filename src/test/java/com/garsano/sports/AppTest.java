@@ -1,13 +1,25 @@
 package com.garsano.sports;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.garsano.sports.setting.GlobalSetting;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
 import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: one backend replacement for the class, Constants pointed at it, and the app's static
@@ -25,6 +37,37 @@ public abstract class AppTest {
 	@AfterClass
 	public static void stopBackend() {
 		backend.stop();
+	}
+
+	/** Starts the app from its launcher as a returning user (guide seen) and returns the tab screen it lands on. */
+	protected NavigationActivity startApp() {
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		GlobalSetting.getInstance(loading).writeLoginDes();
+		GlobalSetting.getInstance(loading).writeShowGuidePage(false);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		Intent next = shadowOf(loading).getNextStartedActivity();
+		return Robolectric.buildActivity(NavigationActivity.class, next).setup().get();
+	}
+
+	/** Starts the activity that {@code from} asked for last, as Android would. */
+	protected <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds (server replies arrive on it), for at most ten seconds. */
+	protected static void until(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
 	}
 
 	@Before
