@@ -3,6 +3,9 @@ package com.garsano.sports;
 import android.app.Activity;
 import android.content.Intent;
 
+import android.widget.EditText;
+
+import com.garsano.sports.modules.account.LoginActivity;
 import com.garsano.sports.setting.GlobalSetting;
 
 import org.junit.AfterClass;
@@ -54,6 +57,16 @@ public abstract class AppTest {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	/** Logs in through LoginActivity with a seeded account (stubs/backend/seed.json) and returns the screen it opens. */
+	protected Activity login(String phone, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_username_input)).setText(phone);
+		((EditText) login.findViewById(R.id.login_pwd_input)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		until(() -> MyApplication.getInstance().getCurrentUser() != null);
+		return login;
 	}
 
 	/** Runs the main looper until the condition holds (server replies arrive on it), for at most ten seconds. */

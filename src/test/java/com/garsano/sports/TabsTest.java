@@ -19,5 +19,7 @@ public class TabsTest extends AppTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertNotNull(nav);
+		login("13800000001", "123456");
+		assertNotNull(MyApplication.getInstance().getCurrentUser().getUserId());
 	}
 }
