@@ -54,7 +54,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		if (listView.getChildCount() == 0) {
 			return true;
 		}
-		return listView.getFirstVisiblePosition() == 0
+		// The collapsed header takes no room, so a list scrolled back to its start may not lay it out.
+		return listView.getFirstVisiblePosition() <= 1
 				&& listView.getChildAt(0).getTop() >= listView.getPaddingTop();
 	}
 
@@ -64,8 +65,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		if (listView.getChildCount() == 0) {
 			return true;
 		}
+		// The collapsed footer takes no room, so a list filled to its end does not lay it out.
 		View last = listView.getChildAt(listView.getChildCount() - 1);
-		return listView.getLastVisiblePosition() == listView.getCount() - 1
+		return listView.getLastVisiblePosition() >= listView.getCount() - 2
 				&& last.getBottom() <= listView.getHeight() - listView.getPaddingBottom();
 	}
 

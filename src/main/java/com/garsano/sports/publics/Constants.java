@@ -171,8 +171,13 @@ public class Constants {
 		return attentionLiveList;
 	}
 
+	/**
+	 * Refills the one list in place: MyAttentionActivity's adapter holds it and is only notified.
+	 */
 	public static void setAttentionBallFieldEntity(Context context, List<LiveEntity> list) {
-		attentionLiveList = list == null ? new ArrayList<LiveEntity>() : list;
+		List<LiveEntity> copy = list == null ? new ArrayList<LiveEntity>() : new ArrayList<LiveEntity>(list);
+		attentionLiveList.clear();
+		attentionLiveList.addAll(copy);
 	}
 
 	public static List<VideoEntity> getCollectionList() {

@@ -46,6 +46,7 @@ final class PlayerEventListener extends PlayerListener {
     public final void onOpenSuccess() {
         // Cleared so a new open does not carry the ended state of a previous playback.
         this.player.mEnd = false;
+        this.player.mPrepared = 1;
         this.player.attachMediaController();
         if (this.player.useExo) {
             this.player.exoVideoSurfaceView.setVisibility(0);

@@ -157,6 +157,7 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener,
 		initObject();
 		initView(getView());
 		initListener();
+		mySetAdapter();
 
 	}
 
@@ -282,6 +283,11 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener,
 				me_nick_name_tv.setText(user.getNickName());
 				imageLoader.displayImage(user.getLogoUrl(), me_photo_img,
 						opt);
+				// the replay list loads once per login
+				if (isFristInit) {
+					isFristInit = false;
+					getVideoPlayBack(1072);
+				}
 			} else {
 				isFristInit = true;
 				me_nick_name_tv.setText("");
@@ -583,6 +589,7 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener,
 	}
 
 	public void getBackVideoDetailed(String backVideoId) {
+		videoApi.getBackVideo(backVideoId, this, 1077);
 	}
 
 	@Override

@@ -286,6 +286,7 @@ public class BallFieldDetails extends BaseActivity implements View.OnClickListen
 				return currentTimeIndex;
 			}
 		} catch (Exception e) {
+			currentTimeIndex = 0;
 			return 0;
 		}
 	}

@@ -1,5 +1,6 @@
 package com.garsano.sports.modules.discovery.mark;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -352,6 +353,11 @@ public class FindMarkVideoActivity extends BaseActivity implements
 			// 当前城市id
 			currCityId = cityData.get(currentCityIndex).getCityId();
 		}
+	}
+
+	@Override
+	public Context getContext() {
+		return this;
 	}
 
 	@Override

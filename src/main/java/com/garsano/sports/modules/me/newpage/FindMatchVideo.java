@@ -270,7 +270,7 @@ public class FindMatchVideo extends BaseActivity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.rl_find_video_ballpark:// 所在球场
-			this.gotoActivity(SelectBallParkActivity.class);
+			this.gotoActivity(SelectBallParkActivity.class, SelectBallParkActivity.SELECT_LIVE_BALLPARK);
 			break;
 		case R.id.rl_find_video_field:// 所在场地
 			if(liveEntity !=null){

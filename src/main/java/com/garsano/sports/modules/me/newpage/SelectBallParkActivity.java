@@ -40,7 +40,7 @@ import org.json.JSONObject;
 /**
  * Lists live entries for the selected city, in pages of PAGE_SIZE. Pulling down reloads from
  * offset 0 and pulling up appends the next page. Tapping a row opens FindMarkVideoActivity with
- * type 12 and the chosen LiveEntity.
+ * type 12 and the chosen LiveEntity, or, when FindMatchVideo asked, hands the LiveEntity back to it.
  */
 public class SelectBallParkActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
@@ -87,6 +87,11 @@ public class SelectBallParkActivity extends BaseActivity implements
 		// 1054 is the first-page request and 1055 the next-page request; resultBack and getParams
 		// switch on these same codes.
 		getLiveData(1054);
+	}
+
+	@Override
+	public Context getContext() {
+		return this;
 	}
 
 	/**
@@ -384,6 +389,10 @@ public class SelectBallParkActivity extends BaseActivity implements
 			LiveEntity liveEntity = datas.get(position - 1);
 			Intent intent = new Intent(SelectBallParkActivity.this,
 					FindMarkVideoActivity.class);
+			// FindMatchVideo asks with the action SELECT_LIVE_BALLPARK and gets the park back under it
+			if (SELECT_LIVE_BALLPARK.equals(getIntent().getAction())) {
+				intent.setClass(this, FindMatchVideo.class).setAction(SELECT_LIVE_BALLPARK);
+			}
 			intent.putExtra("type", 12);
 			Bundle b = new Bundle();
 			b.putSerializable("LiveEntity", liveEntity);

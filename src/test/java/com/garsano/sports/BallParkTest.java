@@ -1,0 +1,425 @@
+package com.garsano.sports;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SlidingDrawer;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.garsano.sports.entity.CameraEntity;
+import com.garsano.sports.entity.MarkEntity;
+import com.garsano.sports.entity.NewMatchEntity;
+import com.garsano.sports.modules.account.LoginActivity;
+import com.garsano.sports.modules.ballpark.BallParkFragment;
+import com.garsano.sports.modules.ballpark.BallParkLiveActivity;
+import com.garsano.sports.modules.ballpark.BallParkOptionActivity;
+import com.garsano.sports.modules.discovery.mark.MarkVideoDetailsActivity;
+import com.garsano.sports.modules.me.newpage.MyAttentionActivity;
+import com.garsano.sports.modules.newmatch.NewMatchDetailsActivity;
+import com.garsano.sports.publics.Constants;
+import com.garsano.sports.utils.MyDateUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** B1-B9: the ballparks tab, a ballpark's page (cameras, clips, matches), live cameras, live chat and sharing. */
+@RunWith(RobolectricTestRunner.class)
+public class BallParkTest extends AppTest {
+	private TimeZone zone;
+	private ActivityController<BallParkLiveActivity> liveController;
+
+	/** A new start of the app has no cached followed parks; the clock's zone is put back after each test. */
+	@Before
+	public void freshStart() {
+		zone = TimeZone.getDefault();
+		Constants.setAttentionBallFieldEntity(null, null);
+	}
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
+		MyDateUtils.sdf3.setTimeZone(zone);
+	}
+
+	@Test
+	public void parksByCityWithPagingAndCityPopup() {
+		clockAt(12);
+		NavigationActivity nav = startApp();
+		BallParkFragment tab = openTab(nav);
+		PullToRefreshListView list = list(tab);
+		until(() -> rows(list) == 2);
+		assertEquals("广州", text(tab.getView(), R.id.ballpark_city_tv));
+		assertEquals("天河体育中心足球场", text(row(list, 0), R.id.ballpark_name_tv));
+		assertEquals("看台开放中", text(row(list, 0), R.id.ballpark_state_tv));
+		pull(list, false); // the city has no second page
+		until(() -> !list.isRefreshing());
+		assertEquals(2, rows(list));
+
+		tab.getView().findViewById(R.id.ballpark_city_btn).performClick();
+		pickCity("深圳");
+		View empty = tab.getView().findViewById(R.id.include_not_data);
+		later(() -> empty.getVisibility() == View.VISIBLE);
+		assertEquals("深圳", text(tab.getView(), R.id.ballpark_city_tv));
+		assertEquals("暂无数据", text(empty, R.id.public_nto_data_tv));
+		tab.getView().findViewById(R.id.live_ballpark_btn).performClick();
+		until(() -> rows(list) == 1);
+		assertEquals("南山足球场", text(row(list, 0), R.id.ballpark_name_tv));
+	}
+
+	@Test
+	public void followAndUnfollowPark() {
+		clockAt(12);
+		NavigationActivity nav = startApp();
+		BallParkFragment tab = openTab(nav);
+		PullToRefreshListView list = list(tab);
+		until(() -> rows(list) == 2);
+		row(list, 1).findViewById(R.id.ballpark_top_right).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(nav).getNextStartedActivity().getComponent().getClassName());
+
+		login("13800000001", "123456");
+		later(() -> "已关注".equals(text(row(list, 0), R.id.ballpark_top_right)));
+		assertEquals("关注", text(row(list, 1), R.id.ballpark_top_right));
+		row(list, 1).findViewById(R.id.ballpark_top_right).performClick();
+		row(list, 0).findViewById(R.id.ballpark_top_right).performClick();
+		later(() -> "已关注".equals(text(row(list, 1), R.id.ballpark_top_right))
+				&& "关注".equals(text(row(list, 0), R.id.ballpark_top_right)));
+
+		nav.findViewById(R.id.ll_me).performClick();
+		ShadowLooper.idleMainLooper();
+		nav.findViewById(R.id.me_new_attention_btn).performClick();
+		MyAttentionActivity mine = follow(nav, MyAttentionActivity.class);
+		PullToRefreshListView followed = (PullToRefreshListView) mine.findViewById(R.id.my_attention_listview);
+		until(() -> rows(followed) == 1);
+		assertEquals("越秀足球公园", text(row(followed, 0), R.id.ballpark_name_tv));
+	}
+
+	@Test
+	public void parkPageTabs() {
+		clockAt(12);
+		BallParkOptionActivity park = openPark();
+		ViewPager pager = (ViewPager) park.findViewById(R.id.ballpark_details_viewpage);
+		assertEquals("天河体育中心足球场", text(park.getWindow().getDecorView(), R.id.ballpark_name_tv));
+		assertEquals(0, pager.getCurrentItem());
+		park.findViewById(R.id.ballpark_video_btn).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		park.findViewById(R.id.ballpark_play_btn).performClick();
+		assertEquals(2, pager.getCurrentItem());
+		park.findViewById(R.id.ballpark_live_btn).performClick();
+		assertEquals(0, pager.getCurrentItem());
+		park.findViewById(R.id.ballpark_back_btn).performClick();
+		assertTrue(park.isFinishing());
+	}
+
+	@Test
+	public void parkFieldsOpenTheirCameras() {
+		clockAt(12);
+		BallParkOptionActivity park = openPark();
+		ListView fields = (ListView) park.findViewById(R.id.ballpark_live_list);
+		until(() -> rows(fields) == 2);
+		assertEquals("1号场", text(row(fields, 0), R.id.ballpark_name_tv));
+		assertEquals("直播中(5人场)", text(row(fields, 0), R.id.ballpark_state_tv));
+		assertEquals("2号场", text(row(fields, 1), R.id.ballpark_name_tv));
+		fields.performItemClick(row(fields, 0), 0, 0);
+		Intent live = shadowOf(park).getNextStartedActivity();
+		assertEquals(BallParkLiveActivity.class.getName(), live.getComponent().getClassName());
+		List<CameraEntity> cameras = (List<CameraEntity>) live.getBundleExtra("data").getSerializable("CameraEntityList");
+		assertEquals(2, cameras.size());
+	}
+
+	@Test
+	public void parkClipsOpenAClip() {
+		clockAt(12);
+		BallParkOptionActivity park = openPark();
+		park.findViewById(R.id.ballpark_video_btn).performClick();
+		PullToRefreshListView clips = (PullToRefreshListView) park.findViewById(R.id.ballpark_video_list);
+		until(() -> rows(clips) == 2);
+		clips.getRefreshableView().performItemClick(row(clips, 0), 1, 1);
+		Intent clip = shadowOf(park).getNextStartedActivity();
+		assertEquals(MarkVideoDetailsActivity.class.getName(), clip.getComponent().getClassName());
+		assertEquals("1号场 精彩配合", ((MarkEntity) clip.getBundleExtra("data").getSerializable("MarkEntity")).getTitle());
+	}
+
+	@Test
+	public void parkMatchesOpenAMatch() {
+		clockAt(12);
+		BallParkOptionActivity park = openPark();
+		park.findViewById(R.id.ballpark_play_btn).performClick();
+		PullToRefreshListView matches = (PullToRefreshListView) park.findViewById(R.id.match_list);
+		until(() -> rows(matches) == 1);
+		assertEquals("雄狮队", text(row(matches, 0), R.id.match_left_team_name_tv));
+		matches.getRefreshableView().performItemClick(row(matches, 0), 1, 1);
+		Intent match = shadowOf(park).getNextStartedActivity();
+		assertEquals(NewMatchDetailsActivity.class.getName(), match.getComponent().getClassName());
+		assertEquals("ct1", ((NewMatchEntity) match.getBundleExtra("data").getSerializable("NewMatchEntity")).getId());
+	}
+
+	@Test
+	public void closedParkDoesNotOpenCameras() {
+		clockAt(23);
+		NavigationActivity nav = startApp();
+		PullToRefreshListView list = list(openTab(nav));
+		until(() -> rows(list) == 2);
+		assertEquals("未开始", text(row(list, 0), R.id.ballpark_state_tv));
+		list.getRefreshableView().performItemClick(row(list, 0), 1, 1);
+		BallParkOptionActivity park = follow(nav, BallParkOptionActivity.class);
+		ListView fields = (ListView) park.findViewById(R.id.ballpark_live_list);
+		until(() -> rows(fields) == 2);
+		assertEquals("未开始", text(row(fields, 0), R.id.ballpark_state_tv));
+		fields.performItemClick(row(fields, 0), 0, 0);
+		assertEquals(null, shadowOf(park).getNextStartedActivity());
+		assertEquals("直播尚未开始,请耐心等待...", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void watchLiveCameraSwitchLensAndFullScreen() {
+		clockAt(12);
+		BallParkLiveActivity live = openLive();
+		assertTrue((live.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		assertEquals("1号场", text(live.getWindow().getDecorView(), R.id.play_live_title_tv));
+		VideoView player = (VideoView) live.findViewById(R.id.play_video_su);
+		networkChanged();
+		continueWatching();
+		assertEquals(backend.url() + "files/clip.mp4", shadowOf(player).getVideoURIString());
+		assertTrue(player.isPlaying());
+
+		live.findViewById(R.id.ballpark_switch_lens).performClick();
+		continueWatching();
+		assertEquals(View.VISIBLE, live.findViewById(R.id.ll_play_video_pb).getVisibility());
+		assertEquals("连接中,请稍候..", text(live.getWindow().getDecorView(), R.id.play_loading_tv));
+
+		live.findViewById(R.id.play_video_play).performClick();
+		assertFalse(player.isPlaying());
+		live.findViewById(R.id.rl_play_live).performClick();
+		assertEquals(View.GONE, live.findViewById(R.id.rl_play_video_bottom).getVisibility());
+		live.findViewById(R.id.rl_play_live).performClick();
+		assertEquals(View.VISIBLE, live.findViewById(R.id.rl_play_video_bottom).getVisibility());
+
+		live.findViewById(R.id.play_video_full).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
+		rotate(Configuration.ORIENTATION_LANDSCAPE);
+		assertEquals(View.GONE, live.findViewById(R.id.ll_live_comment_list).getVisibility());
+		assertEquals(View.VISIBLE, live.findViewById(R.id.video_name_tv).getVisibility());
+		live.findViewById(R.id.video_play_back).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, live.getRequestedOrientation());
+		rotate(Configuration.ORIENTATION_PORTRAIT);
+		assertEquals(View.VISIBLE, live.findViewById(R.id.ll_live_comment_list).getVisibility());
+		live.findViewById(R.id.video_play_back).performClick();
+		assertTrue(live.isFinishing());
+	}
+
+	@Test
+	public void liveChatNeedsLoginThenPosts() {
+		clockAt(12);
+		BallParkLiveActivity live = openLive();
+		View overlay = live.findViewById(R.id.ballpark_not_login_bg);
+		until(() -> live.findViewById(R.id.rl_ballpark_not_comment).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+		overlay.performClick();
+		Intent toLogin = shadowOf(live).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		assertEquals("BallParkLiveActivity", toLogin.getAction());
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.login_username_input)).setText("13800000001");
+		((EditText) login.findViewById(R.id.login_pwd_input)).setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
+		until(() -> MyApplication.getInstance().getCurrentUser() != null);
+		liveController.newIntent(shadowOf(login).getNextStartedActivity());
+		assertEquals(View.GONE, overlay.getVisibility());
+		live.findViewById(R.id.live_comment_send_btn).performClick();
+		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+		((EditText) live.findViewById(R.id.live_comment_edit)).setText("这球踢得好");
+		live.findViewById(R.id.live_comment_send_btn).performClick();
+		until(() -> "这球踢得好".equals(text(live.findViewById(R.id.in_ballpark_sub_item), R.id.msg_item_content_tv)));
+		assertEquals("张三", text(live.findViewById(R.id.in_ballpark_sub_item), R.id.msg_item_sender_tv));
+
+		BallParkLiveActivity again = openLive();
+		View preview = again.findViewById(R.id.in_ballpark_sub_item);
+		until(() -> "这球踢得好".equals(text(preview, R.id.msg_item_content_tv)));
+		tap(preview);
+		assertTrue(((SlidingDrawer) again.findViewById(R.id.ballpark_sliding)).isOpened());
+		assertEquals(View.GONE, preview.getVisibility());
+		assertEquals(1, rows((PullToRefreshListView) again.findViewById(R.id.live_comment_listview)));
+	}
+
+	@Test
+	public void shareLiveStream() {
+		clockAt(12);
+		BallParkLiveActivity live = openLive();
+		live.findViewById(R.id.ll_live_share).performClick();
+		AlertDialog platforms = (AlertDialog) ShadowDialog.getLatestDialog();
+		platforms.getListView().performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		String shared = ShadowLog.getLogsForTag("OnekeyShare").get(0).msg;
+		assertTrue(shared, shared.endsWith(backend.url() + "web/shareLive.html?cameraNum=1001&ballPark=bp1&ballSite=s1"));
+	}
+
+	/** Opens the first park of the tab (Tianhe) from the app's start. */
+	private BallParkOptionActivity openPark() {
+		NavigationActivity nav = startApp();
+		PullToRefreshListView list = list(openTab(nav));
+		until(() -> rows(list) == 2);
+		list.getRefreshableView().performItemClick(row(list, 0), 1, 1);
+		return follow(nav, BallParkOptionActivity.class);
+	}
+
+	/** Opens the cameras of Tianhe's first pitch from the app's start. */
+	private BallParkLiveActivity openLive() {
+		BallParkOptionActivity park = openPark();
+		ListView fields = (ListView) park.findViewById(R.id.ballpark_live_list);
+		until(() -> rows(fields) == 2);
+		fields.performItemClick(row(fields, 0), 0, 0);
+		Intent next = shadowOf(park).getNextStartedActivity();
+		assertEquals(BallParkLiveActivity.class.getName(), next.getComponent().getClassName());
+		liveController = Robolectric.buildActivity(BallParkLiveActivity.class, next).setup();
+		return liveController.get();
+	}
+
+	private static BallParkFragment openTab(NavigationActivity nav) {
+		nav.findViewById(R.id.ll_ballpark).performClick();
+		ShadowLooper.idleMainLooper();
+		return (BallParkFragment) nav.getSupportFragmentManager().findFragmentByTag("ballPark");
+	}
+
+	private static PullToRefreshListView list(BallParkFragment tab) {
+		return (PullToRefreshListView) tab.getView().findViewById(R.id.ballpark_listview);
+	}
+
+	/** Picks a city in the city pop-up by the name it shows. */
+	private static void pickCity(String name) {
+		ListView cities = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.listview_popwindow);
+		for (int i = 0; i < cities.getAdapter().getCount(); i++) {
+			View item = cities.getAdapter().getView(i, null, cities);
+			if (name.equals(text(item, R.id.deal_scatter_type_item_name_tv))) {
+				cities.performItemClick(item, i, i);
+				return;
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	/** The system's connectivity broadcast (sticky on a device), here on a mobile network. */
+	private static void networkChanged() {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Answers the mobile-network warning with "继续观看". */
+	private static void continueWatching() {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Turns the device as the system does after the orientation the app asked for (width and height swap). */
+	private void rotate(int orientation) {
+		Configuration turned = new Configuration(liveController.get().getResources().getConfiguration());
+		turned.orientation = orientation;
+		turned.screenWidthDp = liveController.get().getResources().getConfiguration().screenHeightDp;
+		turned.screenHeightDp = liveController.get().getResources().getConfiguration().screenWidthDp;
+		liveController.configurationChange(turned);
+	}
+
+	/**
+	 * Sets the default time zone so that the wall clock now reads the given hour: the seeded parks with cameras are
+	 * open 8-22 and 9-23, and the app compares the server's time with those hours.
+	 */
+	private static void clockAt(int hour) {
+		int offset = hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		if (offset > 14) {
+			offset -= 24;
+		} else if (offset < -12) {
+			offset += 24;
+		}
+		TimeZone zone = TimeZone.getTimeZone(String.format("GMT%+d", offset));
+		TimeZone.setDefault(zone);
+		MyDateUtils.sdf3.setTimeZone(zone);
+	}
+
+	/** Like until, moving the main looper's clock on as it waits (for updates the app posts with a delay). */
+	private static void later(BooleanSupplier condition) {
+		until(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return condition.getAsBoolean();
+		});
+	}
+
+	/** A tap (down and up at one point). */
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	static int rows(PullToRefreshListView list) {
+		return rows(list.getRefreshableView());
+	}
+
+	static int rows(ListView lv) {
+		ShadowLooper.idleMainLooper();
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	static View row(PullToRefreshListView list, int index) {
+		return row(list.getRefreshableView(), index);
+	}
+
+	/** The view of a row on screen (after the list has laid it out). */
+	static View row(ListView lv, int index) {
+		ShadowLooper.idleMainLooper();
+		return lv.getChildAt(lv.getHeaderViewsCount() + index - lv.getFirstVisiblePosition());
+	}
+
+	/** Drags the list down from its top (refresh) or up from its bottom (more) and lets go. */
+	static void pull(PullToRefreshListView list, boolean down) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		float from = down ? 10 : list.getHeight() - 10;
+		float step = down ? 1 : -1;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, from + step * 60, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, from + step * 600, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, from + step * 600, 0));
+	}
+}

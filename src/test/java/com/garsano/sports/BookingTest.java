@@ -1,0 +1,438 @@
+package com.garsano.sports;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MapView;
+import com.garsano.sports.entity.BallFieldEntity;
+import com.garsano.sports.modules.account.LoginActivity;
+import com.garsano.sports.modules.account.UserRegisterActivity;
+import com.garsano.sports.modules.discovery.CommonShellActivity;
+import com.garsano.sports.modules.discovery.booking.BallFieldDetails;
+import com.garsano.sports.modules.discovery.booking.BallFieldLocation;
+import com.garsano.sports.modules.discovery.booking.MapShowBallField;
+import com.garsano.sports.modules.discovery.booking.pay.BookingPayActivity;
+import com.garsano.sports.modules.discovery.booking.pay.ConfirmOrderActivity;
+import com.garsano.sports.modules.discovery.booking.pay.PaySuccessActivity;
+import com.garsano.sports.modules.discovery.team.CommonSelectTeamActivity;
+import com.garsano.sports.modules.me.PersonOptionActivity;
+import com.garsano.sports.modules.me.order.MyOrderActivity;
+import com.garsano.sports.modules.me.order.MyOrderDetailsActivity;
+import com.garsano.sports.setting.SettingActivity;
+import com.garsano.sports.wxapi.WXPayEntryActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** K1-K8: bookable ballparks, the map, details and slots, confirm order, payment, success, my orders. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest extends AppTest {
+
+	/** The confirm-order screen last opened (singleTask: the team chooser returns to it as a new intent). */
+	private ActivityController<ConfirmOrderActivity> confirm;
+
+	/** K1: the city's ballparks, the pitch-type filter (11人制 leaves the park with an 11-a-side pitch), then an area with none. */
+	@Test
+	public void bookingPageListsTheCitysBallparksAndFiltersByPitchType() {
+		CommonShellActivity shell = openBooking(startApp());
+		assertEquals("广州", text(shell, R.id.current_city_tv));
+		assertEquals(2, rows(shell, R.id.booking_listview).getCount());
+
+		shell.findViewById(R.id.booking_select_right_btn).performClick();
+		pick(3);
+		until(() -> rows(shell, R.id.booking_listview).getCount() == 1);
+		assertEquals("11人制", text(shell, R.id.booking_type_tv));
+		assertEquals("越秀足球公园", ((BallFieldEntity) rows(shell, R.id.booking_listview).getItem(0)).getBallParkName());
+
+		shell.findViewById(R.id.booking_select_left_btn).performClick();
+		pick(2);
+		assertEquals("天河区", text(shell, R.id.booking_area_tv));
+		until(() -> shell.findViewById(R.id.include_not_data).getVisibility() == View.VISIBLE);
+		assertEquals(shell.getString(R.string.no_data), text(shell, R.id.public_nto_data_tv));
+	}
+
+	/** K2: the map shows one marker per ballpark (and one for me), filtered by pitch type; a marker's info window opens the details; the venue map. */
+	@Test
+	public void mapShowsTheBallparksAndAMarkerLeadsToItsDetails() throws Exception {
+		CommonShellActivity shell = openBooking(startApp());
+		shell.findViewById(R.id.booking_map_btn).performClick();
+		MapShowBallField map = follow(shell, MapShowBallField.class);
+		MapView mapView = (MapView) map.findViewById(R.id.show_all_map);
+		until(() -> markers(mapView).size() == 3);
+		map.findViewById(R.id.show_map_type).performClick();
+		pick(3);
+		until(() -> markers(mapView).size() == 2);
+		assertEquals("十一人场", text(map, R.id.show_map_type_tv));
+		tap(mapView, markers(mapView).get(1));
+		View window = mapView.getChildAt(mapView.getChildCount() - 1);
+		assertEquals("越秀足球公园", ((TextView) window.findViewById(R.id.map_parker_title_tv)).getText().toString());
+		window.performClick();
+		BallFieldDetails details = follow(map, BallFieldDetails.class);
+		assertEquals("越秀足球公园", text(details, R.id.ball_field_name_tv));
+
+		details.findViewById(R.id.details_location_btn).performClick();
+		BallFieldLocation location = follow(details, BallFieldLocation.class);
+		assertEquals(1, markers((MapView) location.findViewById(R.id.ball_field_location)).size());
+	}
+
+	/** K3: the 7-day strip, a slot, half/full total, calling the venue; booking asks a logged-out user to log in. */
+	@Test
+	public void detailsShowSlotsAndTotalsAndBookingNeedsLogin() {
+		CommonShellActivity shell = openBooking(startApp());
+		BallFieldDetails details = openDetails(shell, 0, 2);
+		RecyclerView dates = (RecyclerView) details.findViewById(R.id.id_recyclerview_horizontal);
+		assertEquals(7, dates.getAdapter().getItemCount());
+		assertEquals("￥100.00", text(details, R.id.details_total_money_tv));
+		details.findViewById(R.id.details_all_btn).performClick();
+		assertEquals("￥200.00", text(details, R.id.details_total_money_tv));
+
+		details.findViewById(R.id.details_phone_call_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent call = shadowOf(details).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:020-00000001", call.getDataString());
+
+		details.findViewById(R.id.start_booking_btn).performClick();
+		Intent login = shadowOf(details).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("BallFieldDetails", login.getAction());
+	}
+
+	/**
+	 * K4-K8 with the balance: confirm with my team, pay from the balance (1000.00 covers 200.00), the success page
+	 * back to the booking page, then my orders (paid) and the order's details.
+	 */
+	@Test
+	public void bookAndPayFromTheBalanceThenSeeTheOrder() {
+		NavigationActivity nav = startApp();
+		loginAs("13800000001");
+		CommonShellActivity shell = openBooking(nav);
+		BallFieldDetails details = openDetails(shell, 0, 1);
+		details.findViewById(R.id.details_all_btn).performClick();
+		ConfirmOrderActivity confirm = confirm(details);
+		assertEquals("雄狮队", text(confirm, R.id.order_team_name_tv));
+		assertEquals("5人全场", text(confirm, R.id.order_ball_field_type_tv));
+		assertEquals("200.00", text(confirm, R.id.order_total_tv));
+		confirm.findViewById(R.id.order_select_team_btn).performClick();
+		CommonSelectTeamActivity select = follow(confirm, CommonSelectTeamActivity.class);
+		assertEquals(1, ((ListView) select.findViewById(R.id.myteam_list)).getAdapter().getCount());
+
+		BookingPayActivity pay = pay(confirm);
+		assertEquals("200.00元", text(pay, R.id.pay_order_money_tv));
+		assertEquals("0.0元", text(pay, R.id.pay_need_money_tv));
+		pay.findViewById(R.id.pay_submit_btn).performClick();
+		until(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		PaySuccessActivity success = follow(pay, PaySuccessActivity.class);
+		success.findViewById(R.id.pay_success_back_btn).performClick();
+		Intent back = shadowOf(success).getNextStartedActivity();
+		assertEquals(CommonShellActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals("PaySuccessActivity", back.getAction());
+
+		MyOrderActivity orders = openOrders(nav);
+		ListAdapter all = rows(pageList(orders, 0));
+		until(() -> all.getCount() == 1);
+		orders.findViewById(R.id.my_order_is_paid_btn).performClick();
+		ListAdapter paid = rows(pageList(orders, 2));
+		until(() -> paid.getCount() == 1);
+		PullToRefreshListView list = pageList(orders, 0);
+		list.getRefreshableView().performItemClick(null, 1, 0);
+		MyOrderDetailsActivity order = follow(orders, MyOrderDetailsActivity.class);
+		assertEquals("天河体育中心足球场", text(order, R.id.order_details_name_tv));
+		assertEquals(View.GONE, order.findViewById(R.id.ll_order_details_submit).getVisibility());
+		order.findViewById(R.id.order_details_goto_ballpark_btn).performClick();
+		assertEquals("天河体育中心足球场", text(follow(order, BallFieldDetails.class), R.id.ball_field_name_tv));
+	}
+
+	/**
+	 * A paid slot is taken: once the 5-a-side 19:00 pitch of a day is booked in full, that day no longer offers
+	 * 5-a-side and the page moves the choice to what is open (the 7-a-side 19:00 pitch, 250.00 for half).
+	 */
+	@Test
+	public void aBookedSlotIsNoLongerOffered() {
+		NavigationActivity nav = startApp();
+		loginAs("13800000001");
+		CommonShellActivity shell = openBooking(nav);
+		BallFieldDetails details = openDetails(shell, 0, 3, 1);
+		details.findViewById(R.id.details_all_btn).performClick();
+		assertEquals("￥300.00", text(details, R.id.details_total_money_tv));
+		BookingPayActivity pay = pay(confirm(details));
+		pay.findViewById(R.id.pay_submit_btn).performClick();
+		until(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		shadowOf(pay).getNextStartedActivity();
+
+		BallFieldDetails again = openDetails(shell, 0, 2, 1);
+		TextView total = (TextView) again.findViewById(R.id.details_total_money_tv);
+		assertEquals("￥150.00", total.getText().toString());
+		total.setText("");
+		RecyclerView dates = (RecyclerView) again.findViewById(R.id.id_recyclerview_horizontal);
+		dates.findViewHolderForAdapterPosition(3).itemView.performClick();
+		until(() -> total.length() > 0);
+		assertEquals("￥250.00", total.getText().toString());
+		again.findViewById(R.id.start_booking_btn).performClick();
+		assertEquals("7人半场", text(follow(again, ConfirmOrderActivity.class), R.id.order_ball_field_type_tv));
+	}
+
+	/**
+	 * K4 without a team: the team needs a name, then a logo; with both, submitting creates the team (its home court
+	 * this park) and then the order, and the pay page opens.
+	 */
+	@Test
+	public void aUserWithoutATeamCreatesOneOnConfirm() {
+		NavigationActivity nav = startApp();
+		register("13900000051");
+		ConfirmOrderActivity order = confirm(openDetails(openBooking(nav), 1, 2));
+		assertEquals(View.GONE, order.findViewById(R.id.order_select_team_btn).getVisibility());
+		order.findViewById(R.id.order_submit_btn).performClick();
+		assertEquals("球队名称不为能空", ShadowToast.getTextOfLatestToast());
+		((EditText) order.findViewById(R.id.order_new_team_edit)).setText("新锐队");
+		order.findViewById(R.id.order_submit_btn).performClick();
+		assertEquals("请先选择一个球队头像", ShadowToast.getTextOfLatestToast());
+
+		order.findViewById(R.id.rl_order_select_logo).performClick();
+		Intent pick = shadowOf(order).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(order).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		Intent crop = shadowOf(order).getNextStartedActivityForResult().intent;
+		shadowOf(order).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		while (shadowOf(order).getNextStartedActivity() != null) {
+		}
+
+		BookingPayActivity pay = pay(order);
+		assertEquals("新锐队", text(order, R.id.order_team_name_tv));
+		assertEquals("80.00元", text(pay, R.id.pay_order_money_tv));
+	}
+
+	/**
+	 * K5 with Alipay and WeChat (the balance of 50.00 is short of 80.00): both stand-ins answer unpaid and the pay
+	 * page says so; the order stays unpaid, and from my orders pay-now goes back to confirm order. Only when the
+	 * test asks WeChat or Alipay to answer paid does the success page open.
+	 */
+	@Test
+	public void alipayAndWechatAnswerUnpaidAndTheOrderWaitsInMyOrders() {
+		NavigationActivity nav = startApp();
+		loginAs("13800000002");
+		ConfirmOrderActivity order = confirm(openDetails(openBooking(nav), 1, 1));
+		assertEquals("雄狮队", text(order, R.id.order_team_name_tv));
+		order.findViewById(R.id.order_select_team_btn).performClick();
+		CommonSelectTeamActivity select = follow(order, CommonSelectTeamActivity.class);
+		((ListView) select.findViewById(R.id.myteam_list)).performItemClick(null, 1, 0);
+		confirm.newIntent(shadowOf(select).getNextStartedActivity());
+		assertEquals("猛虎队", text(order, R.id.order_team_name_tv));
+		BookingPayActivity pay = pay(order);
+		assertEquals("30.0元", text(pay, R.id.pay_need_money_tv));
+
+		pay.findViewById(R.id.pay_submit_btn).performClick();
+		until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		pay.findViewById(R.id.pay_weixin_btn).performClick();
+		pay.findViewById(R.id.pay_submit_btn).performClick();
+		until(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		follow(pay, WXPayEntryActivity.class);
+		ShadowLooper.idleMainLooper();
+		assertEquals("支付失败,您已取消了支付", ShadowToast.getTextOfLatestToast());
+
+		MyOrderActivity orders = openOrders(nav);
+		orders.findViewById(R.id.my_order_not_paid_btn).performClick();
+		ListAdapter unpaid = rows(pageList(orders, 1));
+		until(() -> unpaid.getCount() == 1);
+		pageList(orders, 1).getRefreshableView().performItemClick(null, 1, 0);
+		MyOrderDetailsActivity details = follow(orders, MyOrderDetailsActivity.class);
+		details.findViewById(R.id.order_details_submit_btn).performClick();
+		assertEquals(ConfirmOrderActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+
+		WXAPIFactory.answerNextPayForTest();
+		pay.findViewById(R.id.pay_submit_btn).performClick();
+		until(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		follow(pay, WXPayEntryActivity.class);
+		ShadowLooper.idleMainLooper();
+		assertEquals(PaySuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+
+		pay.findViewById(R.id.pay_zfb_btn).performClick();
+		PayTask.answerNextPayForTest();
+		pay.findViewById(R.id.pay_submit_btn).performClick();
+		until(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		assertEquals(PaySuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Logs in and forgets the screen the login opened, so that the next screen a test follows is its own. */
+	private void loginAs(String phone) {
+		Activity login = login(phone, "123456");
+		ShadowLooper.idleMainLooper();
+		while (shadowOf(login).getNextStartedActivity() != null) {
+		}
+	}
+
+	/** Signs a new user up through the sign-up screen (logged in afterwards, with no team). */
+	private void register(String phone) {
+		Bundle b = new Bundle();
+		b.putString("type", "Register");
+		UserRegisterActivity reg = Robolectric.buildActivity(UserRegisterActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UserRegisterActivity.class).putExtra("data", b)).setup().get();
+		((EditText) reg.findViewById(R.id.register_phone_edit)).setText(phone);
+		((EditText) reg.findViewById(R.id.register_pwd_edit)).setText("123456");
+		reg.findViewById(R.id.register_send_code_btn).performClick();
+		until(() -> Backend.lastCaptcha(phone) != null);
+		((EditText) reg.findViewById(R.id.register_code_edit)).setText(Backend.lastCaptcha(phone));
+		reg.findViewById(R.id.register_btn).performClick();
+		until(() -> MyApplication.getInstance().getCurrentUser() != null);
+		ShadowLooper.idleMainLooper();
+		while (shadowOf(reg).getNextStartedActivity() != null) {
+		}
+	}
+
+	private CommonShellActivity openBooking(NavigationActivity nav) {
+		nav.findViewById(R.id.ll_discovery).performClick();
+		ShadowLooper.idleMainLooper();
+		nav.findViewById(R.id.rl_booking).performClick();
+		CommonShellActivity shell = follow(nav, CommonShellActivity.class);
+		until(() -> rows(shell, R.id.booking_listview).getCount() > 0);
+		return shell;
+	}
+
+	/** Opens the row's ballpark, picks a later day on the date strip and its first slot (8:00 or 10:00). */
+	private BallFieldDetails openDetails(Activity list, int row, int day) {
+		return openDetails(list, row, day, 0);
+	}
+
+	/** Opens the row's ballpark, picks a later day on the date strip and a slot of its pitch type. */
+	private BallFieldDetails openDetails(Activity list, int row, int day, int slot) {
+		PullToRefreshListView listView = (PullToRefreshListView) list.findViewById(R.id.booking_listview);
+		listView.getRefreshableView().performItemClick(null, row + 1, 0);
+		BallFieldDetails details = follow(list, BallFieldDetails.class);
+		TextView total = (TextView) details.findViewById(R.id.details_total_money_tv);
+		until(() -> total.length() > 0);
+		total.setText("");
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		RecyclerView dates = (RecyclerView) details.findViewById(R.id.id_recyclerview_horizontal);
+		dates.findViewHolderForAdapterPosition(day).itemView.performClick();
+		until(() -> total.length() > 0);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		GridView times = (GridView) details.findViewById(R.id.gv_field_play_time);
+		times.getChildAt(slot).findViewById(R.id.details_play_time_tv).performClick();
+		return details;
+	}
+
+	/** Books the chosen slot and waits for the user's teams (or the new-team form when there are none). */
+	private ConfirmOrderActivity confirm(BallFieldDetails details) {
+		details.findViewById(R.id.start_booking_btn).performClick();
+		confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, shadowOf(details).getNextStartedActivity()).setup();
+		ConfirmOrderActivity page = confirm.get();
+		until(() -> text(page, R.id.order_team_name_tv).length() > 0 || page.findViewById(R.id.ll_order_not_team).getVisibility() == View.VISIBLE);
+		return page;
+	}
+
+	private BookingPayActivity pay(ConfirmOrderActivity confirm) {
+		confirm.findViewById(R.id.order_submit_btn).performClick();
+		until(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+		BookingPayActivity pay = follow(confirm, BookingPayActivity.class);
+		until(() -> text(pay, R.id.pay_my_remainder_tv).length() > 0);
+		return pay;
+	}
+
+	/** Me, settings, account management, my orders. */
+	private MyOrderActivity openOrders(NavigationActivity nav) {
+		nav.findViewById(R.id.ll_me).performClick();
+		ShadowLooper.idleMainLooper();
+		nav.findViewById(R.id.me_setting_btn).performClick();
+		SettingActivity setting = follow(nav, SettingActivity.class);
+		setting.findViewById(R.id.rl_setting_account_manage).performClick();
+		PersonOptionActivity option = follow(setting, PersonOptionActivity.class);
+		option.findViewById(R.id.ll_me_order).performClick();
+		return follow(option, MyOrderActivity.class);
+	}
+
+	private static PullToRefreshListView pageList(MyOrderActivity orders, int page) {
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) orders.findViewById(R.id.my_order_viewpager);
+		List<View> lists = new ArrayList<View>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			lists.add(pager.getChildAt(i).findViewById(R.id.my_order_paid_public_list));
+		}
+		return (PullToRefreshListView) lists.get(page);
+	}
+
+	private static ListAdapter rows(Activity activity, int id) {
+		return rows((PullToRefreshListView) activity.findViewById(id));
+	}
+
+	/** The app's adapter behind the pull-to-refresh header and footer. */
+	private static ListAdapter rows(PullToRefreshListView list) {
+		ListAdapter adapter = list.getRefreshableView().getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	/** Taps the row of the filter pop-up that is showing. */
+	private static void pick(int row) {
+		PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = (ListView) popup.getContentView().findViewById(R.id.listview_area);
+		list.performItemClick(null, row, 0);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The markers on the map stand-in, in the order they were added. */
+	@SuppressWarnings("unchecked")
+	private static List<Marker> markers(MapView view) {
+		try {
+			Method overlays = BaiduMap.class.getDeclaredMethod("getOverlays");
+			overlays.setAccessible(true);
+			List<Marker> out = new ArrayList<Marker>();
+			for (Object o : (List<Object>) overlays.invoke(view.getMap())) {
+				if (o instanceof Marker) {
+					out.add((Marker) o);
+				}
+			}
+			return out;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** What the map stand-in does when the user's tap lands on the marker. */
+	private static void tap(MapView view, Marker marker) throws Exception {
+		Method onTap = BaiduMap.class.getDeclaredMethod("onTap", Marker.class, com.baidu.mapapi.model.LatLng.class);
+		onTap.setAccessible(true);
+		onTap.invoke(view.getMap(), marker, marker.getPosition());
+	}
+}

@@ -1,0 +1,148 @@
+package com.garsano.sports;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.garsano.sports.modules.account.LoginActivity;
+import com.garsano.sports.modules.discovery.CommonShellActivity;
+import com.garsano.sports.modules.discovery.booking.pay.BookingPayActivity;
+import com.garsano.sports.modules.discovery.booking.pay.ConfirmOrderActivity;
+import com.garsano.sports.modules.discovery.dekaron.DekaronScreeningActivity;
+import com.garsano.sports.modules.discovery.dekaron.SwipeFlingAdapterView;
+import com.garsano.sports.setting.GlobalSetting;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** D1-D3: the challenge cards and their empty and retry states, the filter, accepting a challenge. */
+@RunWith(RobolectricTestRunner.class)
+public class DekaronTest extends AppTest {
+
+	private ActivityController<CommonShellActivity> shell;
+
+	/** D1: the open challenge of the city (猛虎队 at 越秀, half pitch 120.00); swiping it away leaves "again". */
+	@Test
+	public void cardsShowTheOpenChallengesAndSwipingTheLastOneOffersToSeeThemAgain() {
+		CommonShellActivity page = openDekaron(startApp());
+		SwipeFlingAdapterView cards = (SwipeFlingAdapterView) page.findViewById(R.id.dekaron_card);
+		assertEquals(1, cards.getAdapter().getCount());
+		assertEquals("本场价格120.00元", text(page, R.id.dekaron_price_tv));
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals("猛虎队", ((TextView) cards.getSelectedView().findViewById(R.id.dekaron_item_team_name)).getText().toString());
+
+		swipeLeft(cards.getSelectedView());
+		assertEquals(0, cards.getAdapter().getCount());
+		assertEquals("很抱歉,没有更多比赛了!", text(page, R.id.public_nto_data_tv));
+		assertEquals("再看一遍", text(page, R.id.public_nto_data_btn));
+		page.findViewById(R.id.public_nto_data_btn).performClick();
+		until(() -> cards.getAdapter().getCount() == 1);
+		assertEquals(View.VISIBLE, cards.getVisibility());
+	}
+
+	/** D2: the size buttons and dates filter the cards (no 11-a-side challenge; the 5-a-side one on its day). */
+	@Test
+	public void screeningFiltersByPitchSizeAndDate() {
+		CommonShellActivity page = openDekaron(startApp());
+		SwipeFlingAdapterView cards = (SwipeFlingAdapterView) page.findViewById(R.id.dekaron_card);
+
+		DekaronScreeningActivity screening = screening(page);
+		assertEquals(8, ((GridView) screening.findViewById(R.id.screening_grid)).getAdapter().getCount());
+		screening.findViewById(R.id.screening_11_type_btn).performClick();
+		apply(screening);
+		until(() -> "很抱歉,暂时没有符合条件的比赛".equals(text(page, R.id.public_nto_data_tv)));
+		assertEquals(View.GONE, cards.getVisibility());
+
+		screening = screening(page);
+		screening.findViewById(R.id.screening_5_type_btn).performClick();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		((GridView) screening.findViewById(R.id.screening_grid)).getChildAt(3).findViewById(R.id.ll_details_subitem).performClick();
+		apply(screening);
+		until(() -> cards.getVisibility() == View.VISIBLE);
+		assertEquals(1, cards.getAdapter().getCount());
+	}
+
+	/**
+	 * D3: accepting needs a login; then confirm order at the card's park and half price, and the pay page for it
+	 * (paying is K5, BookingTest; it would take the only open challenge from the other tests of this class).
+	 */
+	@Test
+	public void acceptingAChallengeBooksTheOtherHalf() {
+		NavigationActivity nav = startApp();
+		CommonShellActivity page = openDekaron(nav);
+		page.findViewById(R.id.dekaron_challenge).performClick();
+		Intent login = shadowOf(page).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("DekaronFragment", login.getAction());
+
+		Activity loggedIn = login("13800000001", "123456");
+		ShadowLooper.idleMainLooper();
+		while (shadowOf(loggedIn).getNextStartedActivity() != null) {
+		}
+		page.findViewById(R.id.dekaron_challenge).performClick();
+		ConfirmOrderActivity confirm = follow(page, ConfirmOrderActivity.class);
+		until(() -> text(confirm, R.id.order_team_name_tv).length() > 0);
+		assertEquals("越秀足球公园", text(confirm, R.id.order_ball_field_name_tv));
+		assertEquals("5人半场", text(confirm, R.id.order_ball_field_type_tv));
+		assertEquals("120.00", text(confirm, R.id.order_total_tv));
+		confirm.findViewById(R.id.order_submit_btn).performClick();
+		until(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+		BookingPayActivity pay = follow(confirm, BookingPayActivity.class);
+		until(() -> text(pay, R.id.pay_my_remainder_tv).length() > 0);
+		assertEquals("120.00元", text(pay, R.id.pay_order_money_tv));
+	}
+
+	/** The cards are of the city last chosen: the ballpark tab chooses the user's city first. */
+	private CommonShellActivity openDekaron(NavigationActivity nav) {
+		nav.findViewById(R.id.ll_ballpark).performClick();
+		until(() -> GlobalSetting.getInstance(nav).getLastSelectCity().length() > 0);
+		nav.findViewById(R.id.ll_discovery).performClick();
+		ShadowLooper.idleMainLooper();
+		nav.findViewById(R.id.rl_dekaron).performClick();
+		shell = Robolectric.buildActivity(CommonShellActivity.class, shadowOf(nav).getNextStartedActivity()).setup();
+		CommonShellActivity page = shell.get();
+		until(() -> ((SwipeFlingAdapterView) page.findViewById(R.id.dekaron_card)).getAdapter().getCount() > 0);
+		return page;
+	}
+
+	private DekaronScreeningActivity screening(CommonShellActivity page) {
+		page.findViewById(R.id.dekaron_screening_btn).performClick();
+		return follow(page, DekaronScreeningActivity.class);
+	}
+
+	/** The okay button goes back to the cards page (singleTask), which gets the filter as a new intent. */
+	private void apply(DekaronScreeningActivity screening) {
+		screening.findViewById(R.id.screening_okay_btn).performClick();
+		Intent back = shadowOf(screening).getNextStartedActivity();
+		assertEquals("DekaronScreeningActivity", back.getAction());
+		shell.newIntent(back);
+	}
+
+	/** A finger drags the card a third of the way out to the left and lets go. */
+	private static void swipeLeft(View card) {
+		long t = SystemClock.uptimeMillis();
+		float x = card.getWidth() / 2f;
+		float y = card.getHeight() / 4f;
+		card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		card.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x - card.getWidth() / 3f, y, 0));
+		card.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x - card.getWidth() / 3f, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
