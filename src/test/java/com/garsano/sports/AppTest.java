@@ -1,17 +1,28 @@
 package com.garsano.sports;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import android.widget.EditText;
 
 import com.garsano.sports.modules.account.LoginActivity;
 import com.garsano.sports.setting.GlobalSetting;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -81,6 +92,51 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Forgets the activities started so far (Robolectric keeps one queue for the whole app). */
+	protected static void drainStarts() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+	}
+
+	/** The system's connectivity broadcast (sticky on a device), by default on a mobile network. */
+	protected static void networkChanged() {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Answers the mobile-network warning with "继续观看". */
+	protected static void continueWatching() {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Turns the device as the system does after the orientation the app asked for (width and height swap). */
+	protected static void rotate(ActivityController<?> screen, int orientation) {
+		Configuration now = screen.get().getResources().getConfiguration();
+		Configuration turned = new Configuration(now);
+		turned.orientation = orientation;
+		turned.screenWidthDp = now.screenHeightDp;
+		turned.screenHeightDp = now.screenWidthDp;
+		screen.configurationChange(turned);
+	}
+
+	/** Drags the list down from its top (refresh) or up from its bottom (more) and lets go. */
+	protected static void pull(PullToRefreshListView list, boolean down) {
+		ListView lv = list.getRefreshableView();
+		lv.setSelection(down ? 1 : lv.getCount() - 2);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		float from = down ? 10 : list.getHeight() - 10;
+		float step = down ? 1 : -1;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, from + step * 60, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, from + step * 600, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, from + step * 600, 0));
 	}
 
 	@Before

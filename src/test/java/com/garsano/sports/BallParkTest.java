@@ -1,11 +1,9 @@
 package com.garsano.sports;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -229,12 +227,12 @@ public class BallParkTest extends AppTest {
 
 		live.findViewById(R.id.play_video_full).performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
-		rotate(Configuration.ORIENTATION_LANDSCAPE);
+		rotate(liveController, Configuration.ORIENTATION_LANDSCAPE);
 		assertEquals(View.GONE, live.findViewById(R.id.ll_live_comment_list).getVisibility());
 		assertEquals(View.VISIBLE, live.findViewById(R.id.video_name_tv).getVisibility());
 		live.findViewById(R.id.video_play_back).performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, live.getRequestedOrientation());
-		rotate(Configuration.ORIENTATION_PORTRAIT);
+		rotate(liveController, Configuration.ORIENTATION_PORTRAIT);
 		assertEquals(View.VISIBLE, live.findViewById(R.id.ll_live_comment_list).getVisibility());
 		live.findViewById(R.id.video_play_back).performClick();
 		assertTrue(live.isFinishing());
@@ -333,28 +331,8 @@ public class BallParkTest extends AppTest {
 		throw new AssertionError(name);
 	}
 
-	/** The system's connectivity broadcast (sticky on a device), here on a mobile network. */
-	private static void networkChanged() {
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		ShadowLooper.idleMainLooper();
-	}
 
-	/** Answers the mobile-network warning with "继续观看". */
-	private static void continueWatching() {
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-	}
 
-	/** Turns the device as the system does after the orientation the app asked for (width and height swap). */
-	private void rotate(int orientation) {
-		Configuration turned = new Configuration(liveController.get().getResources().getConfiguration());
-		turned.orientation = orientation;
-		turned.screenWidthDp = liveController.get().getResources().getConfiguration().screenHeightDp;
-		turned.screenHeightDp = liveController.get().getResources().getConfiguration().screenWidthDp;
-		liveController.configurationChange(turned);
-	}
 
 	/**
 	 * Sets the default time zone so that the wall clock now reads the given hour: the seeded parks with cameras are
@@ -411,15 +389,4 @@ public class BallParkTest extends AppTest {
 		return lv.getChildAt(lv.getHeaderViewsCount() + index - lv.getFirstVisiblePosition());
 	}
 
-	/** Drags the list down from its top (refresh) or up from its bottom (more) and lets go. */
-	static void pull(PullToRefreshListView list, boolean down) {
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f;
-		float from = down ? 10 : list.getHeight() - 10;
-		float step = down ? 1 : -1;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, from + step * 60, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, from + step * 600, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, from + step * 600, 0));
-	}
 }

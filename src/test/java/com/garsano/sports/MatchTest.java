@@ -340,20 +340,6 @@ public class MatchTest extends AppTest {
 		return last;
 	}
 
-	/** Drags the list down from its top (refresh) or up from its bottom (more) and lets go. */
-	static void pull(PullToRefreshListView list, boolean down) {
-		ListView lv = list.getRefreshableView();
-		lv.setSelection(down ? 1 : lv.getCount() - 2);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f;
-		float from = down ? 10 : list.getHeight() - 10;
-		float step = down ? 1 : -1;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, from + step * 60, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, from + step * 600, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, from + step * 600, 0));
-	}
 
 	/** A finger from x1 to x2 across the view within 40 ms (x1 == x2 is a tap). */
 	private static void swipe(View v, float x1, float x2) {

@@ -324,11 +324,6 @@ public class MeTest extends AppTest {
 		return nav;
 	}
 
-	/** Forgets the activities started so far (Robolectric keeps one queue for the whole app). */
-	static void drainStarts() {
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
-	}
 
 	private <T extends Activity> ActivityController<T> open(Activity from, Class<T> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();

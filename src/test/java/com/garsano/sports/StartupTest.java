@@ -154,7 +154,7 @@ public class StartupTest extends AppTest {
 	@Test
 	public void aSavedPhoneLoginIsRenewedThreeSecondsAfterStart() throws Exception {
 		login(PHONE, "123456");
-		MeTest.drainStarts();
+		drainStarts();
 		GlobalSetting setting = GlobalSetting.getInstance(RuntimeEnvironment.getApplication());
 		UserEntity stale = setting.getLoginUserData();
 		stale.setNickName("old name");
@@ -183,7 +183,7 @@ public class StartupTest extends AppTest {
 	@Test
 	public void aRenewalThatFailsLogsOut() {
 		login(PHONE, "123456");
-		MeTest.drainStarts();
+		drainStarts();
 		GlobalSetting setting = GlobalSetting.getInstance(RuntimeEnvironment.getApplication());
 		setting.saveUserPwd("wrong");
 		startApp();
@@ -223,7 +223,7 @@ public class StartupTest extends AppTest {
 		post("vedio/concernOrCancleVideo", "currentUserId=u1&type=BackVideo&videoId=v1&isConcern=1");
 		post("vedio/concernOrCancleVideo", "currentUserId=u1&type=TagVideo&videoId=tv1&isConcern=1");
 		login(PHONE, "123456");
-		MeTest.drainStarts();
+		drainStarts();
 		NavigationActivity nav = startApp();
 		until(() -> Constants.getCollectionList().size() == 1 && Constants.getCollectionMarkList().size() == 1);
 		assertEquals("v1", Constants.getCollectionList().get(0).getId());
@@ -368,7 +368,7 @@ public class StartupTest extends AppTest {
 	public void leavingAClipTellsMyVideoListToDropIt() throws Exception {
 		post("likes/likeOrCancel", "likeType=MeInTagVideo&likeTypeId=tv1&currentUserId=u1&status=1");
 		login(PHONE, "123456");
-		MeTest.drainStarts();
+		drainStarts();
 		NavigationActivity nav = startApp();
 		nav.findViewById(R.id.ll_me).performClick();
 		nav.findViewById(R.id.me_video_btn).performClick();

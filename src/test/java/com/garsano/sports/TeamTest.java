@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -54,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
@@ -490,11 +487,11 @@ public class TeamTest extends AppTest {
 	private void uploadLogo(Activity activity, int logo) {
 		activity.findViewById(logo).performClick();
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-		drain();
+		drainStarts();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
 		Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
-		drain();
+		drainStarts();
 		Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
 		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, cropped);
 		until(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -519,15 +516,9 @@ public class TeamTest extends AppTest {
 		MyApplication.getInstance().setCurrentUser(null);
 		login(phone, "123456");
 		ShadowLooper.idleMainLooper();
-		drain();
+		drainStarts();
 	}
 
-	/** Forgets the screens the app has asked for so far. */
-	private static void drain() {
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-			// dropped
-		}
-	}
 
 	/** Registers a new account through the sign-up screen; it is logged in afterwards. */
 	private void register(String phone) {
@@ -544,7 +535,7 @@ public class TeamTest extends AppTest {
 		reg.findViewById(R.id.register_btn).performClick();
 		until(() -> MyApplication.getInstance().getCurrentUser() != null);
 		ShadowLooper.idleMainLooper();
-		drain();
+		drainStarts();
 	}
 
 	/** Starts the activity {@code from} asked for and keeps its controller (for later intents to it). */
@@ -554,22 +545,6 @@ public class TeamTest extends AppTest {
 		return Robolectric.buildActivity(expected, next).setup();
 	}
 
-	/** Scrolls the list to its start (or end) and pulls it down (or up) far enough to refresh. */
-	private static void pull(PullToRefreshListView view, boolean down) {
-		ListView lv = view.getRefreshableView();
-		lv.scrollListBy(down ? -100000 : 100000);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		long t = SystemClock.uptimeMillis();
-		float y = 400;
-		float[] ys = { y, down ? y + 60 : y - 60, down ? y + 3000 : y - 3000, down ? y + 3000 : y - 3000 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < actions.length; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0);
-			view.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		assertTrue(view.isRefreshing());
-	}
 
 	/** The list position of the first row that starts with this text. */
 	private static int row(PullToRefreshListView list, String start) {

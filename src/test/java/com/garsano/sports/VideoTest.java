@@ -2,7 +2,6 @@ package com.garsano.sports;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -94,13 +93,13 @@ public class VideoTest extends AppTest {
 
 		video.findViewById(R.id.play_video_full).performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, video.getRequestedOrientation());
-		rotate(Configuration.ORIENTATION_LANDSCAPE);
+		rotate(details, Configuration.ORIENTATION_LANDSCAPE);
 		assertEquals(View.GONE, video.findViewById(R.id.ll_play_video_comment).getVisibility());
 		assertEquals(View.VISIBLE, video.findViewById(R.id.video_name_tv).getVisibility());
 		assertEquals(R.drawable.video_pause_2_6, icon(video, R.id.play_video_ico));
 		video.findViewById(R.id.video_play_back).performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.getRequestedOrientation());
-		rotate(Configuration.ORIENTATION_PORTRAIT);
+		rotate(details, Configuration.ORIENTATION_PORTRAIT);
 		assertEquals(View.VISIBLE, video.findViewById(R.id.ll_play_video_comment).getVisibility());
 		video.findViewById(R.id.video_play_back).performClick();
 		assertTrue(video.isFinishing());
@@ -224,26 +223,6 @@ public class VideoTest extends AppTest {
 		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
-	/** The system's connectivity broadcast (sticky on a device), by default on a mobile network. */
-	private static void networkChanged() {
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		ShadowLooper.idleMainLooper();
-	}
 
-	/** Answers the mobile-network warning with "继续观看". */
-	private static void continueWatching() {
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-	}
 
-	/** Turns the device as the system does after the orientation the app asked for (width and height swap). */
-	private void rotate(int orientation) {
-		Configuration turned = new Configuration(details.get().getResources().getConfiguration());
-		turned.orientation = orientation;
-		turned.screenWidthDp = details.get().getResources().getConfiguration().screenHeightDp;
-		turned.screenHeightDp = details.get().getResources().getConfiguration().screenWidthDp;
-		details.configurationChange(turned);
-	}
 }
