@@ -1,5 +1,7 @@
 package com.garsano.sports;
 
+import java.io.File;
+
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -250,14 +252,15 @@ public class StartupTest extends AppTest {
 		about.findViewById(R.id.rl_about_update).performClick();
 		assertNotNull(updateDialog());
 
-		// the download starts with an ongoing notification (the stand-in server has no real package to send)
+		// the download starts with an ongoing notification and ends with one that installs the package
 		updateDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals("开始下载..", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("开始下载.."));
 		NotificationManager manager = (NotificationManager) nav.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNotNull(shadowOf(manager).getNotification(0));
-		about.findViewById(R.id.rl_about_update).performClick();
-		assertEquals("正在下载新的版本,请稍候..", ShadowToast.getTextOfLatestToast());
+		until(() -> shadowOf(manager).getNotification(1) != null);
+		Intent install = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
+		assertTrue(new File(install.getData().getPath()).exists());
+		assertFalse(Constants.isDownloadingVersionUpdate);
 
 		// the same day a second start does not ask again
 		startApp();
