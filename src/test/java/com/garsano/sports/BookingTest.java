@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
@@ -85,6 +86,22 @@ public class BookingTest extends AppTest {
 		assertEquals("天河区", text(shell, R.id.booking_area_tv));
 		until(() -> shell.findViewById(R.id.include_not_data).getVisibility() == View.VISIBLE);
 		assertEquals(shell.getString(R.string.no_data), text(shell, R.id.public_nto_data_tv));
+	}
+
+	/** K1 paging: with twelve parks in the city the list shows ten, and pulling up at its end adds the other two. */
+	@Test
+	public void ballparksComeInPagesOfTen() throws Exception {
+		addParks(10);
+		try {
+			CommonShellActivity shell = openBooking(startApp());
+			until(() -> rows(shell, R.id.booking_listview).getCount() == 10);
+			pull((PullToRefreshListView) shell.findViewById(R.id.booking_listview), false);
+			until(() -> rows(shell, R.id.booking_listview).getCount() == 12);
+		} finally {
+			// the other tests of this class expect the seeded parks only
+			stopBackend();
+			startBackend();
+		}
 	}
 
 	/** K2: the map shows one marker per ballpark (and one for me), filtered by pitch type; a marker's info window opens the details; the venue map. */
@@ -387,6 +404,21 @@ public class BookingTest extends AppTest {
 			lists.add(pager.getChildAt(i).findViewById(R.id.my_order_paid_public_list));
 		}
 		return (PullToRefreshListView) lists.get(page);
+	}
+
+	/** More parks like bp1 in this class's backend (the seed has two per city; the app cannot create parks). */
+	@SuppressWarnings("unchecked")
+	private static void addParks(int n) throws Exception {
+		java.lang.reflect.Field field = backend.getClass().getDeclaredField("parks");
+		field.setAccessible(true);
+		Map<String, com.alibaba.fastjson.JSONObject> parks = (Map<String, com.alibaba.fastjson.JSONObject>) field.get(backend);
+		for (int i = 0; i < n; i++) {
+			com.alibaba.fastjson.JSONObject park = new com.alibaba.fastjson.JSONObject(true);
+			park.putAll(parks.get("bp1"));
+			park.put("ballParkId", "extra" + i);
+			park.put("ballParkName", "球场 " + i);
+			parks.put("extra" + i, park);
+		}
 	}
 
 	private static ListAdapter rows(Activity activity, int id) {
