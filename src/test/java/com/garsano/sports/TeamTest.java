@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import backend.Backend;
 
@@ -67,7 +68,7 @@ public class TeamTest extends AppTest {
 
 	/** T1: the nearby teams, under their home courts, nearest first, paged by pulling the list. */
 	@Test
-	public void nearbyTeamsArePagedUnderTheirHomeCourts() {
+	public void nearbyTeamsArePagedUnderTheirHomeCourts() throws Exception {
 		NavigationActivity nav = startApp();
 		CommonShellActivity shell = openTeams(nav);
 		PullToRefreshListView list = (PullToRefreshListView) shell.findViewById(R.id.team_listview);
@@ -88,6 +89,13 @@ public class TeamTest extends AppTest {
 		click(list, 4);
 		TeamDetailsActivity details = follow(shell, TeamDetailsActivity.class);
 		assertEquals("雄狮队", text(details, R.id.team_details_name_tv));
+
+		// Twelve home courts with teams: a page holds ten of them, and pulling up brings the other two.
+		addHomeCourts(10);
+		pull(list, true);
+		until(() -> !list.isRefreshing() && rows(list).size() == 20);
+		pull(list, false);
+		until(() -> !list.isRefreshing() && rows(list).size() == 24);
 	}
 
 	/** T2: my teams, from the team list's left button and from the Me tab. */
@@ -519,6 +527,31 @@ public class TeamTest extends AppTest {
 		drainStarts();
 	}
 
+
+	/** More home courts like bp1, each with a team like t1, in this test's backend (the app cannot create parks). */
+	@SuppressWarnings("unchecked")
+	private static void addHomeCourts(int n) throws Exception {
+		Map<String, com.alibaba.fastjson.JSONObject> parks = (Map<String, com.alibaba.fastjson.JSONObject>) field("parks");
+		Map<String, com.alibaba.fastjson.JSONObject> teams = (Map<String, com.alibaba.fastjson.JSONObject>) field("teams");
+		for (int i = 0; i < n; i++) {
+			com.alibaba.fastjson.JSONObject park = new com.alibaba.fastjson.JSONObject(true);
+			park.putAll(parks.get("bp1"));
+			park.put("ballParkId", "extra" + i);
+			parks.put("extra" + i, park);
+			com.alibaba.fastjson.JSONObject team = new com.alibaba.fastjson.JSONObject(true);
+			team.putAll(teams.get("t1"));
+			team.put("teamId", "extra" + i);
+			team.put("teamName", "球队 " + i);
+			team.put("teamHomeCourt", "extra" + i);
+			teams.put("extra" + i, team);
+		}
+	}
+
+	private static Object field(String name) throws Exception {
+		java.lang.reflect.Field field = backend.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(backend);
+	}
 
 	/** Registers a new account through the sign-up screen; it is logged in afterwards. */
 	private void register(String phone) {
