@@ -164,7 +164,7 @@ public class AccountTest extends AppTest {
 		until(() -> MyApplication.getInstance().getCurrentUser() != null);
 		assertTrue(MyApplication.getInstance().getCurrentUser().getNickName().startsWith("Wechat_"));
 
-		AccountSecurityActivity security = follow(tap(settings(startApp()), R.id.rl_setting_account_security), AccountSecurityActivity.class);
+		AccountSecurityActivity security = follow(tapped(settings(startApp()), R.id.rl_setting_account_security), AccountSecurityActivity.class);
 		until(() -> security.findViewById(R.id.ll_bind_list).getVisibility() == View.VISIBLE);
 		assertEquals("13900000003", ((TextView) security.findViewById(R.id.account_sec_phone)).getText().toString());
 		ListView list = security.findViewById(R.id.account_bind_list);
@@ -288,7 +288,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void changePasswordWhenLoggedIn() {
 		register("13900000006", "123456");
-		AccountSecurityActivity security = follow(tap(settings(startApp()), R.id.rl_setting_account_security), AccountSecurityActivity.class);
+		AccountSecurityActivity security = follow(tapped(settings(startApp()), R.id.rl_setting_account_security), AccountSecurityActivity.class);
 		security.findViewById(R.id.account_sec_change_pwd).performClick();
 		UserRegisterActivity reset = follow(security, UserRegisterActivity.class);
 		assertEquals("13900000006", ((TextView) reset.findViewById(R.id.register_phone_tv)).getText().toString());
@@ -308,7 +308,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void accountHubAndBalance() {
 		login("13800000001", "123456");
-		PersonOptionActivity hub = follow(tap(settings(startApp()), R.id.rl_setting_account_manage), PersonOptionActivity.class);
+		PersonOptionActivity hub = follow(tapped(settings(startApp()), R.id.rl_setting_account_manage), PersonOptionActivity.class);
 		assertEquals("张三", ((TextView) hub.findViewById(R.id.option_nickname_tv)).getText().toString());
 		assertEquals("周末踢球", ((TextView) hub.findViewById(R.id.option_signature_tv)).getText().toString());
 
@@ -336,7 +336,7 @@ public class AccountTest extends AppTest {
 	public void logOut() {
 		login("13800000001", "123456");
 		NavigationActivity nav = startApp();
-		Intent home = shadowOf(tap(settings(nav), R.id.rl_setting_logoff)).getNextStartedActivity();
+		Intent home = shadowOf(tapped(settings(nav), R.id.rl_setting_logoff)).getNextStartedActivity();
 		assertEquals(5, home.getIntExtra("type", -1));
 		assertNull(MyApplication.getInstance().getCurrentUser());
 		assertFalse(GlobalSetting.getInstance(nav).getLoginState());
@@ -390,8 +390,8 @@ public class AccountTest extends AppTest {
 	}
 
 	/** Taps a row of the screen and returns the screen. */
-	private static <T extends Activity> T tap(T activity, int id) {
-		activity.findViewById(id).performClick();
+	private static <T extends Activity> T tapped(T activity, int id) {
+		tap(activity, id);
 		return activity;
 	}
 

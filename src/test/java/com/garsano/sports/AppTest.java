@@ -5,9 +5,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import android.widget.EditText;
@@ -26,6 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -75,9 +82,45 @@ public abstract class AppTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_username_input)).setText(phone);
 		((EditText) login.findViewById(R.id.login_pwd_input)).setText(password);
-		login.findViewById(R.id.login_btn).performClick();
+		tap(login, R.id.login_btn);
 		until(() -> MyApplication.getInstance().getCurrentUser() != null);
 		return login;
+	}
+
+	/**
+	 * Taps a control as a user can: it fails on one that is hidden, disabled, or less than a finger's size (32 dp each
+	 * way) on screen once scrolled into view.
+	 */
+	protected static void tap(View control) {
+		String name = control.getId() > 0 ? control.getResources().getResourceEntryName(control.getId()) : control.toString();
+		assertTrue(name + " is hidden", control.isShown());
+		assertTrue(name + " is disabled", control.isEnabled());
+		control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+		ShadowLooper.idleMainLooper();
+		Rect seen = new Rect();
+		float finger = 32 * control.getResources().getDisplayMetrics().density;
+		assertTrue(name + " is not on screen", control.getGlobalVisibleRect(seen));
+		assertTrue(name + " is " + seen.width() + "x" + seen.height() + " px on screen", seen.width() >= finger && seen.height() >= finger);
+		control.performClick();
+	}
+
+	/** Taps the control with this id on the screen. */
+	protected static void tap(Activity screen, int id) {
+		tap(screen.findViewById(id));
+	}
+
+	/** Saves a picture of the screen as target/pictures/NAME.png, to look at what a user sees. */
+	protected static void picture(Activity screen, String name) {
+		ShadowLooper.idleMainLooper();
+		View decor = screen.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		new File("target/pictures").mkdirs();
+		try (FileOutputStream out = new FileOutputStream("target/pictures/" + name + ".png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (server replies arrive on it), for at most ten seconds. */
@@ -110,7 +153,7 @@ public abstract class AppTest {
 	protected static void continueWatching() {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		ShadowLooper.idleMainLooper();
 	}
 

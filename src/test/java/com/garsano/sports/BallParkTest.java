@@ -267,7 +267,7 @@ public class BallParkTest extends AppTest {
 		BallParkLiveActivity again = openLive();
 		View preview = again.findViewById(R.id.in_ballpark_sub_item);
 		until(() -> "这球踢得好".equals(text(preview, R.id.msg_item_content_tv)));
-		tap(preview);
+		touch(preview);
 		assertTrue(((SlidingDrawer) again.findViewById(R.id.ballpark_sliding)).isOpened());
 		assertEquals(View.GONE, preview.getVisibility());
 		assertEquals(1, rows((PullToRefreshListView) again.findViewById(R.id.live_comment_listview)));
@@ -359,7 +359,7 @@ public class BallParkTest extends AppTest {
 	}
 
 	/** A tap (down and up at one point). */
-	private static void tap(View v) {
+	private static void touch(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));

@@ -25,6 +25,7 @@ public class StartTest extends AppTest {
 	@Test
 	public void firstRunShowsTheGuideAfterThreeSecondsAndItsButtonOpensTheApp() {
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		picture(loading, "splash");
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertNull(shadowOf(loading).getNextStartedActivity());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -33,7 +34,8 @@ public class StartTest extends AppTest {
 		assertTrue(loading.isFinishing());
 
 		AnimationGuideActivity guideActivity = Robolectric.buildActivity(AnimationGuideActivity.class, guide).setup().get();
-		guideActivity.findViewById(R.id.guide_btn).performClick();
+		picture(guideActivity, "guide");
+		tap(guideActivity, R.id.guide_btn);
 		assertEquals(NavigationActivity.class.getName(), shadowOf(guideActivity).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(GlobalSetting.getInstance(guideActivity).isFristLogin());
 		assertFalse(GlobalSetting.getInstance(guideActivity).showGuidePage());
