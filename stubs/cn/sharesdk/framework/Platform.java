@@ -62,7 +62,7 @@ public abstract class Platform {
 	}
 
 	/**
-	 * Signs out and forgets the account.
+	 * Signs out: ends the authorization; the device's account of the platform stays for the next sign-in.
 	 */
 	public void removeAccount() {
 		db.removeAccount();

@@ -1,7 +1,8 @@
 /*
  * Stand-in for ShareSDK, which no registry serves: only the members the app calls.
- * The account of a Platform kept on the device: who signed in through it. Kept in the shared preferences
- * file "sharesdk_" + platform name until Platform.removeAccount().
+ * The account of a Platform kept on the device (who signs in through it) and whether it is signed in. Kept in the
+ * shared preferences file "sharesdk_" + platform name; signing out (Platform.removeAccount()) ends the
+ * authorization only.
  */
 package cn.sharesdk.framework;
 
@@ -15,6 +16,7 @@ public class PlatformDb {
 	private static final String USER_ID = "userID";
 	private static final String USER_NAME = "nickname";
 	private static final String USER_ICON = "icon";
+	private static final String AUTHORIZED = "authorized";
 
 	private final String platformName;
 	private final SharedPreferences sp;
@@ -28,41 +30,44 @@ public class PlatformDb {
 	 * The platform's id of the signed-in user, or null when no one is signed in.
 	 */
 	public String getUserId() {
-		return sp.getString(USER_ID, null);
+		return isValid() ? sp.getString(USER_ID, null) : null;
 	}
 
 	public String getUserName() {
-		return sp.getString(USER_NAME, null);
+		return isValid() ? sp.getString(USER_NAME, null) : null;
 	}
 
 	/**
 	 * The address of the user's avatar; the stand-in's accounts have none, so it is "" once signed in.
 	 */
 	public String getUserIcon() {
-		return sp.getString(USER_ICON, null);
+		return isValid() ? sp.getString(USER_ICON, null) : null;
 	}
 
 	/**
 	 * Signs in: the stand-in has no platform service, so the device's account of this platform is made on
-	 * the first sign-in (a new user id) and kept from then on.
+	 * the first sign-in (a new user id) and kept from then on, also across sign-out.
 	 */
 	void authorize() {
-		if (getUserId() != null) {
-			return;
+		if (sp.getString(USER_ID, null) == null) {
+			String userId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+			sp.edit()
+					.putString(USER_ID, userId)
+					.putString(USER_NAME, platformName + "_" + userId.substring(0, 6))
+					.putString(USER_ICON, "")
+					.commit();
 		}
-		String userId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
-		sp.edit()
-				.putString(USER_ID, userId)
-				.putString(USER_NAME, platformName + "_" + userId.substring(0, 6))
-				.putString(USER_ICON, "")
-				.commit();
+		sp.edit().putBoolean(AUTHORIZED, true).commit();
 	}
 
 	boolean isValid() {
-		return getUserId() != null;
+		return sp.getBoolean(AUTHORIZED, false);
 	}
 
+	/**
+	 * Signs out: ends the authorization; the device's account stays.
+	 */
 	void removeAccount() {
-		sp.edit().clear().commit();
+		sp.edit().putBoolean(AUTHORIZED, false).commit();
 	}
 }

@@ -143,6 +143,14 @@ public class AccountTest extends AppTest {
 		until(() -> MyApplication.getInstance().getCurrentUser() != null);
 		assertEquals("13800000002", MyApplication.getInstance().getCurrentUser().getPhone());
 		assertEquals(NavigationActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+		// logging out signs QQ out; the same QQ account logs in again
+		tap(settings(startApp()), R.id.rl_setting_logoff);
+		assertNull(MyApplication.getInstance().getCurrentUser());
+		LoginActivity back = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		tap(back, R.id.qq_login_btn);
+		until(() -> MyApplication.getInstance().getCurrentUser() != null);
+		assertEquals("13800000002", MyApplication.getInstance().getCurrentUser().getPhone());
 	}
 
 	/** A3 with an unknown phone, A8: WeChat login registers the phone, binds it, takes the platform's nickname, and account security lists the bound account. */
