@@ -261,6 +261,7 @@ public class MeTest extends AppTest {
 		PublicWebViewActivity help = follow(settings, PublicWebViewActivity.class);
 		assertEquals("使用帮助", text(help, R.id.public_web_view_title));
 		assertEquals(Constants.USE_HELP_URL, loaded(help));
+		assertTrue(page(loaded(help)).contains("<title>使用帮助</title>"));
 
 		settings.findViewById(R.id.rl_setting_about_me).performClick();
 		AboutActivity about = follow(settings, AboutActivity.class);
@@ -268,6 +269,7 @@ public class MeTest extends AppTest {
 		PublicWebViewActivity protocol = follow(about, PublicWebViewActivity.class);
 		assertEquals("用户协议", text(protocol, R.id.public_web_view_title));
 		assertEquals(Constants.USE_PROTOCOL_URL, loaded(protocol));
+		assertTrue(page(loaded(protocol)).contains("<title>用户协议</title>"));
 	}
 
 	@Test
@@ -281,6 +283,8 @@ public class MeTest extends AppTest {
 		PublicWebViewActivity page = follow(nav, PublicWebViewActivity.class);
 		assertEquals("比赛约拍", text(page, R.id.public_web_view_title));
 		assertEquals(Constants.getShootUrl() + "u1", loaded(page));
+		String shoot = page(loaded(page));
+		assertTrue(shoot, shoot.contains("<title>比赛约拍</title>") && shoot.contains("张三"));
 	}
 
 	/** On wifi (the player asks first on other networks), opens the first replay of the Me list and lets it play. */
@@ -333,6 +337,22 @@ public class MeTest extends AppTest {
 
 	private static String loaded(Activity page) {
 		return shadowOf((WebView) page.findViewById(R.id.public_web_view_content)).getLastLoadedUrl();
+	}
+
+	/**
+	 * The page at this URL's path and query, from this test's server (the page URLs in Constants keep the port of
+	 * the class's first server); it must answer 200.
+	 */
+	private static String page(String url) {
+		try {
+			java.net.URI u = java.net.URI.create(url);
+			String here = backend.url() + u.getRawPath().substring(1) + (u.getRawQuery() == null ? "" : "?" + u.getRawQuery());
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(here).openConnection();
+			assertEquals(200, c.getResponseCode());
+			return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private static String text(Activity activity, int id) {
