@@ -405,6 +405,9 @@ public class BallFieldDetails extends BaseActivity implements View.OnClickListen
 				playTypeAdapter.setIndex(position);
 				playTypeAdapter.notifyDataSetChanged();
 				currentTypeIndex = position;
+				playTimeDatas.set(0, types.get(currentTypeIndex));
+				playTimeAdapter.setIndex(getTimeIndex());
+				playTimeAdapter.notifyDataSetChanged();
 				buildOrder();
 			}
 			break;
