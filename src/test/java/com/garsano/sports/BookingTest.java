@@ -86,6 +86,7 @@ public class BookingTest extends AppTest {
 		assertEquals("天河区", text(shell, R.id.booking_area_tv));
 		until(() -> shell.findViewById(R.id.include_not_data).getVisibility() == View.VISIBLE);
 		assertEquals(shell.getString(R.string.no_data), text(shell, R.id.public_nto_data_tv));
+		assertEquals(0, rows(shell, R.id.booking_listview).getCount());
 	}
 
 	/** K1 paging: with twelve parks in the city the list shows ten, and pulling up at its end adds the other two. */

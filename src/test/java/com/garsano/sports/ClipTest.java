@@ -81,6 +81,7 @@ public class ClipTest extends AppTest {
 		pickDay(0);
 		until(() -> results.findViewById(R.id.not_data).getVisibility() == View.VISIBLE);
 		assertEquals("没有找到相关数据", MatchTest.text(results, R.id.public_nto_data_tv));
+		assertEquals(0, MatchTest.rows(list));
 
 		results.findViewById(R.id.rl_mark_video_time).performClick();
 		pickDay(-1);

@@ -523,8 +523,8 @@ public class BookingFragment extends BaseFragment implements OnClickListener,
 				listView.setAdapter(adapter);
 			}
 		} else {
-			// On an empty result the previous rows stay in data; only the empty-state view is
-			// shown.
+			data.clear();
+			adapter.notifyDataSetChanged();
 			ca.setViewState(include_not_data, View.VISIBLE, R.string.no_data,
 					R.string.try_again);
 		}

@@ -376,7 +376,8 @@ public class SearchMarkVideoActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 			}
 		} else {
-			// An empty refresh shows the empty panel but leaves the previous rows in datas.
+			datas.clear();
+			adapter.notifyDataSetChanged();
 			not_data.setVisibility(View.VISIBLE);
 			public_nto_data_tv.setText("没有找到相关数据");
 			public_nto_data_btn.setVisibility(View.INVISIBLE);
