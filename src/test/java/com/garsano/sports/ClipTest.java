@@ -221,6 +221,7 @@ public class ClipTest extends AppTest {
 		assertEquals(View.VISIBLE, details.findViewById(R.id.ll_video_comment).getVisibility());
 		details.findViewById(R.id.video_comment_send_btn).performClick();
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+		assertTrue(details.findViewById(R.id.video_comment_send_btn).isEnabled());
 
 		for (String text : new String[] {"漂亮", "再来一个", "好传球"}) {
 			MatchTest.row(clips, 0).findViewById(R.id.match_details_comment_btn).performClick();

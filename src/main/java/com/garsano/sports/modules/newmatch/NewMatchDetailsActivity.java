@@ -583,12 +583,11 @@ public class NewMatchDetailsActivity extends BaseActivity implements
 			try {
 				String content = video_comment_edit.getText().toString()
 						.trim();
-				NewMatchManager.sendComment(this, this, content,
+				// Disabled only while a comment is on its way; the 1049 answer enables it again.
+				// Any exception, such as no current user, is swallowed.
+				video_comment_send_btn.setEnabled(!NewMatchManager.sendComment(this, this, content,
 						datas.get(tempCommentIndex),
-						app.getCurrentUser().getUserId());
-				// Disabled only if sendComment returned without throwing; the 1049 answer enables
-				// it again. Any exception, such as no current user, is swallowed.
-				video_comment_send_btn.setEnabled(false);
+						app.getCurrentUser().getUserId()));
 			} catch (Exception e) {
 			}
 			break;

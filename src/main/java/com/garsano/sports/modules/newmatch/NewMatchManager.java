@@ -83,21 +83,21 @@ public class NewMatchManager {
 		
 	}
 	
-	public static void sendComment(Context context ,BaseInterface listener ,String content ,MarkEntity mark ,String uid) {
+	public static boolean sendComment(Context context ,BaseInterface listener ,String content ,MarkEntity mark ,String uid) {
 		// Sending happens only with a network connection and non-empty content. Otherwise only a
-		// toast is shown.
+		// toast is shown and false is returned.
 		if (NetworkUtils.isNetworkAvailable(context)) {
 			if (content != null && content.length() > 0) {
 				CommentApi commentApi = new CommentApi();
 				commentApi.publishComment(getPublishCommentParams(content ,mark ,uid), listener, 1049);
-				
+				return true;
 			}else {
 				Toast.makeText(context, "请输入评论内容", Toast.LENGTH_SHORT).show();
 			}
 		}else {
 			Toast.makeText(context, "网络不给力..", Toast.LENGTH_SHORT).show();
 		}
-		
+		return false;
 	}
 	/**
 	 * Builds the JSON request body. If building throws, an empty string is returned.

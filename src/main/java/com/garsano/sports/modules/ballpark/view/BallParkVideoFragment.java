@@ -461,10 +461,9 @@ public class BallParkVideoFragment extends BaseFragment implements AdapterView.O
 		case R.id.video_comment_send_btn:
 			try {
 				String content = video_comment_edit.getText().toString().trim();
-				// Uses the row picked by the last comment tap. On any exception the button stays
-				// enabled; otherwise it stays disabled until the 1049 reply.
-				NewMatchManager.sendComment(getContext(),this,content,datas.get(tempCommentIndex),getBaseFA().app.getCurrentUser().getUserId());
-				video_comment_send_btn.setEnabled(false);
+				// Uses the row picked by the last comment tap. The button is disabled only while a
+				// comment is on its way, until the 1049 reply.
+				video_comment_send_btn.setEnabled(!NewMatchManager.sendComment(getContext(),this,content,datas.get(tempCommentIndex),getBaseFA().app.getCurrentUser().getUserId()));
 			} catch (Exception e) {
 			}
 			break;

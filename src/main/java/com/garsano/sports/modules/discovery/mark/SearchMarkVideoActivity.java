@@ -417,10 +417,9 @@ public class SearchMarkVideoActivity extends BaseActivity implements
 		case R.id.video_comment_send_btn:
 			try {
 				String content = video_comment_edit.getText().toString().trim();
-				NewMatchManager.sendComment(this, this, content, datas.get(tempCommentIndex), app.getCurrentUser().getUserId());
-				// The button is disabled only if sendComment returned without throwing. On an
-				// exception it stays enabled and nothing is shown.
-				video_comment_send_btn.setEnabled(false);
+				// The button is disabled only while a comment is on its way. On an exception it
+				// stays enabled and nothing is shown.
+				video_comment_send_btn.setEnabled(!NewMatchManager.sendComment(this, this, content, datas.get(tempCommentIndex), app.getCurrentUser().getUserId()));
 			} catch (Exception e) {
 			}
 			break;

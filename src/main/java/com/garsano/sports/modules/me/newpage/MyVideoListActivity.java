@@ -443,11 +443,10 @@ public class MyVideoListActivity extends BaseActivity implements MatchDetailsAda
             case R.id.video_comment_send_btn:
                 try {
                     String content = video_comment_edit.getText().toString().trim();
-                    NewMatchManager.sendComment(this, this, content, datas.get(tempCommentIndex), app.getCurrentUser()
-                            .getUserId());
-                    // Only reached if sendComment did not throw. The button stays disabled until
-                    // the 1049 response enables it again.
-                    video_comment_send_btn.setEnabled(false);
+                    // Disabled only while a comment is on its way, until the 1049 response enables
+                    // it again.
+                    video_comment_send_btn.setEnabled(!NewMatchManager.sendComment(this, this, content,
+                            datas.get(tempCommentIndex), app.getCurrentUser().getUserId()));
                 } catch (Exception e) {
 
                 }
