@@ -93,6 +93,7 @@ public class MeTest extends AppTest {
 		nav.findViewById(R.id.ll_me).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("张三", text(nav, R.id.me_nick_name_tv));
+		until(() -> "1".equals(text(nav, R.id.me_team_count_tv)) && "1".equals(text(nav, R.id.me_msg_count_tv))); // from the server
 		assertEquals("1", text(nav, R.id.me_attention_count_tv));
 		assertEquals("1", text(nav, R.id.me_collection_count_tv));
 		nav.findViewById(R.id.me_new_attention_btn).performClick();
@@ -141,12 +142,13 @@ public class MeTest extends AppTest {
 	@Test
 	public void messagesPutTheUnreadFirstAndClearTheBadge() {
 		NavigationActivity nav = loggedIn();
+		until(() -> "1".equals(text(nav, R.id.me_msg_count_tv))); // the server's unread one
 		Intent push = new Intent(StartupTest.PUSH_ACTION).setPackage(nav.getPackageName());
 		push.putExtra("action", 10001);
 		push.putExtra("payload", "比赛提醒".getBytes());
 		nav.sendBroadcast(push);
 		ShadowLooper.idleMainLooper();
-		assertEquals("1", text(nav, R.id.me_msg_count_tv));
+		assertEquals("2", text(nav, R.id.me_msg_count_tv));
 		nav.findViewById(R.id.me_new_msg_btn).performClick();
 		MyMessageActivity messages = follow(nav, MyMessageActivity.class);
 		ListView list = list(messages, R.id.my_msg_listview);

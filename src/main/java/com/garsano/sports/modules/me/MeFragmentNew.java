@@ -287,6 +287,8 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener,
 				if (isFristInit) {
 					isFristInit = false;
 					getVideoPlayBack(1072);
+					getMyTeamList();
+					getMyUnReadMsgCount();
 				}
 			} else {
 				isFristInit = true;
