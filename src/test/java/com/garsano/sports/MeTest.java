@@ -220,6 +220,19 @@ public class MeTest extends AppTest {
 		until(() -> rows(replays) == 2);
 	}
 
+	/** P6: a replay older than a week shows the start time given; a long press offers to delete it. */
+	@Test
+	public void anOldReplayShowsItsStartAndALongPressOffersToDeleteIt() throws Exception {
+		String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - 10 * 86400000L));
+		StartupTest.post("backVedio/addBackVideo", "currentUserId=u1&teamId=t1&ballParkId=bp1&ballSiteId=s1&vedioUrl="
+				+ backend.url() + "files/clip.mp4&startDate=" + day + "+08:00:00");
+		ListView replays = list(loggedIn(), R.id.my_match_video_list);
+		until(() -> rows(replays) == 2);
+		assertEquals(day.substring(5) + " 08:00", text(row(replays, 0), R.id.att_video_time_tv));
+		replays.getChildAt(1).performLongClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
 	@Test
 	public void aReplayPlaysAndAGoalIsClippedFromIt() {
 		MyMatchVideoPlayActivity play = openReplay();

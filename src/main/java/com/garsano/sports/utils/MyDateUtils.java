@@ -67,9 +67,9 @@ public class MyDateUtils {
 						result.append("天前");
 					} else if (changeTime <= 1471228928L) {
 						// 约17天以内显示月日时分
-						result.append(sdf4.format(new Date(createTime)));
+						result.append(sdf4.format(new Date(createTime + 1000 * 2)));
 					} else {
-						result.append(sdf.format(new Date(createTime)));
+						result.append(sdf.format(new Date(createTime + 1000 * 2)));
 					}
 				} else {
 					// A timestamp later than now plus the 2 s allowance is returned unchanged.

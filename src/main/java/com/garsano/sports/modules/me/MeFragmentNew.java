@@ -382,6 +382,7 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener,
 		me_new_collection_btn.setOnClickListener(this);
 		rl_me_details.setOnClickListener(this);
 		my_match_video_list.setOnItemClickListener(this);
+		my_match_video_list.getRefreshableView().setOnItemLongClickListener(this);
 		me_add_video_btn.setOnClickListener(this);
 		me_new_team_btn.setOnClickListener(this);
 		me_video_btn.setOnClickListener(this);
