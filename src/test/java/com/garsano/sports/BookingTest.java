@@ -86,6 +86,7 @@ public class BookingTest extends AppTest {
 		assertEquals("天河区", text(shell, R.id.booking_area_tv));
 		until(() -> shell.findViewById(R.id.include_not_data).getVisibility() == View.VISIBLE);
 		assertEquals(shell.getString(R.string.no_data), text(shell, R.id.public_nto_data_tv));
+		assertEquals(0, rows(shell, R.id.booking_listview).getCount());
 	}
 
 	/** K1 paging: with twelve parks in the city the list shows ten, and pulling up at its end adds the other two. */
@@ -138,6 +139,9 @@ public class BookingTest extends AppTest {
 		assertEquals("￥100.00", text(details, R.id.details_total_money_tv));
 		details.findViewById(R.id.details_all_btn).performClick();
 		assertEquals("￥200.00", text(details, R.id.details_total_money_tv));
+		GridView types = (GridView) details.findViewById(R.id.gv_field_play_type);
+		types.getChildAt(1).findViewById(R.id.details_play_type_tv).performClick(); // 7人 plays 19:00-21:00 only
+		assertEquals("￥500.00", text(details, R.id.details_total_money_tv));
 
 		details.findViewById(R.id.details_phone_call_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -81,6 +81,7 @@ public class ClipTest extends AppTest {
 		pickDay(0);
 		until(() -> results.findViewById(R.id.not_data).getVisibility() == View.VISIBLE);
 		assertEquals("没有找到相关数据", MatchTest.text(results, R.id.public_nto_data_tv));
+		assertEquals(0, MatchTest.rows(list));
 
 		results.findViewById(R.id.rl_mark_video_time).performClick();
 		pickDay(-1);
@@ -220,6 +221,7 @@ public class ClipTest extends AppTest {
 		assertEquals(View.VISIBLE, details.findViewById(R.id.ll_video_comment).getVisibility());
 		details.findViewById(R.id.video_comment_send_btn).performClick();
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+		assertTrue(details.findViewById(R.id.video_comment_send_btn).isEnabled());
 
 		for (String text : new String[] {"漂亮", "再来一个", "好传球"}) {
 			MatchTest.row(clips, 0).findViewById(R.id.match_details_comment_btn).performClick();

@@ -93,6 +93,7 @@ public class MeTest extends AppTest {
 		nav.findViewById(R.id.ll_me).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("张三", text(nav, R.id.me_nick_name_tv));
+		until(() -> "1".equals(text(nav, R.id.me_team_count_tv)) && "1".equals(text(nav, R.id.me_msg_count_tv))); // from the server
 		assertEquals("1", text(nav, R.id.me_attention_count_tv));
 		assertEquals("1", text(nav, R.id.me_collection_count_tv));
 		nav.findViewById(R.id.me_new_attention_btn).performClick();
@@ -141,12 +142,13 @@ public class MeTest extends AppTest {
 	@Test
 	public void messagesPutTheUnreadFirstAndClearTheBadge() {
 		NavigationActivity nav = loggedIn();
+		until(() -> "1".equals(text(nav, R.id.me_msg_count_tv))); // the server's unread one
 		Intent push = new Intent(StartupTest.PUSH_ACTION).setPackage(nav.getPackageName());
 		push.putExtra("action", 10001);
 		push.putExtra("payload", "比赛提醒".getBytes());
 		nav.sendBroadcast(push);
 		ShadowLooper.idleMainLooper();
-		assertEquals("1", text(nav, R.id.me_msg_count_tv));
+		assertEquals("2", text(nav, R.id.me_msg_count_tv));
 		nav.findViewById(R.id.me_new_msg_btn).performClick();
 		MyMessageActivity messages = follow(nav, MyMessageActivity.class);
 		ListView list = list(messages, R.id.my_msg_listview);
@@ -216,6 +218,19 @@ public class MeTest extends AppTest {
 		assertTrue(done.getStringExtra("BackVideoId").length() > 0);
 		nav.onNewIntent(done);
 		until(() -> rows(replays) == 2);
+	}
+
+	/** P6: a replay older than a week shows the start time given; a long press offers to delete it. */
+	@Test
+	public void anOldReplayShowsItsStartAndALongPressOffersToDeleteIt() throws Exception {
+		String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - 10 * 86400000L));
+		StartupTest.post("backVedio/addBackVideo", "currentUserId=u1&teamId=t1&ballParkId=bp1&ballSiteId=s1&vedioUrl="
+				+ backend.url() + "files/clip.mp4&startDate=" + day + "+08:00:00");
+		ListView replays = list(loggedIn(), R.id.my_match_video_list);
+		until(() -> rows(replays) == 2);
+		assertEquals(day.substring(5) + " 08:00", text(row(replays, 0), R.id.att_video_time_tv));
+		replays.getChildAt(1).performLongClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
 	@Test
