@@ -58,12 +58,14 @@ public class AccountTest extends AppTest {
 	@Test
 	public void phoneLoginFromTheMeTab() {
 		NavigationActivity nav = startApp();
-		nav.findViewById(R.id.ll_me).performClick();
-		nav.findViewById(R.id.rl_me_details).performClick();
+		tap(nav, R.id.ll_me);
+		ShadowLooper.idleMainLooper();
+		tap(nav, R.id.rl_me_details);
 		LoginActivity login = follow(nav, LoginActivity.class);
+		picture(login, "login");
 		text(login, R.id.login_username_input, "13800000001");
 		text(login, R.id.login_pwd_input, "123456");
-		login.findViewById(R.id.login_btn).performClick();
+		tap(login, R.id.login_btn);
 		until(() -> MyApplication.getInstance().getCurrentUser() != null);
 
 		assertEquals("登录成功..", ShadowToast.getTextOfLatestToast());
@@ -84,7 +86,7 @@ public class AccountTest extends AppTest {
 				new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).setAction("DekaronFragment")).setup().get();
 		text(login, R.id.login_username_input, "13800000001");
 		text(login, R.id.login_pwd_input, "123456");
-		login.findViewById(R.id.login_btn).performClick();
+		tap(login, R.id.login_btn);
 		until(() -> MyApplication.getInstance().getCurrentUser() != null);
 		assertEquals(CommonShellActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -95,12 +97,12 @@ public class AccountTest extends AppTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		text(login, R.id.login_username_input, "14812345678");
 		text(login, R.id.login_pwd_input, "123456");
-		login.findViewById(R.id.login_btn).performClick();
+		tap(login, R.id.login_btn);
 		assertEquals("用户名有误,请重新输入", ShadowToast.getTextOfLatestToast());
 
 		text(login, R.id.login_username_input, "13800000001");
 		text(login, R.id.login_pwd_input, "");
-		login.findViewById(R.id.login_btn).performClick();
+		tap(login, R.id.login_btn);
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 
 		loginAndWaitForToast(login, "13800000001", "654321", "用户名或密码错误");
@@ -113,33 +115,34 @@ public class AccountTest extends AppTest {
 	@Test
 	public void qqLoginBindsARegisteredPhone() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.qq_login_btn).performClick();
+		tap(login, R.id.qq_login_btn);
 		until(() -> shadowOf(login).peekNextStartedActivity() != null);
 		BindPhoneActivity bind = follow(login, BindPhoneActivity.class);
 		assertEquals(View.INVISIBLE, bind.findViewById(R.id.ll_register_code).getVisibility());
 
 		text(bind, R.id.register_phone_edit, "1380000");
-		bind.findViewById(R.id.register_btn).performClick();
+		tap(bind, R.id.register_btn);
 		assertEquals("手机格式不正确..", ShadowToast.getTextOfLatestToast());
 
 		text(bind, R.id.register_phone_edit, "13800000002");
-		bind.findViewById(R.id.register_btn).performClick();
+		tap(bind, R.id.register_btn);
 		until(() -> bind.findViewById(R.id.ll_register_code).getVisibility() == View.VISIBLE);
+		picture(bind, "bind_phone");
 		sendCode(bind);
 		assertFalse(bind.findViewById(R.id.register_send_code_btn).isEnabled());
 		text(bind, R.id.register_code_edit, wrong(Backend.lastCaptcha("13800000002")));
-		bind.findViewById(R.id.register_btn).performClick();
+		tap(bind, R.id.register_btn);
 		until(() -> "验证码有误!".equals(ShadowToast.getTextOfLatestToast()));
 
 		text(bind, R.id.register_code_edit, Backend.lastCaptcha("13800000002"));
-		bind.findViewById(R.id.register_btn).performClick();
+		tap(bind, R.id.register_btn);
 		until(() -> MyApplication.getInstance().getCurrentUser() != null);
 		assertEquals("13800000002", MyApplication.getInstance().getCurrentUser().getPhone());
 		assertEquals(NavigationActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
 
 		MyApplication.getInstance().setCurrentUser(null);
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		again.findViewById(R.id.qq_login_btn).performClick();
+		tap(again, R.id.qq_login_btn);
 		until(() -> MyApplication.getInstance().getCurrentUser() != null);
 		assertEquals("13800000002", MyApplication.getInstance().getCurrentUser().getPhone());
 		assertEquals(NavigationActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
@@ -149,23 +152,24 @@ public class AccountTest extends AppTest {
 	@Test
 	public void wechatLoginRegistersANewPhoneAndAccountSecurityListsTheBind() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.wechat_login_btn).performClick();
+		tap(login, R.id.wechat_login_btn);
 		until(() -> shadowOf(login).peekNextStartedActivity() != null);
 		BindPhoneActivity bind = follow(login, BindPhoneActivity.class);
 		text(bind, R.id.register_phone_edit, "13900000003");
-		bind.findViewById(R.id.register_btn).performClick();
+		tap(bind, R.id.register_btn);
 		until(() -> shadowOf(bind).peekNextStartedActivity() != null);
 		UserRegisterActivity register = follow(bind, UserRegisterActivity.class);
 		assertFalse(register.findViewById(R.id.register_phone_edit).isEnabled());
 		sendCode(register);
 		text(register, R.id.register_pwd_edit, "123456");
 		text(register, R.id.register_code_edit, Backend.lastCaptcha("13900000003"));
-		register.findViewById(R.id.register_btn).performClick();
+		tap(register, R.id.register_btn);
 		until(() -> MyApplication.getInstance().getCurrentUser() != null);
 		assertTrue(MyApplication.getInstance().getCurrentUser().getNickName().startsWith("Wechat_"));
 
 		AccountSecurityActivity security = follow(tapped(settings(startApp()), R.id.rl_setting_account_security), AccountSecurityActivity.class);
 		until(() -> security.findViewById(R.id.ll_bind_list).getVisibility() == View.VISIBLE);
+		picture(security, "account_security");
 		assertEquals("13900000003", ((TextView) security.findViewById(R.id.account_sec_phone)).getText().toString());
 		ListView list = security.findViewById(R.id.account_bind_list);
 		assertEquals(1, list.getAdapter().getCount());
@@ -179,11 +183,12 @@ public class AccountTest extends AppTest {
 	public void registerThenSetAvatarAndNickname() {
 		UserSetNameActivity set = register("13900000004", "abcdef");
 		assertEquals(6, set.getIntent().getIntExtra("type", -1));
+		picture(set, "nickname");
 		text(set, R.id.user_setting_nick, "新人");
-		set.findViewById(R.id.user_setting_complete).performClick();
+		tap(set, R.id.user_setting_complete);
 		assertEquals("必须设置头像和昵称", ShadowToast.getTextOfLatestToast());
 
-		set.findViewById(R.id.user_setting_logo).performClick();
+		tap(set, R.id.user_setting_logo);
 		Intent pick = shadowOf(set).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(set).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
@@ -194,7 +199,7 @@ public class AccountTest extends AppTest {
 		shadowOf(set).receiveResult(crop, Activity.RESULT_OK, cropped);
 		until(() -> MyApplication.getInstance().getCurrentUser().getLogoUrl().startsWith(backend.url()));
 
-		set.findViewById(R.id.user_setting_complete).performClick();
+		tap(set, R.id.user_setting_complete);
 		until(() -> shadowOf(set).peekNextStartedActivity() != null);
 		Intent home = shadowOf(set).getNextStartedActivity();
 		assertEquals(NavigationActivity.class.getName(), home.getComponent().getClassName());
@@ -212,9 +217,9 @@ public class AccountTest extends AppTest {
 	@Test
 	public void skippingTheNicknameGoesHome() {
 		NavigationActivity nav = startApp();
-		nav.findViewById(R.id.ll_me).performClick();
+		tap(nav, R.id.ll_me);
 		UserSetNameActivity set = register("13900000007", "123456");
-		set.findViewById(R.id.user_setting_ignore).performClick();
+		tap(set, R.id.user_setting_ignore);
 		Intent home = shadowOf(set).getNextStartedActivity();
 		assertEquals(6, home.getIntExtra("type", -1));
 		nav.onNewIntent(home);
@@ -225,12 +230,12 @@ public class AccountTest extends AppTest {
 	@Test
 	public void leavingTheBindScreenSignsOutOfThePlatform() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.weibo_login_btn).performClick();
+		tap(login, R.id.weibo_login_btn);
 		until(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertTrue(ShareSDK.getPlatform(login, SinaWeibo.NAME).isAuthValid());
 		ActivityController<BindPhoneActivity> bind = Robolectric.buildActivity(BindPhoneActivity.class,
 				shadowOf(login).getNextStartedActivity()).setup();
-		bind.get().findViewById(R.id.bind_back_btn).performClick();
+		tap(bind.get(), R.id.bind_back_btn);
 		assertTrue(bind.get().isFinishing());
 		bind.pause().stop().destroy();
 		assertFalse(ShareSDK.getPlatform(login, SinaWeibo.NAME).isAuthValid());
@@ -240,25 +245,26 @@ public class AccountTest extends AppTest {
 	@Test
 	public void registerErrors() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.register_btn).performClick();
+		tap(login, R.id.register_btn);
 		UserRegisterActivity register = follow(login, UserRegisterActivity.class);
+		picture(register, "register");
 		text(register, R.id.register_phone_edit, "13900000005");
 		text(register, R.id.register_pwd_edit, "12345");
 		text(register, R.id.register_code_edit, "123456");
-		register.findViewById(R.id.register_btn).performClick();
+		tap(register, R.id.register_btn);
 		assertEquals("密码必须大于6位数..", ShadowToast.getTextOfLatestToast());
 		text(register, R.id.register_pwd_edit, "123456");
 		text(register, R.id.register_code_edit, "123");
-		register.findViewById(R.id.register_btn).performClick();
+		tap(register, R.id.register_btn);
 		assertEquals("请输入6位纯数字的验证码..", ShadowToast.getTextOfLatestToast());
 
 		sendCode(register);
 		text(register, R.id.register_code_edit, wrong(Backend.lastCaptcha("13900000005")));
-		register.findViewById(R.id.register_btn).performClick();
+		tap(register, R.id.register_btn);
 		until(() -> "验证码验证失败".equals(ShadowToast.getTextOfLatestToast()));
 
 		text(register, R.id.register_phone_edit, "13800000001");
-		register.findViewById(R.id.register_btn).performClick();
+		tap(register, R.id.register_btn);
 		until(() -> "该用户已存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(MyApplication.getInstance().getCurrentUser());
 	}
@@ -267,17 +273,17 @@ public class AccountTest extends AppTest {
 	@Test
 	public void forgotPassword() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.retrieve_pwd_btn).performClick();
+		tap(login, R.id.retrieve_pwd_btn);
 		UserRegisterActivity reset = follow(login, UserRegisterActivity.class);
 		text(reset, R.id.register_phone_edit, "13800000002");
 		sendCode(reset);
 		text(reset, R.id.register_pwd_edit, "654321");
 		text(reset, R.id.register_code_edit, wrong(Backend.lastCaptcha("13800000002")));
-		reset.findViewById(R.id.register_btn).performClick();
+		tap(reset, R.id.register_btn);
 		until(() -> "验证码有误".equals(ShadowToast.getTextOfLatestToast()));
 
 		text(reset, R.id.register_code_edit, Backend.lastCaptcha("13800000002"));
-		reset.findViewById(R.id.register_btn).performClick();
+		tap(reset, R.id.register_btn);
 		until(reset::isFinishing);
 		assertEquals("密码修改成功..", ShadowToast.getTextOfLatestToast());
 		login("13800000002", "654321");
@@ -289,13 +295,13 @@ public class AccountTest extends AppTest {
 	public void changePasswordWhenLoggedIn() {
 		register("13900000006", "123456");
 		AccountSecurityActivity security = follow(tapped(settings(startApp()), R.id.rl_setting_account_security), AccountSecurityActivity.class);
-		security.findViewById(R.id.account_sec_change_pwd).performClick();
+		tap(security, R.id.account_sec_change_pwd);
 		UserRegisterActivity reset = follow(security, UserRegisterActivity.class);
 		assertEquals("13900000006", ((TextView) reset.findViewById(R.id.register_phone_tv)).getText().toString());
 		sendCode(reset);
 		text(reset, R.id.register_pwd_edit, "abcdef");
 		text(reset, R.id.register_code_edit, Backend.lastCaptcha("13900000006"));
-		reset.findViewById(R.id.register_btn).performClick();
+		tap(reset, R.id.register_btn);
 		until(reset::isFinishing);
 
 		MyApplication.getInstance().setCurrentUser(null);
@@ -311,13 +317,15 @@ public class AccountTest extends AppTest {
 		PersonOptionActivity hub = follow(tapped(settings(startApp()), R.id.rl_setting_account_manage), PersonOptionActivity.class);
 		assertEquals("张三", ((TextView) hub.findViewById(R.id.option_nickname_tv)).getText().toString());
 		assertEquals("周末踢球", ((TextView) hub.findViewById(R.id.option_signature_tv)).getText().toString());
+		picture(hub, "account_hub");
 
-		hub.findViewById(R.id.ll_me_account).performClick();
+		tap(hub, R.id.ll_me_account);
 		MyAccountActivity account = follow(hub, MyAccountActivity.class);
 		until(() -> ((TextView) account.findViewById(R.id.my_account_balance_tv)).getText().length() > 0);
 		assertEquals("1000.00元", ((TextView) account.findViewById(R.id.my_account_balance_tv)).getText().toString());
+		picture(account, "my_account");
 
-		hub.findViewById(R.id.rl_option_details).performClick();
+		tap(hub, R.id.rl_option_details);
 		follow(hub, PersonalDetailsActivity.class);
 	}
 
@@ -342,7 +350,7 @@ public class AccountTest extends AppTest {
 		assertFalse(GlobalSetting.getInstance(nav).getLoginState());
 		nav.onNewIntent(home);
 		assertEquals("", ((TextView) nav.findViewById(R.id.me_nick_name_tv)).getText().toString());
-		nav.findViewById(R.id.rl_me_details).performClick();
+		tap(nav, R.id.rl_me_details);
 		follow(nav, LoginActivity.class);
 	}
 
@@ -351,25 +359,27 @@ public class AccountTest extends AppTest {
 	public void editPersonalDetails() {
 		register("13900000013", "123456");
 		NavigationActivity nav = startApp();
-		nav.findViewById(R.id.ll_me).performClick();
-		nav.findViewById(R.id.rl_me_details).performClick();
+		tap(nav, R.id.ll_me);
+		ShadowLooper.idleMainLooper();
+		tap(nav, R.id.rl_me_details);
 		PersonalDetailsActivity details = follow(nav, PersonalDetailsActivity.class);
 		assertEquals("用户0013", ((TextView) details.findViewById(R.id.datails_nickname_tv)).getText().toString());
+		picture(details, "personal_details");
 
-		details.findViewById(R.id.details_nickname_rl).performClick();
+		tap(details, R.id.details_nickname_rl);
 		editDialog("");
 		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
-		details.findViewById(R.id.details_nickname_rl).performClick();
+		tap(details, R.id.details_nickname_rl);
 		editDialog("小王");
 		until(() -> "小王".equals(MyApplication.getInstance().getCurrentUser().getNickName()));
 		assertEquals("修改成功..", ShadowToast.getTextOfLatestToast());
 		PersonalDetailsActivity shown = follow(details, PersonalDetailsActivity.class);
 		assertEquals("小王", ((TextView) shown.findViewById(R.id.datails_nickname_tv)).getText().toString());
 
-		shown.findViewById(R.id.details_height_rl).performClick();
+		tap(shown, R.id.details_height_rl);
 		Intent ask = shadowOf(shown).getNextStartedActivity();
 		NumberPickerActivity picker = follow(shown, ask, NumberPickerActivity.class);
-		picker.findViewById(R.id.btnOk).performClick();
+		tap(picker, R.id.btnOk);
 		shadowOf(shown).receiveResult(ask, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		until(() -> "170".equals(MyApplication.getInstance().getCurrentUser().getHeight()));
 		assertEquals("170cm", ((TextView) follow(shown, PersonalDetailsActivity.class).findViewById(R.id.datails_height_tv)).getText().toString());
@@ -384,8 +394,9 @@ public class AccountTest extends AppTest {
 
 	/** Opens the Setting screen from the Me tab of a logged-in user. */
 	private SettingActivity settings(NavigationActivity nav) {
-		nav.findViewById(R.id.ll_me).performClick();
-		nav.findViewById(R.id.me_setting_btn).performClick();
+		tap(nav, R.id.ll_me);
+		ShadowLooper.idleMainLooper();
+		tap(nav, R.id.me_setting_btn);
 		return follow(nav, SettingActivity.class);
 	}
 
@@ -404,13 +415,13 @@ public class AccountTest extends AppTest {
 	/** Registers through LoginActivity's register button and returns the nickname screen it opens. */
 	private UserSetNameActivity register(String phone, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.register_btn).performClick();
+		tap(login, R.id.register_btn);
 		UserRegisterActivity register = follow(login, UserRegisterActivity.class);
 		text(register, R.id.register_phone_edit, phone);
 		sendCode(register);
 		text(register, R.id.register_pwd_edit, password);
 		text(register, R.id.register_code_edit, Backend.lastCaptcha(phone));
-		register.findViewById(R.id.register_btn).performClick();
+		tap(register, R.id.register_btn);
 		until(() -> MyApplication.getInstance().getCurrentUser() != null);
 		return follow(register, UserSetNameActivity.class);
 	}
@@ -418,7 +429,7 @@ public class AccountTest extends AppTest {
 	/** Taps the screen's send-code button and waits for the "code sent" toast. */
 	private static void sendCode(Activity activity) {
 		ShadowToast.reset();
-		activity.findViewById(R.id.register_send_code_btn).performClick();
+		tap(activity, R.id.register_send_code_btn);
 		until(() -> CODE_SENT.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -426,7 +437,7 @@ public class AccountTest extends AppTest {
 		ShadowToast.reset();
 		text(login, R.id.login_username_input, phone);
 		text(login, R.id.login_pwd_input, password);
-		login.findViewById(R.id.login_btn).performClick();
+		tap(login, R.id.login_btn);
 		until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -434,7 +445,7 @@ public class AccountTest extends AppTest {
 	private static void editDialog(String value) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText(value);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		ShadowLooper.idleMainLooper();
 	}
 

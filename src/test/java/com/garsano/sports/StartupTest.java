@@ -124,15 +124,17 @@ public class StartupTest extends AppTest {
 		NavigationActivity nav = startApp();
 		Fragments tabs = new Fragments(nav);
 		assertTrue(tabs.shown("match"));
-		nav.findViewById(R.id.ll_me).performClick();
+		picture(nav, "tabs");
+		tap(nav, R.id.ll_me);
 		ShadowLooper.idleMainLooper();
+		picture(nav, "me");
 		assertTrue(tabs.shown("me"));
 		assertFalse(tabs.shown("match"));
 		assertEquals(0xff10a349, ((TextView) nav.findViewById(R.id.me_tv)).getCurrentTextColor());
-		nav.findViewById(R.id.ll_ballpark).performClick();
+		tap(nav, R.id.ll_ballpark);
 		ShadowLooper.idleMainLooper();
 		assertTrue(tabs.shown("ballPark"));
-		nav.findViewById(R.id.ll_discovery).performClick();
+		tap(nav, R.id.ll_discovery);
 		ShadowLooper.idleMainLooper();
 		assertTrue(tabs.shown("discovery"));
 
@@ -229,7 +231,7 @@ public class StartupTest extends AppTest {
 		NavigationActivity nav = startApp();
 		until(() -> Constants.getCollectionList().size() == 1 && Constants.getCollectionMarkList().size() == 1);
 		assertEquals("v1", Constants.getCollectionList().get(0).getId());
-		nav.findViewById(R.id.ll_me).performClick();
+		tap(nav, R.id.ll_me);
 		ShadowLooper.idleMainLooper();
 		assertEquals("1", ((TextView) nav.findViewById(R.id.me_collection_count_tv)).getText().toString());
 	}
@@ -249,11 +251,12 @@ public class StartupTest extends AppTest {
 		dialog.dismiss();
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		assertEquals("V0.9.0", ((TextView) about.findViewById(R.id.about_version_tv)).getText().toString());
-		about.findViewById(R.id.rl_about_update).performClick();
+		picture(about, "about");
+		tap(about, R.id.rl_about_update);
 		assertNotNull(updateDialog());
 
 		// the download starts with an ongoing notification and ends with one that installs the package
-		updateDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(updateDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
 		ShadowLooper.idleMainLooper();
 		assertTrue(ShadowToast.showedToast("开始下载.."));
 		NotificationManager manager = (NotificationManager) nav.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -278,7 +281,7 @@ public class StartupTest extends AppTest {
 		until(() -> setting.getVersionUpdateData() == null);
 		assertNull(updateDialog());
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-		about.findViewById(R.id.rl_about_update).performClick();
+		tap(about, R.id.rl_about_update);
 		assertEquals("当前为最新版本", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -316,7 +319,7 @@ public class StartupTest extends AppTest {
 	@Test
 	public void theCitiesAreStoredAndTheCityPopupChangesTheCity() {
 		NavigationActivity nav = startApp();
-		nav.findViewById(R.id.ll_ballpark).performClick();
+		tap(nav, R.id.ll_ballpark);
 		ShadowLooper.idleMainLooper();
 		GlobalSetting setting = GlobalSetting.getInstance(nav);
 		until(() -> setting.getLastSelectCity().length() > 0);
@@ -325,7 +328,7 @@ public class StartupTest extends AppTest {
 		assertEquals("广州", ((TextView) nav.findViewById(R.id.ballpark_city_tv)).getText().toString());
 		assertTrue(Constants.lat.startsWith("23.12"));
 
-		nav.findViewById(R.id.ballpark_city_btn).performClick();
+		tap(nav, R.id.ballpark_city_btn);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView cities = (ListView) popup.getContentView().findViewById(R.id.listview_popwindow);
 		cities.performItemClick(null, 1, 1);
@@ -346,7 +349,8 @@ public class StartupTest extends AppTest {
 		until(() -> Constants.getAttentionBallFieldEntity().size() == 1);
 
 		com.garsano.sports.setting.SettingActivity settings = Robolectric.buildActivity(com.garsano.sports.setting.SettingActivity.class).setup().get();
-		settings.findViewById(R.id.rl_setting_logoff).performClick();
+		picture(settings, "setting");
+		tap(settings, R.id.rl_setting_logoff);
 		Intent back = shadowOf(settings).getNextStartedActivity();
 		assertEquals(5, back.getIntExtra("type", -1));
 		nav.onNewIntent(back);
@@ -373,16 +377,17 @@ public class StartupTest extends AppTest {
 		login(PHONE, "123456");
 		drainStarts();
 		NavigationActivity nav = startApp();
-		nav.findViewById(R.id.ll_me).performClick();
-		nav.findViewById(R.id.me_video_btn).performClick();
+		tap(nav, R.id.ll_me);
+		ShadowLooper.idleMainLooper();
+		tap(nav, R.id.me_video_btn);
 		MyVideoListActivity videos = follow(nav, MyVideoListActivity.class);
 		ListView list = ((PullToRefreshListView) videos.findViewById(R.id.my_video_listview)).getRefreshableView();
 		until(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
-		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.rl_item_btn).performClick();
+		tap(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.rl_item_btn));
 		MarkVideoDetailsActivity clip = follow(videos, MarkVideoDetailsActivity.class);
 		ImageView haveMe = (ImageView) clip.findViewById(R.id.mark_have_me_btn);
 		until(() -> haveMe.getDrawable() != null && shadowOf(haveMe.getDrawable()).getCreatedFromResId() == R.drawable.new_video_me_btn_s);
-		haveMe.performClick();
+		tap(haveMe);
 		until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 0);
 		assertEquals(View.VISIBLE, videos.findViewById(R.id.my_video_not_data).getVisibility());
 	}
