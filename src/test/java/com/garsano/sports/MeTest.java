@@ -75,10 +75,11 @@ public class MeTest extends AppTest {
 	@Test
 	public void meTabEntriesNeedALogin() {
 		NavigationActivity nav = startApp();
-		nav.findViewById(R.id.ll_me).performClick();
+		tap(nav, R.id.ll_me);
+		ShadowLooper.idleMainLooper();
 		for (int id : new int[] {R.id.me_new_attention_btn, R.id.me_new_collection_btn, R.id.me_new_msg_btn,
 				R.id.me_setting_btn_new, R.id.me_select_ballpark_btn, R.id.me_video_btn}) {
-			nav.findViewById(id).performClick();
+			tap(nav, id);
 			assertEquals(LoginActivity.class.getName(), shadowOf(nav).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
@@ -90,26 +91,28 @@ public class MeTest extends AppTest {
 		drainStarts();
 		NavigationActivity nav = startApp();
 		until(() -> Constants.getAttentionBallFieldEntity().size() == 1 && Constants.getCollectionList().size() == 1);
-		nav.findViewById(R.id.ll_me).performClick();
+		tap(nav, R.id.ll_me);
 		ShadowLooper.idleMainLooper();
 		assertEquals("张三", text(nav, R.id.me_nick_name_tv));
+		picture(nav, "me_tab");
 		assertEquals("1", text(nav, R.id.me_attention_count_tv));
 		assertEquals("1", text(nav, R.id.me_collection_count_tv));
-		nav.findViewById(R.id.me_new_attention_btn).performClick();
+		tap(nav, R.id.me_new_attention_btn);
 		assertEquals(MyAttentionActivity.class.getName(), shadowOf(nav).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void followedParksOpenAndUnfollow() {
 		NavigationActivity nav = loggedIn();
-		nav.findViewById(R.id.me_attention_btn).performClick();
+		tap(nav, R.id.me_attention_btn);
 		MyAttentionActivity parks = follow(nav, MyAttentionActivity.class);
 		ListView list = list(parks, R.id.my_attention_listview);
 		until(() -> rows(list) == 1);
+		picture(parks, "my_attention");
 		list.performItemClick(null, 1, 1);
 		assertEquals(BallParkOptionActivity.class.getName(), shadowOf(parks).getNextStartedActivity().getComponent().getClassName());
 
-		row(list, 0).findViewById(R.id.ballpark_top_right).performClick();
+		tap(row(list, 0).findViewById(R.id.ballpark_top_right));
 		until(() -> rows(list) == 0);
 		assertEquals(View.VISIBLE, parks.findViewById(R.id.my_attention_not_data).getVisibility());
 		assertEquals("暂未关注任何球场", text(parks, R.id.public_nto_data_tv));
@@ -123,11 +126,12 @@ public class MeTest extends AppTest {
 		StartupTest.post("vedio/concernOrCancleVideo", "currentUserId=u1&type=BackVideo&videoId=v1&isConcern=1");
 		NavigationActivity nav = loggedIn();
 		until(() -> Constants.getCollectionList().size() == 1);
-		nav.findViewById(R.id.me_collection_btn).performClick();
+		tap(nav, R.id.me_collection_btn);
 		MyCollectionListActivity collections = follow(nav, MyCollectionListActivity.class);
 		ListView list = list(collections, R.id.my_collection_listview);
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertEquals(1, rows(list));
+		picture(collections, "my_collections");
 
 		StartupTest.post("vedio/concernOrCancleVideo", "currentUserId=u1&type=Contest&videoId=ct1&isConcern=1");
 		pullDown((PullToRefreshListView) collections.findViewById(R.id.my_collection_listview));
@@ -147,10 +151,11 @@ public class MeTest extends AppTest {
 		nav.sendBroadcast(push);
 		ShadowLooper.idleMainLooper();
 		assertEquals("1", text(nav, R.id.me_msg_count_tv));
-		nav.findViewById(R.id.me_new_msg_btn).performClick();
+		tap(nav, R.id.me_new_msg_btn);
 		MyMessageActivity messages = follow(nav, MyMessageActivity.class);
 		ListView list = list(messages, R.id.my_msg_listview);
 		until(() -> rows(list) == 2);
+		picture(messages, "my_messages");
 		assertEquals("雄狮队 vs 猛虎队 的比赛已结束，请录入比分。", text(row(list, 0), R.id.msg_item_content_tv));
 		MeFragmentNew me = (MeFragmentNew) nav.getSupportFragmentManager().findFragmentByTag("me");
 		me.onResume();
@@ -163,28 +168,29 @@ public class MeTest extends AppTest {
 		ListView replays = list(nav, R.id.my_match_video_list);
 		until(() -> rows(replays) == 1);
 		assertEquals(View.VISIBLE, nav.findViewById(R.id.ll_me_new_bottom).getVisibility());
-		nav.findViewById(R.id.me_add_video_btn).performClick();
+		picture(nav, "me_tab_replays");
+		tap(nav, R.id.me_add_video_btn);
 		ActivityController<FindMatchVideo> find = open(nav, FindMatchVideo.class);
 		FindMatchVideo screen = find.get();
 		until(() -> "雄狮队".equals(text(screen, R.id.find_video_team_tv)));
 
 		// nothing chosen yet
-		screen.findViewById(R.id.rl_find_video_field).performClick();
+		tap(screen, R.id.rl_find_video_field);
 		assertEquals("请先选择比赛所在球场", ShadowToast.getTextOfLatestToast());
-		screen.findViewById(R.id.find_video_okay).performClick();
+		tap(screen, R.id.find_video_okay);
 		assertEquals("请选择球场", ShadowToast.getTextOfLatestToast());
 
-		screen.findViewById(R.id.rl_find_video_ballpark).performClick();
+		tap(screen, R.id.rl_find_video_ballpark);
 		SelectBallParkActivity parks = follow(screen, SelectBallParkActivity.class);
 		ListView parkList = list(parks, R.id.live_ballpark);
 		until(() -> rows(parkList) > 0);
 		parkList.performItemClick(null, 1, 1);
 		find.newIntent(shadowOf(parks).getNextStartedActivity());
 		assertEquals("天河体育中心足球场", text(screen, R.id.find_video_ballpark_tv));
-		screen.findViewById(R.id.find_video_okay).performClick();
+		tap(screen, R.id.find_video_okay);
 		assertEquals("请选择场地", ShadowToast.getTextOfLatestToast());
 
-		screen.findViewById(R.id.rl_find_video_field).performClick();
+		tap(screen, R.id.rl_find_video_field);
 		SelectFieldActivity fields = follow(screen, SelectFieldActivity.class);
 		ListView fieldList = (ListView) fields.findViewById(R.id.live_field);
 		until(() -> fieldList.getAdapter() != null && fieldList.getAdapter().getCount() > 0);
@@ -192,7 +198,7 @@ public class MeTest extends AppTest {
 		find.newIntent(shadowOf(fields).getNextStartedActivity());
 		assertTrue(text(screen, R.id.find_video_field_tv).length() > 0);
 
-		screen.findViewById(R.id.rl_find_video_time).performClick();
+		tap(screen, R.id.rl_find_video_time);
 		SelectFindDateActivity dates = follow(screen, SelectFindDateActivity.class);
 		GridView days = (GridView) dates.findViewById(R.id.find_video_date_gv);
 		CalendarAdapter calendar = (CalendarAdapter) days.getAdapter();
@@ -202,13 +208,13 @@ public class MeTest extends AppTest {
 		}
 		days.performItemClick(null, first, first);
 		PopupWindow time = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		time.getContentView().findViewById(R.id.select_time_okay).performClick();
+		tap(time.getContentView().findViewById(R.id.select_time_okay));
 		find.newIntent(shadowOf(dates).getNextStartedActivity());
 		assertTrue(text(screen, R.id.find_video_time_tv).endsWith("-01 08:00:00"));
 
 		drainStarts();
-		screen.findViewById(R.id.find_video_okay).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(screen, R.id.find_video_okay);
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		until(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		Intent done = shadowOf(screen).getNextStartedActivity();
 		assertEquals(NavigationActivity.class.getName(), done.getComponent().getClassName());
@@ -223,7 +229,7 @@ public class MeTest extends AppTest {
 		MyMatchVideoPlayActivity play = openReplay();
 		record(play, 4);
 		assertEquals(View.VISIBLE, play.findViewById(R.id.rl_video_record_end).getVisibility());
-		play.findViewById(R.id.video_sub_left_ico).performClick();
+		tap(play, R.id.video_sub_left_ico);
 		ListView comments = list(play, R.id.video_comment_listview);
 		until(() -> rows(comments) == 1);
 		assertEquals(View.GONE, play.findViewById(R.id.record_notdata_bg).getVisibility());
@@ -248,23 +254,25 @@ public class MeTest extends AppTest {
 		NavigationActivity nav = startApp();
 		until(() -> nav.findViewById(R.id.ll_me_new_top).getVisibility() == View.VISIBLE
 				&& nav.findViewById(R.id.ll_me_new_bottom).getVisibility() == View.GONE);
-		nav.findViewById(R.id.me_select_ballpark_btn).performClick();
+		tap(nav, R.id.ll_me);
+		picture(nav, "me_tab_no_replays");
+		tap(nav, R.id.me_select_ballpark_btn);
 		assertEquals(FindMatchVideo.class.getName(), shadowOf(nav).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void settingsOpenHelpAboutAndTheProtocol() {
 		NavigationActivity nav = loggedIn();
-		nav.findViewById(R.id.me_setting_btn).performClick();
+		tap(nav, R.id.me_setting_btn);
 		SettingActivity settings = follow(nav, SettingActivity.class);
-		settings.findViewById(R.id.rl_setting_help).performClick();
+		tap(settings, R.id.rl_setting_help);
 		PublicWebViewActivity help = follow(settings, PublicWebViewActivity.class);
 		assertEquals("使用帮助", text(help, R.id.public_web_view_title));
 		assertEquals(Constants.USE_HELP_URL, loaded(help));
 
-		settings.findViewById(R.id.rl_setting_about_me).performClick();
+		tap(settings, R.id.rl_setting_about_me);
 		AboutActivity about = follow(settings, AboutActivity.class);
-		about.findViewById(R.id.rl_about_user_protocol).performClick();
+		tap(about, R.id.rl_about_user_protocol);
 		PublicWebViewActivity protocol = follow(about, PublicWebViewActivity.class);
 		assertEquals("用户协议", text(protocol, R.id.public_web_view_title));
 		assertEquals(Constants.USE_PROTOCOL_URL, loaded(protocol));
@@ -273,11 +281,12 @@ public class MeTest extends AppTest {
 	@Test
 	public void thePhotoShootPageCarriesTheUser() {
 		NavigationActivity nav = startApp();
-		nav.findViewById(R.id.ll_discovery).performClick();
-		nav.findViewById(R.id.rl_record_new).performClick();
+		tap(nav, R.id.ll_discovery);
+		ShadowLooper.idleMainLooper();
+		tap(nav, R.id.rl_record_new);
 		assertEquals(LoginActivity.class.getName(), shadowOf(nav).getNextStartedActivity().getComponent().getClassName());
 		login(PHONE, "123456");
-		nav.findViewById(R.id.rl_record_new).performClick();
+		tap(nav, R.id.rl_record_new);
 		PublicWebViewActivity page = follow(nav, PublicWebViewActivity.class);
 		assertEquals("比赛约拍", text(page, R.id.public_web_view_title));
 		assertEquals(Constants.getShootUrl() + "u1", loaded(page));
@@ -319,7 +328,7 @@ public class MeTest extends AppTest {
 		login(PHONE, "123456");
 		drainStarts();
 		NavigationActivity nav = startApp();
-		nav.findViewById(R.id.ll_me).performClick();
+		tap(nav, R.id.ll_me);
 		ShadowLooper.idleMainLooper();
 		return nav;
 	}
@@ -355,7 +364,8 @@ public class MeTest extends AppTest {
 
 	private static View row(ListView list, int index) {
 		int position = index + list.getHeaderViewsCount();
-		return list.getAdapter().getView(position, null, list);
+		View shown = list.getChildAt(position - list.getFirstVisiblePosition());
+		return shown != null ? shown : list.getAdapter().getView(position, null, list);
 	}
 
 	/** A finger pulling the list down from its top and letting go. */

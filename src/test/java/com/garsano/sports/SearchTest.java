@@ -38,8 +38,9 @@ public class SearchTest extends AppTest {
 	@Test
 	public void ballparkSearchFromTheBookingPage() {
 		CommonShellActivity booking = openPage(startApp(), R.id.rl_booking);
-		booking.findViewById(R.id.search_input_ll).performClick();
+		tap(booking, R.id.search_input_ll);
 		PublicSearchActivity search = follow(booking, PublicSearchActivity.class);
+		picture(search, "search_ballfield");
 
 		search(search, "  ");
 		assertEquals("请输入要搜索的内容", ShadowToast.getTextOfLatestToast());
@@ -48,10 +49,12 @@ public class SearchTest extends AppTest {
 		PublicSearchResultsActivity none = results(search, "篮球");
 		until(() -> none.findViewById(R.id.rl_not_search_data).getVisibility() == View.VISIBLE);
 		assertEquals("没有找到相关数据,重新换个关键字试试?", text(none, R.id.public_nto_data_tv));
+		picture(none, "search_results_none");
 
 		PublicSearchResultsActivity found = results(search, "越秀");
 		until(() -> rows(found).getCount() == 1);
 		assertEquals("越秀足球公园", ((BallFieldEntity) rows(found).getItem(0)).getBallParkName());
+		picture(found, "search_results");
 		list(found).getRefreshableView().performItemClick(null, 1, 0);
 		BallFieldDetails details = follow(found, BallFieldDetails.class);
 		assertEquals("越秀足球公园", text(details, R.id.ball_field_name_tv));
@@ -69,19 +72,21 @@ public class SearchTest extends AppTest {
 		while (shadowOf(login).getNextStartedActivity() != null) {
 		}
 		CommonShellActivity teams = openPage(nav, R.id.rl_team);
-		teams.findViewById(R.id.team_title_right_btn).performClick();
-		PublicSearchResultsActivity found = results(follow(teams, PublicSearchActivity.class), "雄狮");
+		tap(teams, R.id.team_title_right_btn);
+		PublicSearchActivity teamSearch = follow(teams, PublicSearchActivity.class);
+		picture(teamSearch, "team_search");
+		PublicSearchResultsActivity found = results(teamSearch, "雄狮");
 		until(() -> rows(found).getCount() == 1);
 		list(found).getRefreshableView().performItemClick(null, 1, 0);
 		TeamDetailsActivity team = follow(found, TeamDetailsActivity.class);
 
-		team.findViewById(R.id.team_details_manager_btn).performClick();
+		tap(team, R.id.team_details_manager_btn);
 		TeamManagementActivity manage = follow(team, TeamManagementActivity.class);
-		manage.findViewById(R.id.rl_team_manage_change_data).performClick();
+		tap(manage, R.id.rl_team_manage_change_data);
 		TeamDataChangeActivity change = follow(manage, TeamDataChangeActivity.class);
-		change.findViewById(R.id.rl_team_change_home).performClick();
+		tap(change, R.id.rl_team_change_home);
 		ChooseHomecourtActivity choose = follow(change, ChooseHomecourtActivity.class);
-		choose.findViewById(R.id.choose_home_search).performClick();
+		tap(choose, R.id.choose_home_search);
 		PublicSearchResultsActivity parks = results(follow(choose, PublicSearchActivity.class), "越秀");
 		until(() -> rows(parks).getCount() == 1);
 		list(parks).getRefreshableView().performItemClick(null, 1, 0);
@@ -92,9 +97,9 @@ public class SearchTest extends AppTest {
 	}
 
 	private CommonShellActivity openPage(NavigationActivity nav, int entry) {
-		nav.findViewById(R.id.ll_discovery).performClick();
+		tap(nav, R.id.ll_discovery);
 		ShadowLooper.idleMainLooper();
-		nav.findViewById(entry).performClick();
+		tap(nav, entry);
 		return follow(nav, CommonShellActivity.class);
 	}
 
