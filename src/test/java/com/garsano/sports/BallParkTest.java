@@ -79,6 +79,7 @@ public class BallParkTest extends AppTest {
 		BallParkFragment tab = openTab(nav);
 		PullToRefreshListView list = list(tab);
 		until(() -> rows(list) == 2);
+		picture(nav, "ballpark_tab");
 		assertEquals("广州", text(tab.getView(), R.id.ballpark_city_tv));
 		assertEquals("天河体育中心足球场", text(row(list, 0), R.id.ballpark_name_tv));
 		assertEquals("看台开放中", text(row(list, 0), R.id.ballpark_state_tv));
@@ -86,13 +87,13 @@ public class BallParkTest extends AppTest {
 		until(() -> !list.isRefreshing());
 		assertEquals(2, rows(list));
 
-		tab.getView().findViewById(R.id.ballpark_city_btn).performClick();
+		tap(tab.getView().findViewById(R.id.ballpark_city_btn));
 		pickCity("深圳");
 		View empty = tab.getView().findViewById(R.id.include_not_data);
 		later(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals("深圳", text(tab.getView(), R.id.ballpark_city_tv));
 		assertEquals("暂无数据", text(empty, R.id.public_nto_data_tv));
-		tab.getView().findViewById(R.id.live_ballpark_btn).performClick();
+		tap(tab.getView().findViewById(R.id.live_ballpark_btn));
 		until(() -> rows(list) == 1);
 		assertEquals("南山足球场", text(row(list, 0), R.id.ballpark_name_tv));
 	}
@@ -104,20 +105,20 @@ public class BallParkTest extends AppTest {
 		BallParkFragment tab = openTab(nav);
 		PullToRefreshListView list = list(tab);
 		until(() -> rows(list) == 2);
-		row(list, 1).findViewById(R.id.ballpark_top_right).performClick();
+		tap(row(list, 1).findViewById(R.id.ballpark_top_right));
 		assertEquals(LoginActivity.class.getName(), shadowOf(nav).getNextStartedActivity().getComponent().getClassName());
 
 		login("13800000001", "123456");
 		later(() -> "已关注".equals(text(row(list, 0), R.id.ballpark_top_right)));
 		assertEquals("关注", text(row(list, 1), R.id.ballpark_top_right));
-		row(list, 1).findViewById(R.id.ballpark_top_right).performClick();
-		row(list, 0).findViewById(R.id.ballpark_top_right).performClick();
+		tap(row(list, 1).findViewById(R.id.ballpark_top_right));
+		tap(row(list, 0).findViewById(R.id.ballpark_top_right));
 		later(() -> "已关注".equals(text(row(list, 1), R.id.ballpark_top_right))
 				&& "关注".equals(text(row(list, 0), R.id.ballpark_top_right)));
 
-		nav.findViewById(R.id.ll_me).performClick();
+		tap(nav, R.id.ll_me);
 		ShadowLooper.idleMainLooper();
-		nav.findViewById(R.id.me_new_attention_btn).performClick();
+		tap(nav, R.id.me_new_attention_btn);
 		MyAttentionActivity mine = follow(nav, MyAttentionActivity.class);
 		PullToRefreshListView followed = (PullToRefreshListView) mine.findViewById(R.id.my_attention_listview);
 		until(() -> rows(followed) == 1);
@@ -129,15 +130,16 @@ public class BallParkTest extends AppTest {
 		clockAt(12);
 		BallParkOptionActivity park = openPark();
 		ViewPager pager = (ViewPager) park.findViewById(R.id.ballpark_details_viewpage);
+		picture(park, "ballpark_page");
 		assertEquals("天河体育中心足球场", text(park.getWindow().getDecorView(), R.id.ballpark_name_tv));
 		assertEquals(0, pager.getCurrentItem());
-		park.findViewById(R.id.ballpark_video_btn).performClick();
+		tap(park, R.id.ballpark_video_btn);
 		assertEquals(1, pager.getCurrentItem());
-		park.findViewById(R.id.ballpark_play_btn).performClick();
+		tap(park, R.id.ballpark_play_btn);
 		assertEquals(2, pager.getCurrentItem());
-		park.findViewById(R.id.ballpark_live_btn).performClick();
+		tap(park, R.id.ballpark_live_btn);
 		assertEquals(0, pager.getCurrentItem());
-		park.findViewById(R.id.ballpark_back_btn).performClick();
+		tap(park, R.id.ballpark_back_btn);
 		assertTrue(park.isFinishing());
 	}
 
@@ -161,9 +163,10 @@ public class BallParkTest extends AppTest {
 	public void parkClipsOpenAClip() {
 		clockAt(12);
 		BallParkOptionActivity park = openPark();
-		park.findViewById(R.id.ballpark_video_btn).performClick();
+		tap(park, R.id.ballpark_video_btn);
 		PullToRefreshListView clips = (PullToRefreshListView) park.findViewById(R.id.ballpark_video_list);
 		until(() -> rows(clips) == 2);
+		picture(park, "ballpark_clips");
 		clips.getRefreshableView().performItemClick(row(clips, 0), 1, 1);
 		Intent clip = shadowOf(park).getNextStartedActivity();
 		assertEquals(MarkVideoDetailsActivity.class.getName(), clip.getComponent().getClassName());
@@ -174,9 +177,10 @@ public class BallParkTest extends AppTest {
 	public void parkMatchesOpenAMatch() {
 		clockAt(12);
 		BallParkOptionActivity park = openPark();
-		park.findViewById(R.id.ballpark_play_btn).performClick();
+		tap(park, R.id.ballpark_play_btn);
 		PullToRefreshListView matches = (PullToRefreshListView) park.findViewById(R.id.match_list);
 		until(() -> rows(matches) == 1);
+		picture(park, "ballpark_matches");
 		assertEquals("雄狮队", text(row(matches, 0), R.id.match_left_team_name_tv));
 		matches.getRefreshableView().performItemClick(row(matches, 0), 1, 1);
 		Intent match = shadowOf(park).getNextStartedActivity();
@@ -212,29 +216,32 @@ public class BallParkTest extends AppTest {
 		continueWatching();
 		assertEquals(backend.url() + "files/clip.mp4", shadowOf(player).getVideoURIString());
 		assertTrue(player.isPlaying());
+		picture(live, "ballpark_live");
 
-		live.findViewById(R.id.ballpark_switch_lens).performClick();
+		tap(live, R.id.ballpark_switch_lens);
 		continueWatching();
 		assertEquals(View.VISIBLE, live.findViewById(R.id.ll_play_video_pb).getVisibility());
 		assertEquals("连接中,请稍候..", text(live.getWindow().getDecorView(), R.id.play_loading_tv));
 
-		live.findViewById(R.id.play_video_play).performClick();
+		tap(live, R.id.play_video_play);
 		assertFalse(player.isPlaying());
-		live.findViewById(R.id.rl_play_live).performClick();
+		tap(live, R.id.rl_play_live);
 		assertEquals(View.GONE, live.findViewById(R.id.rl_play_video_bottom).getVisibility());
-		live.findViewById(R.id.rl_play_live).performClick();
+		tap(live, R.id.rl_play_live);
 		assertEquals(View.VISIBLE, live.findViewById(R.id.rl_play_video_bottom).getVisibility());
 
-		live.findViewById(R.id.play_video_full).performClick();
+		tap(live, R.id.play_video_full);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
 		rotate(liveController, Configuration.ORIENTATION_LANDSCAPE);
 		assertEquals(View.GONE, live.findViewById(R.id.ll_live_comment_list).getVisibility());
 		assertEquals(View.VISIBLE, live.findViewById(R.id.video_name_tv).getVisibility());
-		live.findViewById(R.id.video_play_back).performClick();
+		tap(live, R.id.rl_play_live); // the controls show on a tap in full screen
+		picture(live, "ballpark_live_full");
+		tap(live, R.id.video_play_back);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, live.getRequestedOrientation());
 		rotate(liveController, Configuration.ORIENTATION_PORTRAIT);
 		assertEquals(View.VISIBLE, live.findViewById(R.id.ll_live_comment_list).getVisibility());
-		live.findViewById(R.id.video_play_back).performClick();
+		tap(live, R.id.video_play_back);
 		assertTrue(live.isFinishing());
 	}
 
@@ -245,7 +252,7 @@ public class BallParkTest extends AppTest {
 		View overlay = live.findViewById(R.id.ballpark_not_login_bg);
 		until(() -> live.findViewById(R.id.rl_ballpark_not_comment).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, overlay.getVisibility());
-		overlay.performClick();
+		tap(overlay);
 		Intent toLogin = shadowOf(live).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 		assertEquals("BallParkLiveActivity", toLogin.getAction());
@@ -253,14 +260,14 @@ public class BallParkTest extends AppTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
 		((EditText) login.findViewById(R.id.login_username_input)).setText("13800000001");
 		((EditText) login.findViewById(R.id.login_pwd_input)).setText("123456");
-		login.findViewById(R.id.login_btn).performClick();
+		tap(login, R.id.login_btn);
 		until(() -> MyApplication.getInstance().getCurrentUser() != null);
 		liveController.newIntent(shadowOf(login).getNextStartedActivity());
 		assertEquals(View.GONE, overlay.getVisibility());
-		live.findViewById(R.id.live_comment_send_btn).performClick();
+		tap(live, R.id.live_comment_send_btn);
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 		((EditText) live.findViewById(R.id.live_comment_edit)).setText("这球踢得好");
-		live.findViewById(R.id.live_comment_send_btn).performClick();
+		tap(live, R.id.live_comment_send_btn);
 		until(() -> "这球踢得好".equals(text(live.findViewById(R.id.in_ballpark_sub_item), R.id.msg_item_content_tv)));
 		assertEquals("张三", text(live.findViewById(R.id.in_ballpark_sub_item), R.id.msg_item_sender_tv));
 
@@ -277,7 +284,7 @@ public class BallParkTest extends AppTest {
 	public void shareLiveStream() {
 		clockAt(12);
 		BallParkLiveActivity live = openLive();
-		live.findViewById(R.id.ll_live_share).performClick();
+		tap(live, R.id.ll_live_share);
 		AlertDialog platforms = (AlertDialog) ShadowDialog.getLatestDialog();
 		platforms.getListView().performItemClick(null, 0, 0);
 		ShadowLooper.idleMainLooper();
@@ -308,7 +315,7 @@ public class BallParkTest extends AppTest {
 	}
 
 	private static BallParkFragment openTab(NavigationActivity nav) {
-		nav.findViewById(R.id.ll_ballpark).performClick();
+		tap(nav, R.id.ll_ballpark);
 		ShadowLooper.idleMainLooper();
 		return (BallParkFragment) nav.getSupportFragmentManager().findFragmentByTag("ballPark");
 	}

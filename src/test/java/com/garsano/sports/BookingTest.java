@@ -72,16 +72,17 @@ public class BookingTest extends AppTest {
 	@Test
 	public void bookingPageListsTheCitysBallparksAndFiltersByPitchType() {
 		CommonShellActivity shell = openBooking(startApp());
+		picture(shell, "booking_list");
 		assertEquals("广州", text(shell, R.id.current_city_tv));
 		assertEquals(2, rows(shell, R.id.booking_listview).getCount());
 
-		shell.findViewById(R.id.booking_select_right_btn).performClick();
+		tap(shell, R.id.booking_select_right_btn);
 		pick(3);
 		until(() -> rows(shell, R.id.booking_listview).getCount() == 1);
 		assertEquals("11人制", text(shell, R.id.booking_type_tv));
 		assertEquals("越秀足球公园", ((BallFieldEntity) rows(shell, R.id.booking_listview).getItem(0)).getBallParkName());
 
-		shell.findViewById(R.id.booking_select_left_btn).performClick();
+		tap(shell, R.id.booking_select_left_btn);
 		pick(2);
 		assertEquals("天河区", text(shell, R.id.booking_area_tv));
 		until(() -> shell.findViewById(R.id.include_not_data).getVisibility() == View.VISIBLE);
@@ -108,23 +109,25 @@ public class BookingTest extends AppTest {
 	@Test
 	public void mapShowsTheBallparksAndAMarkerLeadsToItsDetails() throws Exception {
 		CommonShellActivity shell = openBooking(startApp());
-		shell.findViewById(R.id.booking_map_btn).performClick();
+		tap(shell, R.id.booking_map_btn);
 		MapShowBallField map = follow(shell, MapShowBallField.class);
 		MapView mapView = (MapView) map.findViewById(R.id.show_all_map);
 		until(() -> markers(mapView).size() == 3);
-		map.findViewById(R.id.show_map_type).performClick();
+		picture(map, "booking_map");
+		tap(map, R.id.show_map_type);
 		pick(3);
 		until(() -> markers(mapView).size() == 2);
 		assertEquals("十一人场", text(map, R.id.show_map_type_tv));
 		tap(mapView, markers(mapView).get(1));
 		View window = mapView.getChildAt(mapView.getChildCount() - 1);
 		assertEquals("越秀足球公园", ((TextView) window.findViewById(R.id.map_parker_title_tv)).getText().toString());
-		window.performClick();
+		tap(window);
 		BallFieldDetails details = follow(map, BallFieldDetails.class);
 		assertEquals("越秀足球公园", text(details, R.id.ball_field_name_tv));
 
-		details.findViewById(R.id.details_location_btn).performClick();
+		tap(details, R.id.details_location_btn);
 		BallFieldLocation location = follow(details, BallFieldLocation.class);
+		picture(location, "booking_location");
 		assertEquals(1, markers((MapView) location.findViewById(R.id.ball_field_location)).size());
 	}
 
@@ -135,18 +138,19 @@ public class BookingTest extends AppTest {
 		BallFieldDetails details = openDetails(shell, 0, 2);
 		RecyclerView dates = (RecyclerView) details.findViewById(R.id.id_recyclerview_horizontal);
 		assertEquals(7, dates.getAdapter().getItemCount());
+		picture(details, "booking_details");
 		assertEquals("￥100.00", text(details, R.id.details_total_money_tv));
-		details.findViewById(R.id.details_all_btn).performClick();
+		tap(details, R.id.details_all_btn);
 		assertEquals("￥200.00", text(details, R.id.details_total_money_tv));
 
-		details.findViewById(R.id.details_phone_call_btn).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(details, R.id.details_phone_call_btn);
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		ShadowLooper.idleMainLooper();
 		Intent call = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:020-00000001", call.getDataString());
 
-		details.findViewById(R.id.start_booking_btn).performClick();
+		tap(details, R.id.start_booking_btn);
 		Intent login = shadowOf(details).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("BallFieldDetails", login.getAction());
@@ -162,23 +166,26 @@ public class BookingTest extends AppTest {
 		loginAs("13800000001");
 		CommonShellActivity shell = openBooking(nav);
 		BallFieldDetails details = openDetails(shell, 0, 1);
-		details.findViewById(R.id.details_all_btn).performClick();
+		tap(details, R.id.details_all_btn);
 		ConfirmOrderActivity confirm = confirm(details);
 		assertEquals("雄狮队", text(confirm, R.id.order_team_name_tv));
 		assertEquals("5人全场", text(confirm, R.id.order_ball_field_type_tv));
 		assertEquals("200.00", text(confirm, R.id.order_total_tv));
-		confirm.findViewById(R.id.order_select_team_btn).performClick();
+		picture(confirm, "booking_confirm");
+		tap(confirm, R.id.order_select_team_btn);
 		CommonSelectTeamActivity select = follow(confirm, CommonSelectTeamActivity.class);
 		assertEquals(1, ((ListView) select.findViewById(R.id.myteam_list)).getAdapter().getCount());
 
 		BookingPayActivity pay = pay(confirm);
 		assertEquals("200.00元", text(pay, R.id.pay_order_money_tv));
 		assertEquals("0.0元", text(pay, R.id.pay_need_money_tv));
-		pay.findViewById(R.id.pay_submit_btn).performClick();
+		picture(pay, "booking_pay");
+		tap(pay, R.id.pay_submit_btn);
 		until(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		PaySuccessActivity success = follow(pay, PaySuccessActivity.class);
-		success.findViewById(R.id.pay_success_back_btn).performClick();
+		picture(success, "pay_success");
+		tap(success, R.id.pay_success_back_btn);
 		Intent back = shadowOf(success).getNextStartedActivity();
 		assertEquals(CommonShellActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("PaySuccessActivity", back.getAction());
@@ -186,15 +193,17 @@ public class BookingTest extends AppTest {
 		MyOrderActivity orders = openOrders(nav);
 		ListAdapter all = rows(pageList(orders, 0));
 		until(() -> all.getCount() == 1);
-		orders.findViewById(R.id.my_order_is_paid_btn).performClick();
+		picture(orders, "my_orders");
+		tap(orders, R.id.my_order_is_paid_btn);
 		ListAdapter paid = rows(pageList(orders, 2));
 		until(() -> paid.getCount() == 1);
 		PullToRefreshListView list = pageList(orders, 0);
 		list.getRefreshableView().performItemClick(null, 1, 0);
 		MyOrderDetailsActivity order = follow(orders, MyOrderDetailsActivity.class);
 		assertEquals("天河体育中心足球场", text(order, R.id.order_details_name_tv));
+		picture(order, "order_details");
 		assertEquals(View.GONE, order.findViewById(R.id.ll_order_details_submit).getVisibility());
-		order.findViewById(R.id.order_details_goto_ballpark_btn).performClick();
+		tap(order, R.id.order_details_goto_ballpark_btn);
 		assertEquals("天河体育中心足球场", text(follow(order, BallFieldDetails.class), R.id.ball_field_name_tv));
 	}
 
@@ -208,10 +217,10 @@ public class BookingTest extends AppTest {
 		loginAs("13800000001");
 		CommonShellActivity shell = openBooking(nav);
 		BallFieldDetails details = openDetails(shell, 0, 3, 1);
-		details.findViewById(R.id.details_all_btn).performClick();
+		tap(details, R.id.details_all_btn);
 		assertEquals("￥300.00", text(details, R.id.details_total_money_tv));
 		BookingPayActivity pay = pay(confirm(details));
-		pay.findViewById(R.id.pay_submit_btn).performClick();
+		tap(pay, R.id.pay_submit_btn);
 		until(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		shadowOf(pay).getNextStartedActivity();
 
@@ -220,10 +229,10 @@ public class BookingTest extends AppTest {
 		assertEquals("￥150.00", total.getText().toString());
 		total.setText("");
 		RecyclerView dates = (RecyclerView) again.findViewById(R.id.id_recyclerview_horizontal);
-		dates.findViewHolderForAdapterPosition(3).itemView.performClick();
+		tap(dates.findViewHolderForAdapterPosition(3).itemView);
 		until(() -> total.length() > 0);
 		assertEquals("￥250.00", total.getText().toString());
-		again.findViewById(R.id.start_booking_btn).performClick();
+		tap(again, R.id.start_booking_btn);
 		assertEquals("7人半场", text(follow(again, ConfirmOrderActivity.class), R.id.order_ball_field_type_tv));
 	}
 
@@ -237,13 +246,14 @@ public class BookingTest extends AppTest {
 		register("13900000051");
 		ConfirmOrderActivity order = confirm(openDetails(openBooking(nav), 1, 2));
 		assertEquals(View.GONE, order.findViewById(R.id.order_select_team_btn).getVisibility());
-		order.findViewById(R.id.order_submit_btn).performClick();
+		picture(order, "booking_confirm_new_team");
+		tap(order, R.id.order_submit_btn);
 		assertEquals("球队名称不为能空", ShadowToast.getTextOfLatestToast());
 		((EditText) order.findViewById(R.id.order_new_team_edit)).setText("新锐队");
-		order.findViewById(R.id.order_submit_btn).performClick();
+		tap(order, R.id.order_submit_btn);
 		assertEquals("请先选择一个球队头像", ShadowToast.getTextOfLatestToast());
 
-		order.findViewById(R.id.rl_order_select_logo).performClick();
+		tap(order, R.id.rl_order_select_logo);
 		Intent pick = shadowOf(order).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(order).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
@@ -269,7 +279,7 @@ public class BookingTest extends AppTest {
 		loginAs("13800000002");
 		ConfirmOrderActivity order = confirm(openDetails(openBooking(nav), 1, 1));
 		assertEquals("雄狮队", text(order, R.id.order_team_name_tv));
-		order.findViewById(R.id.order_select_team_btn).performClick();
+		tap(order, R.id.order_select_team_btn);
 		CommonSelectTeamActivity select = follow(order, CommonSelectTeamActivity.class);
 		((ListView) select.findViewById(R.id.myteam_list)).performItemClick(null, 1, 0);
 		confirm.newIntent(shadowOf(select).getNextStartedActivity());
@@ -277,35 +287,35 @@ public class BookingTest extends AppTest {
 		BookingPayActivity pay = pay(order);
 		assertEquals("30.0元", text(pay, R.id.pay_need_money_tv));
 
-		pay.findViewById(R.id.pay_submit_btn).performClick();
+		tap(pay, R.id.pay_submit_btn);
 		until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 
-		pay.findViewById(R.id.pay_weixin_btn).performClick();
-		pay.findViewById(R.id.pay_submit_btn).performClick();
+		tap(pay, R.id.pay_weixin_btn);
+		tap(pay, R.id.pay_submit_btn);
 		until(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		follow(pay, WXPayEntryActivity.class);
 		ShadowLooper.idleMainLooper();
 		assertEquals("支付失败,您已取消了支付", ShadowToast.getTextOfLatestToast());
 
 		MyOrderActivity orders = openOrders(nav);
-		orders.findViewById(R.id.my_order_not_paid_btn).performClick();
+		tap(orders, R.id.my_order_not_paid_btn);
 		ListAdapter unpaid = rows(pageList(orders, 1));
 		until(() -> unpaid.getCount() == 1);
 		pageList(orders, 1).getRefreshableView().performItemClick(null, 1, 0);
 		MyOrderDetailsActivity details = follow(orders, MyOrderDetailsActivity.class);
-		details.findViewById(R.id.order_details_submit_btn).performClick();
+		tap(details, R.id.order_details_submit_btn);
 		assertEquals(ConfirmOrderActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 
 		WXAPIFactory.answerNextPayForTest();
-		pay.findViewById(R.id.pay_submit_btn).performClick();
+		tap(pay, R.id.pay_submit_btn);
 		until(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		follow(pay, WXPayEntryActivity.class);
 		ShadowLooper.idleMainLooper();
 		assertEquals(PaySuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 
-		pay.findViewById(R.id.pay_zfb_btn).performClick();
+		tap(pay, R.id.pay_zfb_btn);
 		PayTask.answerNextPayForTest();
-		pay.findViewById(R.id.pay_submit_btn).performClick();
+		tap(pay, R.id.pay_submit_btn);
 		until(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		assertEquals(PaySuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -326,10 +336,10 @@ public class BookingTest extends AppTest {
 				new Intent(RuntimeEnvironment.getApplication(), UserRegisterActivity.class).putExtra("data", b)).setup().get();
 		((EditText) reg.findViewById(R.id.register_phone_edit)).setText(phone);
 		((EditText) reg.findViewById(R.id.register_pwd_edit)).setText("123456");
-		reg.findViewById(R.id.register_send_code_btn).performClick();
+		tap(reg, R.id.register_send_code_btn);
 		until(() -> Backend.lastCaptcha(phone) != null);
 		((EditText) reg.findViewById(R.id.register_code_edit)).setText(Backend.lastCaptcha(phone));
-		reg.findViewById(R.id.register_btn).performClick();
+		tap(reg, R.id.register_btn);
 		until(() -> MyApplication.getInstance().getCurrentUser() != null);
 		ShadowLooper.idleMainLooper();
 		while (shadowOf(reg).getNextStartedActivity() != null) {
@@ -337,9 +347,9 @@ public class BookingTest extends AppTest {
 	}
 
 	private CommonShellActivity openBooking(NavigationActivity nav) {
-		nav.findViewById(R.id.ll_discovery).performClick();
+		tap(nav, R.id.ll_discovery);
 		ShadowLooper.idleMainLooper();
-		nav.findViewById(R.id.rl_booking).performClick();
+		tap(nav, R.id.rl_booking);
 		CommonShellActivity shell = follow(nav, CommonShellActivity.class);
 		until(() -> rows(shell, R.id.booking_listview).getCount() > 0);
 		return shell;
@@ -360,17 +370,17 @@ public class BookingTest extends AppTest {
 		total.setText("");
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		RecyclerView dates = (RecyclerView) details.findViewById(R.id.id_recyclerview_horizontal);
-		dates.findViewHolderForAdapterPosition(day).itemView.performClick();
+		tap(dates.findViewHolderForAdapterPosition(day).itemView);
 		until(() -> total.length() > 0);
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		GridView times = (GridView) details.findViewById(R.id.gv_field_play_time);
-		times.getChildAt(slot).findViewById(R.id.details_play_time_tv).performClick();
+		tap(times.getChildAt(slot).findViewById(R.id.details_play_time_tv));
 		return details;
 	}
 
 	/** Books the chosen slot and waits for the user's teams (or the new-team form when there are none). */
 	private ConfirmOrderActivity confirm(BallFieldDetails details) {
-		details.findViewById(R.id.start_booking_btn).performClick();
+		tap(details, R.id.start_booking_btn);
 		confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, shadowOf(details).getNextStartedActivity()).setup();
 		ConfirmOrderActivity page = confirm.get();
 		until(() -> text(page, R.id.order_team_name_tv).length() > 0 || page.findViewById(R.id.ll_order_not_team).getVisibility() == View.VISIBLE);
@@ -378,7 +388,7 @@ public class BookingTest extends AppTest {
 	}
 
 	private BookingPayActivity pay(ConfirmOrderActivity confirm) {
-		confirm.findViewById(R.id.order_submit_btn).performClick();
+		tap(confirm, R.id.order_submit_btn);
 		until(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 		BookingPayActivity pay = follow(confirm, BookingPayActivity.class);
 		until(() -> text(pay, R.id.pay_my_remainder_tv).length() > 0);
@@ -387,13 +397,13 @@ public class BookingTest extends AppTest {
 
 	/** Me, settings, account management, my orders. */
 	private MyOrderActivity openOrders(NavigationActivity nav) {
-		nav.findViewById(R.id.ll_me).performClick();
+		tap(nav, R.id.ll_me);
 		ShadowLooper.idleMainLooper();
-		nav.findViewById(R.id.me_setting_btn).performClick();
+		tap(nav, R.id.me_setting_btn);
 		SettingActivity setting = follow(nav, SettingActivity.class);
-		setting.findViewById(R.id.rl_setting_account_manage).performClick();
+		tap(setting, R.id.rl_setting_account_manage);
 		PersonOptionActivity option = follow(setting, PersonOptionActivity.class);
-		option.findViewById(R.id.ll_me_order).performClick();
+		tap(option, R.id.ll_me_order);
 		return follow(option, MyOrderActivity.class);
 	}
 
