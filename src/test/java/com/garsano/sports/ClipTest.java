@@ -54,18 +54,19 @@ public class ClipTest extends AppTest {
 		NavigationActivity nav = startApp();
 		ActivityController<FindMarkVideoActivity> find = openFind(nav);
 		FindMarkVideoActivity screen = find.get();
-		screen.findViewById(R.id.dis_okey_btn).performClick();
+		tap(screen.findViewById(R.id.dis_okey_btn));
 		assertEquals("球场或时间不能为空", ShadowToast.getTextOfLatestToast());
 
 		pickPark(find, PARK);
 		assertEquals(PARK, MatchTest.text(screen, R.id.dis_ballpark_name_tv));
-		screen.findViewById(R.id.dis_okey_btn).performClick();
+		tap(screen.findViewById(R.id.dis_okey_btn));
 		assertEquals("球场或时间不能为空", ShadowToast.getTextOfLatestToast()); // no day yet
 
-		screen.findViewById(R.id.dis_select_time_btn).performClick();
+		tap(screen.findViewById(R.id.dis_select_time_btn));
 		pickDay(-1);
 		assertEquals(day(-1), MatchTest.text(screen, R.id.dis_time_tv));
-		screen.findViewById(R.id.dis_okey_btn).performClick();
+		picture(screen, "find_clips");
+		tap(screen.findViewById(R.id.dis_okey_btn));
 		SearchMarkVideoActivity results = follow(screen, SearchMarkVideoActivity.class);
 		assertEquals(PARK, MatchTest.text(results, R.id.mark_video_name_tv));
 	}
@@ -76,16 +77,17 @@ public class ClipTest extends AppTest {
 		PullToRefreshListView list = (PullToRefreshListView) results.findViewById(R.id.result_list);
 		until(() -> MatchTest.rows(list) == 1);
 		assertEquals("1号场 精彩配合", MatchTest.rowText(list, 0, R.id.match_details_title_tv));
+		picture(results, "clip_results");
 
-		results.findViewById(R.id.rl_mark_video_time).performClick();
+		tap(results.findViewById(R.id.rl_mark_video_time));
 		pickDay(0);
 		until(() -> results.findViewById(R.id.not_data).getVisibility() == View.VISIBLE);
 		assertEquals("没有找到相关数据", MatchTest.text(results, R.id.public_nto_data_tv));
 
-		results.findViewById(R.id.rl_mark_video_time).performClick();
+		tap(results.findViewById(R.id.rl_mark_video_time));
 		pickDay(-1);
 		until(() -> results.findViewById(R.id.not_data).getVisibility() == View.GONE);
-		MatchTest.row(list, 0).findViewById(R.id.rl_item_btn).performClick();
+		tap(MatchTest.shown(list, 0).findViewById(R.id.rl_item_btn));
 		MarkVideoDetailsActivity clip = follow(results, MarkVideoDetailsActivity.class);
 		assertEquals("1号场 精彩配合", MatchTest.text(clip, R.id.video_name_tv));
 	}
@@ -96,11 +98,12 @@ public class ClipTest extends AppTest {
 		JjVideoView video = (JjVideoView) clip.findViewById(R.id.video);
 		until(video::isPlaying);
 		assertEquals(View.GONE, clip.findViewById(R.id.play_video_slt_img).getVisibility());
-		clip.findViewById(R.id.play_video_full).performClick();
+		picture(clip, "clip");
+		tap(clip.findViewById(R.id.play_video_full));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, clip.getRequestedOrientation());
-		clip.findViewById(R.id.play_video_full).performClick();
+		tap(clip.findViewById(R.id.play_video_full));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, clip.getRequestedOrientation());
-		clip.findViewById(R.id.mark_quit_btn).performClick();
+		tap(clip.findViewById(R.id.mark_quit_btn));
 		assertTrue(clip.isFinishing());
 	}
 
@@ -108,22 +111,22 @@ public class ClipTest extends AppTest {
 	public void likingAClipNeedsLoginAndShowsInTheListAndOnTheServer() {
 		NavigationActivity nav = startApp();
 		Clip c = openClip(nav);
-		c.detail.findViewById(R.id.mark_like_btn).performClick();
+		tap(c.detail.findViewById(R.id.mark_like_btn));
 		assertEquals("MarkVideoDetailsActivity", shadowOf(c.detail).getNextStartedActivity().getAction());
-		MatchTest.row(c.clips, 0).findViewById(R.id.match_details_praise_btn).performClick();
+		tap(MatchTest.shown(c.clips, 0).findViewById(R.id.match_details_praise_btn));
 		assertEquals("NewMatchDetailsActivity", shadowOf(c.list).getNextStartedActivity().getAction());
 
 		login("13800000001", "123456");
 		Clip in = openClip(nav);
 		assertEquals("1", MatchTest.rowText(in.clips, 0, R.id.match_details_praise_count)); // li si's like
-		in.detail.findViewById(R.id.mark_like_btn).performClick();
+		tap(in.detail.findViewById(R.id.mark_like_btn));
 		until(() -> MatchTest.icon(in.detail, R.id.mark_like_btn) == R.drawable.new_video_praise_btn_s);
 		assertEquals("2", MatchTest.rowText(in.clips, 0, R.id.match_details_praise_count)); // told by broadcast
 
 		Clip again = openClip(nav); // from the server
 		assertEquals("2", MatchTest.rowText(again.clips, 0, R.id.match_details_praise_count));
 		assertEquals(R.drawable.new_video_praise_btn_s, MatchTest.icon(again.detail, R.id.mark_like_btn));
-		MatchTest.row(again.clips, 0).findViewById(R.id.match_details_praise_btn).performClick();
+		tap(MatchTest.shown(again.clips, 0).findViewById(R.id.match_details_praise_btn));
 		until(() -> "1".equals(MatchTest.rowText(again.clips, 0, R.id.match_details_praise_count)));
 		assertEquals("1", MatchTest.rowText(openClip(nav).clips, 0, R.id.match_details_praise_count));
 	}
@@ -132,19 +135,19 @@ public class ClipTest extends AppTest {
 	public void taggingMyselfInAClipNeedsLoginAndListsMeForEveryone() {
 		NavigationActivity nav = startApp();
 		Clip out = openClip(nav);
-		out.detail.findViewById(R.id.mark_have_me_btn).performClick();
+		tap(out.detail.findViewById(R.id.mark_have_me_btn));
 		assertEquals("MarkVideoDetailsActivity", shadowOf(out.detail).getNextStartedActivity().getAction());
 
 		login("13800000001", "123456");
 		MarkVideoDetailsActivity detail = openClip(nav).detail;
-		detail.findViewById(R.id.mark_have_me_btn).performClick();
+		tap(detail.findViewById(R.id.mark_have_me_btn));
 		until(() -> chips(detail).contains("张三"));
 		assertEquals(R.drawable.new_video_me_btn_s, MatchTest.icon(detail, R.id.mark_have_me_btn));
 
 		MarkVideoDetailsActivity other = openClip(nav).detail; // who is in it, from the server
 		until(() -> chips(other).contains("张三"));
 		assertEquals(R.drawable.new_video_me_btn_s, MatchTest.icon(other, R.id.mark_have_me_btn));
-		other.findViewById(R.id.mark_have_me_btn).performClick();
+		tap(other.findViewById(R.id.mark_have_me_btn));
 		until(() -> !chips(other).contains("张三"));
 		assertEquals(R.drawable.new_video_me_btn_n, MatchTest.icon(other, R.id.mark_have_me_btn));
 	}
@@ -152,8 +155,9 @@ public class ClipTest extends AppTest {
 	@Test
 	public void myVideosNeedLoginAndListTheClipsIAmTaggedIn() {
 		NavigationActivity nav = startApp();
-		nav.findViewById(R.id.ll_me).performClick();
-		nav.findViewById(R.id.me_video_btn).performClick();
+		tap(nav.findViewById(R.id.ll_me));
+		ShadowLooper.idleMainLooper();
+		tap(nav.findViewById(R.id.me_video_btn));
 		assertEquals(LoginActivity.class.getName(), shadowOf(nav).getNextStartedActivity().getComponent().getClassName());
 
 		login("13800000001", "123456");
@@ -162,17 +166,17 @@ public class ClipTest extends AppTest {
 		assertEquals(nav.getString(R.string.no_data), MatchTest.text(none, R.id.public_nto_data_tv));
 
 		MarkVideoDetailsActivity detail = openClip(nav).detail;
-		detail.findViewById(R.id.mark_have_me_btn).performClick();
+		tap(detail.findViewById(R.id.mark_have_me_btn));
 		until(() -> chips(detail).contains("张三"));
 
 		MyVideoListActivity mine = openMyVideos(nav);
 		PullToRefreshListView list = (PullToRefreshListView) mine.findViewById(R.id.my_video_listview);
 		until(() -> MatchTest.rows(list) == 1);
 		assertEquals("雄狮队 进球", MatchTest.rowText(list, 0, R.id.match_details_title_tv));
-		MatchTest.row(list, 0).findViewById(R.id.rl_item_btn).performClick();
+		tap(MatchTest.shown(list, 0).findViewById(R.id.rl_item_btn));
 		MarkVideoDetailsActivity fromMine = follow(mine, MarkVideoDetailsActivity.class);
 		until(() -> chips(fromMine).contains("张三"));
-		fromMine.findViewById(R.id.mark_have_me_btn).performClick(); // untagged: my videos drops it
+		tap(fromMine.findViewById(R.id.mark_have_me_btn)); // untagged: my videos drops it
 		until(() -> mine.findViewById(R.id.my_video_not_data).getVisibility() == View.VISIBLE);
 		assertEquals(0, MatchTest.rows(list));
 		MyVideoListActivity after = openMyVideos(nav); // the server agrees
@@ -185,11 +189,11 @@ public class ClipTest extends AppTest {
 		SearchMarkVideoActivity results = search(nav, -1);
 		PullToRefreshListView list = (PullToRefreshListView) results.findViewById(R.id.result_list);
 		until(() -> MatchTest.rows(list) == 1);
-		MatchTest.row(list, 0).findViewById(R.id.match_details_sc_btn).performClick();
+		tap(MatchTest.shown(list, 0).findViewById(R.id.match_details_sc_btn));
 		assertEquals("SearchMarkVideoActivity", shadowOf(results).getNextStartedActivity().getAction());
 
 		login("13800000001", "123456");
-		MatchTest.row(list, 0).findViewById(R.id.match_details_sc_btn).performClick();
+		tap(MatchTest.shown(list, 0).findViewById(R.id.match_details_sc_btn));
 		until(() -> rowIcon(list, R.id.match_details_sc_ico) == R.drawable.c3_sc_ok);
 
 		NavigationActivity restarted = freshStart();
@@ -197,7 +201,7 @@ public class ClipTest extends AppTest {
 		PullToRefreshListView list2 = (PullToRefreshListView) again.findViewById(R.id.result_list);
 		until(() -> MatchTest.rows(list2) == 1);
 		assertEquals(R.drawable.c3_sc_ok, rowIcon(list2, R.id.match_details_sc_ico));
-		MatchTest.row(list2, 0).findViewById(R.id.match_details_sc_btn).performClick();
+		tap(MatchTest.shown(list2, 0).findViewById(R.id.match_details_sc_btn));
 		until(() -> rowIcon(list2, R.id.match_details_sc_ico) == R.drawable.c3_sc);
 		SearchMarkVideoActivity third = search(freshStart(), -1);
 		PullToRefreshListView list3 = (PullToRefreshListView) third.findViewById(R.id.result_list);
@@ -209,37 +213,38 @@ public class ClipTest extends AppTest {
 	public void commentingOnAClipNeedsLoginAndTextAndExpandsPastThree() {
 		NavigationActivity nav = startApp();
 		Clip out = openClip(nav);
-		MatchTest.row(out.clips, 0).findViewById(R.id.match_details_comment_btn).performClick();
+		tap(MatchTest.shown(out.clips, 0).findViewById(R.id.match_details_comment_btn));
 		assertEquals("NewMatchDetailsActivity", shadowOf(out.list).getNextStartedActivity().getAction());
 
 		login("13800000001", "123456");
 		NewMatchDetailsActivity details = openClip(nav).list;
 		PullToRefreshListView clips = (PullToRefreshListView) details.findViewById(R.id.mark_list);
 		EditText edit = (EditText) details.findViewById(R.id.video_comment_edit);
-		MatchTest.row(clips, 0).findViewById(R.id.match_details_comment_btn).performClick();
+		tap(MatchTest.shown(clips, 0).findViewById(R.id.match_details_comment_btn));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.ll_video_comment).getVisibility());
-		details.findViewById(R.id.video_comment_send_btn).performClick();
+		picture(details, "clip_comment");
+		tap(details.findViewById(R.id.video_comment_send_btn));
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 
 		for (String text : new String[] {"漂亮", "再来一个", "好传球"}) {
-			MatchTest.row(clips, 0).findViewById(R.id.match_details_comment_btn).performClick();
+			tap(MatchTest.shown(clips, 0).findViewById(R.id.match_details_comment_btn));
 			edit.requestFocus();
 			edit.setText(text);
-			details.findViewById(R.id.video_comment_send_btn).performClick();
+			tap(details.findViewById(R.id.video_comment_send_btn));
 			until(() -> details.findViewById(R.id.ll_video_comment).getVisibility() == View.GONE);
 		}
 		assertEquals("", edit.getText().toString());
-		View row = MatchTest.row(clips, 0);
+		View row = MatchTest.shown(clips, 0);
 		assertEquals("4", ((TextView) row.findViewById(R.id.match_details_comment_count)).getText().toString());
 		ListView inline = (ListView) row.findViewById(R.id.comment_list);
 		assertEquals(3, inline.getAdapter().getCount());
 		assertEquals("张三: 好传球", ((TextView) inline.getAdapter().getView(0, null, inline)).getText().toString());
 		TextView all = (TextView) row.findViewById(R.id.check_all_btn);
 		assertEquals(View.VISIBLE, all.getVisibility());
-		all.performClick();
+		tap(all);
 		assertEquals("收起评论", all.getText().toString());
 		assertEquals(4, inline.getAdapter().getCount());
-		all.performClick();
+		tap(all);
 		assertEquals(3, inline.getAdapter().getCount());
 
 		assertEquals("4", MatchTest.rowText(openClip(nav).clips, 0, R.id.match_details_comment_count)); // on the server
@@ -249,11 +254,11 @@ public class ClipTest extends AppTest {
 	public void sharingAClipSendsItsPageFromTheListAndTheClip() {
 		ShadowLog.clear();
 		Clip c = openClip(startApp());
-		MatchTest.row(c.clips, 0).findViewById(R.id.match_details_share_btn).performClick();
+		tap(MatchTest.shown(c.clips, 0).findViewById(R.id.match_details_share_btn));
 		share();
 		assertTrue(lastShare(), lastShare().contains("雄狮队 进球") && lastShare().endsWith(Constants.getMarkVideoShareUrl() + "tv1"));
 		ShadowLog.clear();
-		c.detail.findViewById(R.id.ll_live_share).performClick();
+		tap(c.detail.findViewById(R.id.ll_live_share));
 		share();
 		assertTrue(lastShare(), lastShare().endsWith(Constants.getMarkVideoShareUrl() + "tv1"));
 	}
@@ -278,15 +283,16 @@ public class ClipTest extends AppTest {
 		c.list = follow(nav, NewMatchDetailsActivity.class);
 		c.clips = (PullToRefreshListView) c.list.findViewById(R.id.mark_list);
 		until(() -> MatchTest.rows(c.clips) == 1);
-		MatchTest.row(c.clips, 0).findViewById(R.id.rl_item_btn).performClick();
+		tap(MatchTest.shown(c.clips, 0).findViewById(R.id.rl_item_btn));
 		c.detail = follow(c.list, MarkVideoDetailsActivity.class);
 		ShadowLooper.idleMainLooper();
 		return c;
 	}
 
 	private ActivityController<FindMarkVideoActivity> openFind(NavigationActivity nav) {
-		nav.findViewById(R.id.ll_discovery).performClick();
-		nav.findViewById(R.id.rl_find).performClick();
+		tap(nav.findViewById(R.id.ll_discovery));
+		picture(nav, "discovery");
+		tap(nav.findViewById(R.id.rl_find));
 		Intent intent = shadowOf(nav).getNextStartedActivity();
 		assertEquals(FindMarkVideoActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<FindMarkVideoActivity> find = Robolectric.buildActivity(FindMarkVideoActivity.class, intent).setup();
@@ -296,7 +302,7 @@ public class ClipTest extends AppTest {
 
 	/** Picks the park in SelectBallParkActivity, which hands it back to the finder as a new intent. */
 	private void pickPark(ActivityController<FindMarkVideoActivity> find, String name) {
-		find.get().findViewById(R.id.dis_select_ballpark_btn).performClick();
+		tap(find.get().findViewById(R.id.dis_select_ballpark_btn));
 		SelectBallParkActivity select = follow(find.get(), SelectBallParkActivity.class);
 		PullToRefreshListView parks = (PullToRefreshListView) select.findViewById(R.id.live_ballpark);
 		until(() -> MatchTest.rows(parks) > 0);
@@ -324,7 +330,7 @@ public class ClipTest extends AppTest {
 		year.setCurrentItem(year.getCurrentItem() + to.get(Calendar.YEAR) - now.get(Calendar.YEAR));
 		month.setCurrentItem(to.get(Calendar.MONTH));
 		day.setCurrentItem(to.get(Calendar.DAY_OF_MONTH) - 1);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -338,15 +344,16 @@ public class ClipTest extends AppTest {
 	private SearchMarkVideoActivity search(NavigationActivity nav, int days) {
 		ActivityController<FindMarkVideoActivity> find = openFind(nav);
 		pickPark(find, PARK);
-		find.get().findViewById(R.id.dis_select_time_btn).performClick();
+		tap(find.get().findViewById(R.id.dis_select_time_btn));
 		pickDay(days);
-		find.get().findViewById(R.id.dis_okey_btn).performClick();
+		tap(find.get().findViewById(R.id.dis_okey_btn));
 		return follow(find.get(), SearchMarkVideoActivity.class);
 	}
 
 	private MyVideoListActivity openMyVideos(NavigationActivity nav) {
-		nav.findViewById(R.id.ll_me).performClick();
-		nav.findViewById(R.id.me_video_btn).performClick();
+		tap(nav.findViewById(R.id.ll_me));
+		ShadowLooper.idleMainLooper();
+		tap(nav.findViewById(R.id.me_video_btn));
 		return follow(nav, MyVideoListActivity.class);
 	}
 

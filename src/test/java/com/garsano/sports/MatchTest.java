@@ -59,6 +59,7 @@ public class MatchTest extends AppTest {
 		NavigationActivity nav = startApp();
 		PullToRefreshListView list = listOf(nav, AllMatchFragment.class);
 		until(() -> rows(list) == 10);
+		picture(nav, "matches");
 		pull(list, false);
 		until(() -> rows(list) == 13);
 		pull(list, false); // the third page is empty: the list stays
@@ -71,17 +72,20 @@ public class MatchTest extends AppTest {
 		assertEquals("雄狮队", text(details, R.id.match_left_team_name_tv));
 		assertEquals("猛虎队", text(details, R.id.match_right_team_name_tv));
 		assertEquals("3  :  2", text(details, R.id.match_score_tv));
+		picture(details, "match_details");
 	}
 
 	@Test
 	public void followedMatchesAskForLoginThenShowTheFollowedParksMatches() {
 		NavigationActivity nav = startApp();
-		nav.findViewById(R.id.match_attention_tv).performClick();
+		tap(nav.findViewById(R.id.match_attention_tv));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the page slides in
+		picture(nav, "followed_login");
 		Fragment attention = child(nav, AttentionMatchFragment.class);
 		View panel = attention.getView().findViewById(R.id.hot_not_data);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertEquals(nav.getString(R.string.not_login), ((TextView) panel.findViewById(R.id.public_nto_data_tv)).getText().toString());
-		panel.findViewById(R.id.public_nto_data_btn).performClick();
+		tap(panel.findViewById(R.id.public_nto_data_btn));
 		assertEquals(LoginActivity.class.getName(), shadowOf(nav).getNextStartedActivity().getComponent().getClassName());
 
 		login("13800000001", "123456"); // follows bp1 only
@@ -89,6 +93,7 @@ public class MatchTest extends AppTest {
 		until(() -> rows(list) == 1);
 		assertEquals(View.GONE, panel.getVisibility());
 		assertEquals("周末联赛 第1轮", rowText(list, 0, R.id.match_type_tv));
+		picture(nav, "matches_followed");
 	}
 
 	@Test
@@ -99,7 +104,8 @@ public class MatchTest extends AppTest {
 		until(() -> rows(clips) == 1);
 		assertEquals("雄狮队 进球", rowText(clips, 0, R.id.match_details_title_tv));
 		assertEquals("1", rowText(clips, 0, R.id.match_details_comment_count));
-		row(clips, 0).findViewById(R.id.rl_item_btn).performClick();
+		picture(details, "match_clips");
+		tap(shown(clips, 0).findViewById(R.id.rl_item_btn));
 		Intent clip = shadowOf(details).getNextStartedActivity();
 		assertEquals(MarkVideoDetailsActivity.class.getName(), clip.getComponent().getClassName());
 
@@ -114,7 +120,7 @@ public class MatchTest extends AppTest {
 		NavigationActivity nav = startApp();
 		ActivityController<NewMatchDetailsActivity> controller = openMatchController(nav, "周末联赛 第1轮");
 		NewMatchDetailsActivity details = controller.get();
-		details.findViewById(R.id.mark_video_top_right).performClick();
+		tap(details.findViewById(R.id.mark_video_top_right));
 		Intent toLogin = shadowOf(details).getNextStartedActivity();
 		assertEquals("NewMatchDetailsActivity", toLogin.getAction());
 
@@ -122,7 +128,7 @@ public class MatchTest extends AppTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
 		((EditText) login.findViewById(R.id.login_username_input)).setText("13800000001");
 		((EditText) login.findViewById(R.id.login_pwd_input)).setText("123456");
-		login.findViewById(R.id.login_btn).performClick();
+		tap(login.findViewById(R.id.login_btn));
 		until(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent back = shadowOf(login).getNextStartedActivity();
 		assertEquals(NewMatchDetailsActivity.class.getName(), back.getComponent().getClassName());
@@ -130,13 +136,13 @@ public class MatchTest extends AppTest {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals(R.drawable.attention_n, icon(details, R.id.match_collection_ico));
 
-		details.findViewById(R.id.mark_video_top_right).performClick();
+		tap(details.findViewById(R.id.mark_video_top_right));
 		until(() -> icon(details, R.id.match_collection_ico) == R.drawable.attention_s);
 
 		// a new start of the app loads the collections from the server: the match shows as collected
 		NewMatchDetailsActivity reopened = openMatch(freshStart(), "周末联赛 第1轮");
 		assertEquals(R.drawable.attention_s, icon(reopened, R.id.match_collection_ico));
-		reopened.findViewById(R.id.mark_video_top_right).performClick();
+		tap(reopened.findViewById(R.id.mark_video_top_right));
 		until(() -> icon(reopened, R.id.match_collection_ico) == R.drawable.attention_n);
 		NewMatchDetailsActivity third = openMatch(freshStart(), "周末联赛 第1轮");
 		assertEquals(R.drawable.attention_n, icon(third, R.id.match_collection_ico));
@@ -147,7 +153,7 @@ public class MatchTest extends AppTest {
 		ShadowLog.clear();
 		NavigationActivity nav = startApp();
 		NewMatchDetailsActivity details = openMatch(nav, "周末联赛 第1轮");
-		details.findViewById(R.id.mark_video_top_share).performClick();
+		tap(details.findViewById(R.id.mark_video_top_share));
 		AlertDialog platforms = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		shadowOf(platforms).clickOnItem(0);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
@@ -171,9 +177,10 @@ public class MatchTest extends AppTest {
 		swipe(surface, 100, 100);
 		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
 		assertEquals(View.VISIBLE, replay.findViewById(R.id.rl_play_video_top).getVisibility());
-		replay.findViewById(R.id.play_video_play).performClick();
+		picture(replay, "replay");
+		tap(replay.findViewById(R.id.play_video_play));
 		assertFalse(video.isPlaying());
-		replay.findViewById(R.id.play_video_play).performClick();
+		tap(replay.findViewById(R.id.play_video_play));
 		assertTrue(video.isPlaying());
 
 		// the user drags the seek bar to 0:20
@@ -205,11 +212,11 @@ public class MatchTest extends AppTest {
 		JjVideoView video = (JjVideoView) replay.findViewById(R.id.video);
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(replay.getString(R.string.network_null), shadowOf(ask).getMessage().toString());
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
 		until(video::isPlaying);
 
 		MatchVideoReplayActivity declined = openReplay(nav);
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertNull(((JjVideoView) declined.findViewById(R.id.video)).getVideoUri());
 
@@ -265,7 +272,7 @@ public class MatchTest extends AppTest {
 
 	private MatchVideoReplayActivity openReplay(NavigationActivity nav) {
 		NewMatchDetailsActivity details = openMatch(nav, "周末联赛 第1轮");
-		details.findViewById(R.id.match_video_replay_btn).performClick();
+		tap(details.findViewById(R.id.match_video_replay_btn));
 		MatchVideoReplayActivity replay = follow(details, MatchVideoReplayActivity.class);
 		ShadowLooper.idleMainLooper();
 		return replay;
@@ -318,6 +325,13 @@ public class MatchTest extends AppTest {
 	static View row(PullToRefreshListView list, int i) {
 		ListView lv = list.getRefreshableView();
 		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+	}
+
+	/** Row i as the list shows it on screen (to tap its controls). */
+	static View shown(PullToRefreshListView list, int i) {
+		ShadowLooper.idleMainLooper();
+		ListView lv = list.getRefreshableView();
+		return lv.getChildAt(i + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
 	}
 
 	static String rowText(PullToRefreshListView list, int i, int id) {

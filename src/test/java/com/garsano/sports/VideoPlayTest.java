@@ -52,7 +52,7 @@ public class VideoPlayTest extends AppTest {
 		NewMatchDetailsActivity list = openMatch(nav);
 		PullToRefreshListView clips = (PullToRefreshListView) list.findViewById(R.id.mark_list);
 		until(() -> MatchTest.rows(clips) == 1);
-		MatchTest.row(clips, 0).findViewById(R.id.rl_item_btn).performClick();
+		tap(MatchTest.shown(clips, 0).findViewById(R.id.rl_item_btn));
 		MarkVideoDetailsActivity clip = follow(list, MarkVideoDetailsActivity.class);
 		JjVideoView video = (JjVideoView) clip.findViewById(R.id.video);
 		until(video::isPlaying);
@@ -65,10 +65,11 @@ public class VideoPlayTest extends AppTest {
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		assertEquals(View.GONE, clip.findViewById(R.id.sdk_load_layout).getVisibility());
 
-		clip.findViewById(R.id.play_video_play).performClick();
+		tap(clip.findViewById(R.id.play_video_play));
 		assertFalse(video.isPlaying());
 		assertEquals(View.VISIBLE, clip.findViewById(R.id.mark_start_btn).getVisibility());
-		clip.findViewById(R.id.mark_start_btn).performClick();
+		picture(clip, "clip_paused");
+		tap(clip.findViewById(R.id.mark_start_btn));
 		assertTrue(video.isPlaying());
 		assertEquals(View.GONE, clip.findViewById(R.id.mark_start_btn).getVisibility());
 
@@ -90,7 +91,7 @@ public class VideoPlayTest extends AppTest {
 		NavigationActivity nav = startApp();
 		MatchTest.network(nav, ConnectivityManager.TYPE_WIFI);
 		NewMatchDetailsActivity details = openMatch(nav);
-		details.findViewById(R.id.match_video_replay_btn).performClick();
+		tap(details.findViewById(R.id.match_video_replay_btn));
 		MatchVideoReplayActivity replay = follow(details, MatchVideoReplayActivity.class);
 		JjVideoView video = (JjVideoView) replay.findViewById(R.id.video);
 		until(video::isPlaying);

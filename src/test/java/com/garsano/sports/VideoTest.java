@@ -60,6 +60,7 @@ public class VideoTest extends AppTest {
 		PullToRefreshListView list = openVideos();
 		assertEquals("雄狮 vs 猛虎 全场回放", text(row(list, 0), R.id.att_video_title_tv));
 		assertEquals("天河体育中心足球场", text(row(list, 0), R.id.att_video_ballpark_name_tv));
+		picture(shell, "all_videos");
 		pull(list, false);
 		until(() -> !list.isRefreshing());
 		assertEquals(3, rows(list));
@@ -67,7 +68,7 @@ public class VideoTest extends AppTest {
 		Intent next = shadowOf(shell).getNextStartedActivity();
 		assertEquals(VideoDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("v2", ((VideoEntity) next.getBundleExtra("data").getSerializable("VideoEntity")).getId());
-		shell.findViewById(R.id.all_video_back_btn).performClick();
+		tap(shell.findViewById(R.id.all_video_back_btn));
 		assertTrue(shell.isFinishing());
 	}
 
@@ -83,25 +84,28 @@ public class VideoTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.GONE, video.findViewById(R.id.play_video_slt_img).getVisibility());
 		assertEquals(R.drawable.video_pause_2_6, icon(video, R.id.play_video_ico));
-		video.findViewById(R.id.play_video_play).performClick();
+		picture(video, "video");
+		tap(video.findViewById(R.id.play_video_play));
 		assertEquals(R.drawable.video_player_2_6, icon(video, R.id.play_video_ico));
 
-		video.findViewById(R.id.rl_play_video).performClick();
+		tap(video.findViewById(R.id.rl_play_video));
 		assertEquals(View.GONE, video.findViewById(R.id.rl_play_video_bottom).getVisibility());
-		video.findViewById(R.id.rl_play_video).performClick();
+		tap(video.findViewById(R.id.rl_play_video));
 		assertEquals(View.VISIBLE, video.findViewById(R.id.rl_play_video_bottom).getVisibility());
 
-		video.findViewById(R.id.play_video_full).performClick();
+		tap(video.findViewById(R.id.play_video_full));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, video.getRequestedOrientation());
 		rotate(details, Configuration.ORIENTATION_LANDSCAPE);
 		assertEquals(View.GONE, video.findViewById(R.id.ll_play_video_comment).getVisibility());
 		assertEquals(View.VISIBLE, video.findViewById(R.id.video_name_tv).getVisibility());
 		assertEquals(R.drawable.video_pause_2_6, icon(video, R.id.play_video_ico));
-		video.findViewById(R.id.video_play_back).performClick();
+		tap(video.findViewById(R.id.rl_play_video)); // the bars show
+		picture(video, "video_landscape");
+		tap(video.findViewById(R.id.video_play_back));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.getRequestedOrientation());
 		rotate(details, Configuration.ORIENTATION_PORTRAIT);
 		assertEquals(View.VISIBLE, video.findViewById(R.id.ll_play_video_comment).getVisibility());
-		video.findViewById(R.id.video_play_back).performClick();
+		tap(video.findViewById(R.id.video_play_back));
 		assertTrue(video.isFinishing());
 		details.pause().stop().destroy();
 	}
@@ -116,6 +120,7 @@ public class VideoTest extends AppTest {
 		assertEquals("网络连接错误,请检查网络", ShadowToast.getTextOfLatestToast());
 		assertEquals("网络不给力", text(video.getWindow().getDecorView(), R.id.ll_play_video_not_comment_tv));
 		assertEquals(View.VISIBLE, video.findViewById(R.id.ll_play_video_not_comment).getVisibility());
+		picture(video, "video_offline");
 	}
 
 	@Test
@@ -130,11 +135,12 @@ public class VideoTest extends AppTest {
 		video = openVideo();
 		PullToRefreshListView mine = (PullToRefreshListView) video.findViewById(R.id.video_comment_listview);
 		assertEquals(View.VISIBLE, video.findViewById(R.id.ll_video_comment).getVisibility());
-		video.findViewById(R.id.video_comment_send_btn).performClick();
+		picture(video, "video_comments");
+		tap(video.findViewById(R.id.video_comment_send_btn));
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 		shadowOf(video).setCurrentFocus(video.findViewById(R.id.video_comment_edit)); // the user taps into the field
 		((EditText) video.findViewById(R.id.video_comment_edit)).setText("下半场更精彩");
-		video.findViewById(R.id.video_comment_send_btn).performClick();
+		tap(video.findViewById(R.id.video_comment_send_btn));
 		until(() -> rows(mine) == 2);
 		assertEquals("下半场更精彩", text(row(mine, 0), R.id.msg_item_content_tv));
 		assertEquals("", ((EditText) video.findViewById(R.id.video_comment_edit)).getText().toString());
@@ -150,13 +156,13 @@ public class VideoTest extends AppTest {
 	@Test
 	public void collectAndUncollectVideo() {
 		VideoDetailsActivity video = openVideo();
-		video.findViewById(R.id.video_play_share).performClick();
+		tap(video.findViewById(R.id.video_play_share));
 		assertEquals(LoginActivity.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
 
 		login("13800000001", "123456");
 		VideoDetailsActivity mine = openVideo();
 		assertEquals(R.drawable.ballpark_no_attention_btn_n, icon(mine, R.id.video_collection_ico));
-		mine.findViewById(R.id.video_play_share).performClick();
+		tap(mine.findViewById(R.id.video_play_share));
 		until(() -> icon(mine, R.id.video_collection_ico) == R.drawable.ballpark_no_attention_btn_s);
 
 		Constants.setCollectionList(null, null); // a new start of the app has no cache
@@ -164,7 +170,7 @@ public class VideoTest extends AppTest {
 		until(() -> Constants.getCollectionList() != null && Constants.getCollectionList().size() == 1);
 		VideoDetailsActivity again = open(list);
 		assertEquals(R.drawable.ballpark_no_attention_btn_s, icon(again, R.id.video_collection_ico));
-		again.findViewById(R.id.video_play_share).performClick();
+		tap(again.findViewById(R.id.video_play_share));
 		until(() -> icon(again, R.id.video_collection_ico) == R.drawable.ballpark_no_attention_btn_n);
 		assertEquals(0, Constants.getCollectionList().size());
 	}
@@ -172,7 +178,7 @@ public class VideoTest extends AppTest {
 	@Test
 	public void shareVideo() {
 		VideoDetailsActivity video = openVideo();
-		video.findViewById(R.id.ll_live_share).performClick();
+		tap(video.findViewById(R.id.ll_live_share));
 		AlertDialog platforms = (AlertDialog) ShadowDialog.getLatestDialog();
 		platforms.getListView().performItemClick(null, 1, 1);
 		ShadowLooper.idleMainLooper();
@@ -185,9 +191,9 @@ public class VideoTest extends AppTest {
 	private PullToRefreshListView openVideos() {
 		NavigationActivity nav = startApp();
 		networkChanged();
-		nav.findViewById(R.id.ll_discovery).performClick();
+		tap(nav.findViewById(R.id.ll_discovery));
 		ShadowLooper.idleMainLooper();
-		nav.findViewById(R.id.rl_recommend_new).performClick();
+		tap(nav.findViewById(R.id.rl_recommend_new));
 		shell = follow(nav, CommonShellActivity.class);
 		PullToRefreshListView list = (PullToRefreshListView) shell.findViewById(R.id.video_all_list);
 		until(() -> rows(list) == 3);
