@@ -3,7 +3,7 @@ package com.garsano.sports;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -95,15 +95,17 @@ public class ClipTest extends AppTest {
 
 	@Test
 	public void watchingAClipPlaysItAndGoesFullScreenAndBack() {
-		MarkVideoDetailsActivity clip = openClip(startApp()).detail;
+		Clip c = openClip(startApp());
+		MarkVideoDetailsActivity clip = c.detail;
 		JjVideoView video = (JjVideoView) clip.findViewById(R.id.video);
 		until(video::isPlaying);
 		assertEquals(View.GONE, clip.findViewById(R.id.play_video_slt_img).getVisibility());
 		picture(clip, "clip");
-		tap(clip.findViewById(R.id.play_video_full));
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, clip.getRequestedOrientation());
-		tap(clip.findViewById(R.id.play_video_full));
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, clip.getRequestedOrientation());
+		// the clip screen keeps its full-screen button hidden: a user turns the phone
+		rotate(c.screen, Configuration.ORIENTATION_LANDSCAPE);
+		assertEquals(View.GONE, clip.findViewById(R.id.ll_play_video_comment).getVisibility());
+		rotate(c.screen, Configuration.ORIENTATION_PORTRAIT);
+		assertEquals(View.VISIBLE, clip.findViewById(R.id.ll_play_video_comment).getVisibility());
 		tap(clip.findViewById(R.id.mark_quit_btn));
 		assertTrue(clip.isFinishing());
 	}
@@ -272,6 +274,7 @@ public class ClipTest extends AppTest {
 		NewMatchDetailsActivity list;
 		PullToRefreshListView clips;
 		MarkVideoDetailsActivity detail;
+		ActivityController<MarkVideoDetailsActivity> screen;
 	}
 
 	private Clip openClip(NavigationActivity nav) {
@@ -286,7 +289,8 @@ public class ClipTest extends AppTest {
 		c.clips = (PullToRefreshListView) c.list.findViewById(R.id.mark_list);
 		until(() -> MatchTest.rows(c.clips) == 1);
 		tap(MatchTest.shown(c.clips, 0).findViewById(R.id.rl_item_btn));
-		c.detail = follow(c.list, MarkVideoDetailsActivity.class);
+		c.screen = Robolectric.buildActivity(MarkVideoDetailsActivity.class, shadowOf(c.list).getNextStartedActivity()).setup();
+		c.detail = c.screen.get();
 		ShadowLooper.idleMainLooper();
 		return c;
 	}
