@@ -43,12 +43,13 @@ public class DekaronTest extends AppTest {
 		assertEquals("本场价格120.00元", text(page, R.id.dekaron_price_tv));
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertEquals("猛虎队", ((TextView) cards.getSelectedView().findViewById(R.id.dekaron_item_team_name)).getText().toString());
+		picture(page, "dekaron-cards");
 
 		swipeLeft(cards.getSelectedView());
 		assertEquals(0, cards.getAdapter().getCount());
 		assertEquals("很抱歉,没有更多比赛了!", text(page, R.id.public_nto_data_tv));
 		assertEquals("再看一遍", text(page, R.id.public_nto_data_btn));
-		page.findViewById(R.id.public_nto_data_btn).performClick();
+		tap(page, R.id.public_nto_data_btn);
 		until(() -> cards.getAdapter().getCount() == 1);
 		assertEquals(View.VISIBLE, cards.getVisibility());
 	}
@@ -61,15 +62,16 @@ public class DekaronTest extends AppTest {
 
 		DekaronScreeningActivity screening = screening(page);
 		assertEquals(8, ((GridView) screening.findViewById(R.id.screening_grid)).getAdapter().getCount());
-		screening.findViewById(R.id.screening_11_type_btn).performClick();
+		picture(screening, "dekaron-screening");
+		tap(screening, R.id.screening_11_type_btn);
 		apply(screening);
 		until(() -> "很抱歉,暂时没有符合条件的比赛".equals(text(page, R.id.public_nto_data_tv)));
 		assertEquals(View.GONE, cards.getVisibility());
 
 		screening = screening(page);
-		screening.findViewById(R.id.screening_5_type_btn).performClick();
+		tap(screening, R.id.screening_5_type_btn);
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		((GridView) screening.findViewById(R.id.screening_grid)).getChildAt(3).findViewById(R.id.ll_details_subitem).performClick();
+		tap(((GridView) screening.findViewById(R.id.screening_grid)).getChildAt(3).findViewById(R.id.ll_details_subitem));
 		apply(screening);
 		until(() -> cards.getVisibility() == View.VISIBLE);
 		assertEquals(1, cards.getAdapter().getCount());
@@ -83,7 +85,7 @@ public class DekaronTest extends AppTest {
 	public void acceptingAChallengeBooksTheOtherHalf() {
 		NavigationActivity nav = startApp();
 		CommonShellActivity page = openDekaron(nav);
-		page.findViewById(R.id.dekaron_challenge).performClick();
+		tap(page, R.id.dekaron_challenge);
 		Intent login = shadowOf(page).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("DekaronFragment", login.getAction());
@@ -92,13 +94,13 @@ public class DekaronTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 		while (shadowOf(loggedIn).getNextStartedActivity() != null) {
 		}
-		page.findViewById(R.id.dekaron_challenge).performClick();
+		tap(page, R.id.dekaron_challenge);
 		ConfirmOrderActivity confirm = follow(page, ConfirmOrderActivity.class);
 		until(() -> text(confirm, R.id.order_team_name_tv).length() > 0);
 		assertEquals("越秀足球公园", text(confirm, R.id.order_ball_field_name_tv));
 		assertEquals("5人半场", text(confirm, R.id.order_ball_field_type_tv));
 		assertEquals("120.00", text(confirm, R.id.order_total_tv));
-		confirm.findViewById(R.id.order_submit_btn).performClick();
+		tap(confirm, R.id.order_submit_btn);
 		until(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 		BookingPayActivity pay = follow(confirm, BookingPayActivity.class);
 		until(() -> text(pay, R.id.pay_my_remainder_tv).length() > 0);
@@ -107,11 +109,12 @@ public class DekaronTest extends AppTest {
 
 	/** The cards are of the city last chosen: the ballpark tab chooses the user's city first. */
 	private CommonShellActivity openDekaron(NavigationActivity nav) {
-		nav.findViewById(R.id.ll_ballpark).performClick();
+		tap(nav, R.id.ll_ballpark);
 		until(() -> GlobalSetting.getInstance(nav).getLastSelectCity().length() > 0);
-		nav.findViewById(R.id.ll_discovery).performClick();
+		tap(nav, R.id.ll_discovery);
 		ShadowLooper.idleMainLooper();
-		nav.findViewById(R.id.rl_dekaron).performClick();
+		picture(nav, "discovery");
+		tap(nav, R.id.rl_dekaron);
 		shell = Robolectric.buildActivity(CommonShellActivity.class, shadowOf(nav).getNextStartedActivity()).setup();
 		CommonShellActivity page = shell.get();
 		until(() -> ((SwipeFlingAdapterView) page.findViewById(R.id.dekaron_card)).getAdapter().getCount() > 0);
@@ -119,13 +122,13 @@ public class DekaronTest extends AppTest {
 	}
 
 	private DekaronScreeningActivity screening(CommonShellActivity page) {
-		page.findViewById(R.id.dekaron_screening_btn).performClick();
+		tap(page, R.id.dekaron_screening_btn);
 		return follow(page, DekaronScreeningActivity.class);
 	}
 
 	/** The okay button goes back to the cards page (singleTask), which gets the filter as a new intent. */
 	private void apply(DekaronScreeningActivity screening) {
-		screening.findViewById(R.id.screening_okay_btn).performClick();
+		tap(screening, R.id.screening_okay_btn);
 		Intent back = shadowOf(screening).getNextStartedActivity();
 		assertEquals("DekaronScreeningActivity", back.getAction());
 		shell.newIntent(back);

@@ -75,6 +75,7 @@ public class TeamTest extends AppTest {
 		List<String> first = Arrays.asList("越秀足球公园(1) 2.37km 越秀区", "猛虎队 周日", "天河体育中心足球场(1) 7.01km 天河区",
 				"雄狮队 周三,周六 每周三、周六晚踢球");
 		assertEquals(first, rows(list));
+		picture(shell, "team-list");
 		// Logged out: no "my teams" button.
 		assertEquals(View.INVISIBLE, shell.findViewById(R.id.team_title_left_btn).getVisibility());
 
@@ -105,10 +106,11 @@ public class TeamTest extends AppTest {
 		loginAs("13800000002");
 		CommonShellActivity shell = openTeams(nav);
 		assertEquals(View.VISIBLE, shell.findViewById(R.id.team_title_left_btn).getVisibility());
-		shell.findViewById(R.id.team_title_left_btn).performClick();
+		tap(shell, R.id.team_title_left_btn);
 		MyTeamListActivity mine = follow(shell, MyTeamListActivity.class);
 		PullToRefreshListView list = (PullToRefreshListView) mine.findViewById(R.id.my_team_listview);
 		until(() -> rows(list).size() == 2);
+		picture(mine, "team-mine");
 		assertEquals(Arrays.asList("雄狮队 周三,周六 每周三、周六晚踢球", "猛虎队 周日"), rows(list));
 		// The user has created a team already, so no second one.
 		assertEquals(View.INVISIBLE, mine.findViewById(R.id.team_list_add_btn).getVisibility());
@@ -117,9 +119,9 @@ public class TeamTest extends AppTest {
 		TeamDetailsActivity details = follow(mine, TeamDetailsActivity.class);
 		assertEquals("猛虎队", text(details, R.id.team_details_name_tv));
 
-		nav.findViewById(R.id.ll_me).performClick();
+		tap(nav, R.id.ll_me);
 		ShadowLooper.idleMainLooper();
-		nav.findViewById(R.id.me_new_team_btn).performClick();
+		tap(nav, R.id.me_new_team_btn);
 		follow(nav, MyTeamListActivity.class);
 	}
 
@@ -132,35 +134,38 @@ public class TeamTest extends AppTest {
 		NavigationActivity nav = startApp();
 		register("13900000031");
 		CommonShellActivity shell = openTeams(nav);
-		shell.findViewById(R.id.team_title_left_btn).performClick();
+		tap(shell, R.id.team_title_left_btn);
 		ActivityController<MyTeamListActivity> mineController = controller(shell, MyTeamListActivity.class);
 		MyTeamListActivity mine = mineController.get();
 		until(() -> mine.findViewById(R.id.include_not_data).getVisibility() == View.VISIBLE);
 		assertEquals("暂无球队", text(mine, R.id.public_nto_data_tv));
-		mine.findViewById(R.id.public_nto_data_btn).performClick();
+		tap(mine, R.id.public_nto_data_btn);
 		CreateTeamActivity create = follow(mine, CreateTeamActivity.class);
+		picture(create, "team-create");
 
-		create.findViewById(R.id.create_team_next_btn).performClick();
+		tap(create, R.id.create_team_next_btn);
 		assertEquals("球队名不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) create.findViewById(R.id.create_team_edit)).setText("飞鹰队");
-		create.findViewById(R.id.create_team_next_btn).performClick();
+		tap(create, R.id.create_team_next_btn);
 		assertEquals("请为您的球队选择一张图片", ShadowToast.getTextOfLatestToast());
 		uploadLogo(create, R.id.create_team_add_logo);
-		create.findViewById(R.id.create_team_next_btn).performClick();
+		tap(create, R.id.create_team_next_btn);
 		ActivityController<CreateTeamCompleteActivity> completeController = controller(create,
 				CreateTeamCompleteActivity.class);
 		CreateTeamCompleteActivity complete = completeController.get();
+		picture(complete, "team-create-end");
 
-		complete.findViewById(R.id.create_team_end_btn).performClick();
+		tap(complete, R.id.create_team_end_btn);
 		assertEquals("请选择球队的主场", ShadowToast.getTextOfLatestToast());
-		complete.findViewById(R.id.create_team_end_top_btn).performClick();
+		tap(complete, R.id.create_team_end_top_btn);
 		ChooseHomecourtActivity choose = follow(complete, ChooseHomecourtActivity.class);
+		picture(choose, "team-choose-home");
 		chooseHomeCourt(choose, "南山足球场");
 		completeController.newIntent(shadowOf(choose).getNextStartedActivity());
 		assertEquals("南山足球场", text(complete, R.id.homecourt_name));
-		complete.findViewById(R.id.create_team_end_6_btn).performClick();
-		complete.findViewById(R.id.create_team_end_3_btn).performClick();
-		complete.findViewById(R.id.create_team_end_btn).performClick();
+		tap(complete, R.id.create_team_end_6_btn);
+		tap(complete, R.id.create_team_end_3_btn);
+		tap(complete, R.id.create_team_end_btn);
 		until(() -> shadowOf(complete).peekNextStartedActivity() != null);
 		assertEquals("恭喜,创建球队成功", ShadowToast.getTextOfLatestToast());
 		mineController.newIntent(shadowOf(complete).getNextStartedActivity());
@@ -182,7 +187,7 @@ public class TeamTest extends AppTest {
 		CommonShellActivity nearby = openTeams(nav);
 		PullToRefreshListView nearbyList = (PullToRefreshListView) nearby.findViewById(R.id.team_listview);
 		until(() -> rows(nearbyList).contains("飞鹰队 周三,周六"));
-		nearby.findViewById(R.id.team_title_right_btn).performClick();
+		tap(nearby, R.id.team_title_right_btn);
 		PublicSearchActivity search = follow(nearby, PublicSearchActivity.class);
 		EditText field = (EditText) search.findViewById(R.id.search_et);
 		field.setText("飞鹰");
@@ -196,11 +201,11 @@ public class TeamTest extends AppTest {
 		register("13900000032");
 		ActivityController<CreateTeamCompleteActivity> takenController = createComplete("飞鹰队");
 		CreateTeamCompleteActivity taken = takenController.get();
-		taken.findViewById(R.id.create_team_end_top_btn).performClick();
+		tap(taken, R.id.create_team_end_top_btn);
 		ChooseHomecourtActivity choose2 = follow(taken, ChooseHomecourtActivity.class);
 		chooseHomeCourt(choose2, "越秀足球公园");
 		takenController.newIntent(shadowOf(choose2).getNextStartedActivity());
-		taken.findViewById(R.id.create_team_end_btn).performClick();
+		tap(taken, R.id.create_team_end_btn);
 		until(() -> "球队已存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(taken).peekNextStartedActivity());
 	}
@@ -223,9 +228,10 @@ public class TeamTest extends AppTest {
 		assertEquals("天河体育中心足球场", text(details, R.id.team_data_home_tv));
 		assertEquals("五人场,七人场", text(details, R.id.team_data_type_tv));
 		assertEquals(Arrays.asList("队长", "张三", "前锋", "张三", "后卫", "李四"), rows(lineup));
-		details.findViewById(R.id.team_details_option_left).performClick();
+		picture(details, "team-details");
+		tap(details, R.id.team_details_option_left);
 		assertEquals(0, pager.getCurrentItem());
-		details.findViewById(R.id.team_details_option_right).performClick();
+		tap(details, R.id.team_details_option_right);
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals(View.VISIBLE, details.findViewById(R.id.team_details_manager_btn).getVisibility());
 
@@ -257,12 +263,12 @@ public class TeamTest extends AppTest {
 		assertEquals("0 : 0", text(match, R.id.match_details_end_score_tv));
 		assertTrue(rows(comments).get(0).contains("下次再战！"));
 
-		match.findViewById(R.id.match_comment_send_btn).performClick();
+		tap(match, R.id.match_comment_send_btn);
 		assertEquals("请输入评论内容..", ShadowToast.getTextOfLatestToast());
 		EditText edit = (EditText) match.findViewById(R.id.match_comment_edit);
 		edit.requestFocus();
 		edit.setText("好比赛");
-		match.findViewById(R.id.match_comment_send_btn).performClick();
+		tap(match, R.id.match_comment_send_btn);
 		until(() -> edit.getText().length() == 0);
 		assertTrue(rows(comments).get(0).contains("好比赛"));
 
@@ -281,7 +287,7 @@ public class TeamTest extends AppTest {
 		NavigationActivity nav = startApp();
 		loginAs("13800000002");
 		TeamDetailsActivity details = openLions(nav);
-		details.findViewById(R.id.team_details_share_btn).performClick();
+		tap(details, R.id.team_details_share_btn);
 		until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
 				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -298,9 +304,11 @@ public class TeamTest extends AppTest {
 		loginAs("13800000001");
 		TeamDetailsActivity details = openLions(nav);
 		TeamManagementActivity hub = openHub(details);
-		hub.findViewById(R.id.rl_team_manage_change_data).performClick();
+		tap(hub, R.id.rl_team_manage_change_data);
 		ActivityController<TeamDataChangeActivity> changeController = controller(hub, TeamDataChangeActivity.class);
 		TeamDataChangeActivity change = changeController.get();
+		picture(hub, "team-hub");
+		picture(change, "team-data-change");
 		assertEquals("雄狮队", text(change, R.id.team_change_name_tv));
 		assertEquals("周三,周六", text(change, R.id.team_change_play_time_tv));
 
@@ -309,7 +317,7 @@ public class TeamTest extends AppTest {
 		EditText content = (EditText) name.findViewById(R.id.team_change_data_content);
 		assertEquals("雄狮队", content.getText().toString());
 		content.setText(" ");
-		name.findViewById(R.id.team_change_save).performClick();
+		tap(name, R.id.team_change_save);
 		assertEquals("球队名称不能为空", ShadowToast.getTextOfLatestToast());
 		content.setText("金狮队");
 		save(name, changeController);
@@ -321,18 +329,19 @@ public class TeamTest extends AppTest {
 		((EditText) brief.findViewById(R.id.team_change_data_content)).setText("周日上午踢球");
 		save(brief, changeController);
 		TeamCommonChangeActivity days = openChange(change, R.id.rl_team_change_play_time);
-		days.findViewById(R.id.create_team_end_7_btn).performClick();
-		days.findViewById(R.id.create_team_end_3_btn).performClick();
+		picture(days, "team-change-days");
+		tap(days, R.id.create_team_end_7_btn);
+		tap(days, R.id.create_team_end_3_btn);
 		save(days, changeController);
 		assertEquals("周六,周日", text(change, R.id.team_change_play_time_tv));
 		TeamCommonChangeActivity type = openChange(change, R.id.rl_team_change_type);
-		type.findViewById(R.id.team_change_7_type_btn).performClick();
-		type.findViewById(R.id.team_change_11_type_btn).performClick();
+		tap(type, R.id.team_change_7_type_btn);
+		tap(type, R.id.team_change_11_type_btn);
 		save(type, changeController);
 		assertEquals("五人场,十一人场", text(change, R.id.team_change_type_tv));
 
 		// Home court, through the court list.
-		change.findViewById(R.id.rl_team_change_home).performClick();
+		tap(change, R.id.rl_team_change_home);
 		ChooseHomecourtActivity choose = follow(change, ChooseHomecourtActivity.class);
 		chooseHomeCourt(choose, "越秀足球公园");
 		changeController.newIntent(shadowOf(choose).getNextStartedActivity());
@@ -367,13 +376,14 @@ public class TeamTest extends AppTest {
 		loginAs("13800000001");
 		TeamDetailsActivity details = openLions(nav);
 		TeamManagementActivity hub = openHub(details);
-		hub.findViewById(R.id.rl_team_manage_members).performClick();
+		tap(hub, R.id.rl_team_manage_members);
 		TeamMemberManage members = follow(hub, TeamMemberManage.class);
 		PullToRefreshListView list = (PullToRefreshListView) members.findViewById(R.id.team_manage_listview);
 		until(() -> rows(list).size() == 6);
+		picture(members, "team-members");
 		kick(members, "李四");
 		until(() -> "踢出成员成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(rows(list).contains("李四"));
+		assertFalse(rows(list).contains("李四 管理"));
 
 		// The server has dropped him: the line-up loaded anew lacks him.
 		TeamMemberManage anew = openMembers(details.getTeamEntity());
@@ -388,15 +398,16 @@ public class TeamTest extends AppTest {
 		NavigationActivity nav = startApp();
 		loginAs("13800000001");
 		TeamManagementActivity hub = openHub(openLions(nav));
-		hub.findViewById(R.id.rl_team_manage_invitation).performClick();
+		tap(hub, R.id.rl_team_manage_invitation);
 		TeamInviteTeammate invite = follow(hub, TeamInviteTeammate.class);
 		assertEquals("雄狮队", text(invite, R.id.team_invite_name_tv));
 		assertEquals("天河体育中心足球场", text(invite, R.id.team_invite_ballpark_tv));
-		invite.findViewById(R.id.rl_team_invite_wechat).performClick();
+		picture(invite, "team-invite");
+		tap(invite, R.id.rl_team_invite_wechat);
 		until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(lastShare().contains("Wechat: 雄狮队 " + backend.url() + "team/invitation?teamId=t1&shareType=Invitation"));
 		ShadowToast.reset();
-		invite.findViewById(R.id.rl_team_invite_qq).performClick();
+		tap(invite, R.id.rl_team_invite_qq);
 		until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(lastShare().startsWith("shared to QQ: 雄狮队 "));
 	}
@@ -419,9 +430,9 @@ public class TeamTest extends AppTest {
 
 	/** Discovery tab → team tile → the nearby teams, loaded. */
 	private CommonShellActivity openTeams(NavigationActivity nav) {
-		nav.findViewById(R.id.ll_discovery).performClick();
+		tap(nav, R.id.ll_discovery);
 		ShadowLooper.idleMainLooper();
-		nav.findViewById(R.id.rl_team).performClick();
+		tap(nav, R.id.rl_team);
 		CommonShellActivity shell = follow(nav, CommonShellActivity.class);
 		PullToRefreshListView list = (PullToRefreshListView) shell.findViewById(R.id.team_listview);
 		until(() -> rows(list).size() > 0);
@@ -441,7 +452,7 @@ public class TeamTest extends AppTest {
 	}
 
 	private TeamManagementActivity openHub(TeamDetailsActivity details) {
-		details.findViewById(R.id.team_details_manager_btn).performClick();
+		tap(details, R.id.team_details_manager_btn);
 		return follow(details, TeamManagementActivity.class);
 	}
 
@@ -460,23 +471,24 @@ public class TeamTest extends AppTest {
 	private void kick(TeamMemberManage members, String nick) {
 		PullToRefreshListView list = (PullToRefreshListView) members.findViewById(R.id.team_manage_listview);
 		ListView lv = list.getRefreshableView();
-		int position = rows(list).lastIndexOf(nick) + 1;
-		View row = lv.getAdapter().getView(position, null, lv);
-		row.findViewById(R.id.team_lineup_manager_btn).performClick();
+		int position = rows(list).lastIndexOf(nick + " 管理") + 1;
+		ShadowLooper.idleMainLooper();
+		View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
+		tap(row.findViewById(R.id.team_lineup_manager_btn));
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		pop.getContentView().findViewById(R.id.remove_member_kick_btn).performClick();
+		tap(pop.getContentView().findViewById(R.id.remove_member_kick_btn));
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 	}
 
 	private TeamCommonChangeActivity openChange(TeamDataChangeActivity change, int entry) {
-		change.findViewById(entry).performClick();
+		tap(change, entry);
 		return follow(change, TeamCommonChangeActivity.class);
 	}
 
 	/** Saves in the edit screen and hands its answer back to the team data screen, as Android would. */
 	private void save(TeamCommonChangeActivity edit, ActivityController<TeamDataChangeActivity> change) {
-		edit.findViewById(R.id.team_change_save).performClick();
+		tap(edit, R.id.team_change_save);
 		until(() -> shadowOf(edit).peekNextStartedActivity() != null);
 		change.newIntent(shadowOf(edit).getNextStartedActivity());
 		ShadowLooper.idleMainLooper();
@@ -487,13 +499,13 @@ public class TeamTest extends AppTest {
 		CreateTeamActivity create = Robolectric.buildActivity(CreateTeamActivity.class).setup().get();
 		((EditText) create.findViewById(R.id.create_team_edit)).setText(name);
 		uploadLogo(create, R.id.create_team_add_logo);
-		create.findViewById(R.id.create_team_next_btn).performClick();
+		tap(create, R.id.create_team_next_btn);
 		return controller(create, CreateTeamCompleteActivity.class);
 	}
 
 	/** Taps the logo, picks a picture, returns the crop and waits for the upload (and any save after it). */
 	private void uploadLogo(Activity activity, int logo) {
-		activity.findViewById(logo).performClick();
+		tap(activity, logo);
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		drainStarts();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -561,11 +573,11 @@ public class TeamTest extends AppTest {
 		UserRegisterActivity reg = Robolectric.buildActivity(UserRegisterActivity.class, intent).setup().get();
 		((EditText) reg.findViewById(R.id.register_phone_edit)).setText(phone);
 		((EditText) reg.findViewById(R.id.register_pwd_edit)).setText("123456");
-		reg.findViewById(R.id.register_send_code_btn).performClick();
+		tap(reg, R.id.register_send_code_btn);
 		until(() -> Backend.lastCaptcha(phone) != null);
 		((EditText) reg.findViewById(R.id.register_code_edit)).setText(Backend.lastCaptcha(phone));
 		MyApplication.getInstance().setCurrentUser(null);
-		reg.findViewById(R.id.register_btn).performClick();
+		tap(reg, R.id.register_btn);
 		until(() -> MyApplication.getInstance().getCurrentUser() != null);
 		ShadowLooper.idleMainLooper();
 		drainStarts();
