@@ -144,7 +144,7 @@ public class BookingTest extends AppTest {
 		tap(details, R.id.details_all_btn);
 		assertEquals("￥200.00", text(details, R.id.details_total_money_tv));
 		GridView types = (GridView) details.findViewById(R.id.gv_field_play_type);
-		types.getChildAt(1).findViewById(R.id.details_play_type_tv).performClick(); // 7人 plays 19:00-21:00 only
+		tap(types.getChildAt(1).findViewById(R.id.details_play_type_tv)); // 7人 plays 19:00-21:00 only
 		assertEquals("￥500.00", text(details, R.id.details_total_money_tv));
 
 		tap(details, R.id.details_phone_call_btn);

@@ -222,7 +222,7 @@ public class TeamTest extends AppTest {
 		PullToRefreshListView lineup = (PullToRefreshListView) details.findViewById(R.id.team_lineup_listview);
 		until(() -> rows(matches).size() == 1 && rows(lineup).size() > 0
 				&& text(details, R.id.team_data_match_count_tv).length() > 0);
-		assertTrue(rows(matches).get(0).endsWith(" 雄狮队 猛虎队 天河体育中心足球场 五人场 0 : 0"));
+		assertTrue(rows(matches).get(0).endsWith(" 雄狮队 猛虎队 天河体育中心足球场 五人场 录入比分 0 : 0"));
 		assertEquals("1", text(details, R.id.team_data_match_count_tv));
 		assertEquals("每周三、周六晚踢球", text(details, R.id.team_data_brief_tv));
 		assertEquals("天河体育中心足球场", text(details, R.id.team_data_home_tv));
