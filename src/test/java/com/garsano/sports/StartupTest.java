@@ -263,6 +263,8 @@ public class StartupTest extends AppTest {
 		until(() -> shadowOf(manager).getNotification(1) != null);
 		Intent install = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
 		assertTrue(new File(install.getData().getPath()).exists());
+		View shown = shadowOf(manager).getNotification(1).contentView.apply(nav, null);
+		assertEquals("下载已完成", ((TextView) shown.findViewById(R.id.download_notification_content)).getText().toString());
 		assertFalse(Constants.isDownloadingVersionUpdate);
 
 		// the same day a second start does not ask again
