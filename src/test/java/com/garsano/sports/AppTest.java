@@ -16,10 +16,13 @@ import android.widget.ListView;
 
 import android.widget.EditText;
 
+import com.garsano.sports.api.BaseApi;
 import com.garsano.sports.modules.account.LoginActivity;
 import com.garsano.sports.setting.GlobalSetting;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpClient;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -41,10 +45,12 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 /**
  * Base of the app's tests: one backend replacement for the class, Constants pointed at it, and the app's static
- * settings singleton cleared before each test (each test gets a fresh application).
+ * settings singleton cleared before each test (each test gets a fresh application). After each test, every request still
+ * under way gets its reply on this test's screens, so that none reaches the next test.
  */
 public abstract class AppTest {
 	protected static Backend backend;
@@ -190,5 +196,24 @@ public abstract class AppTest {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+	}
+
+	/**
+	 * Waits until BaseApi's shared client has no request under way and the main looper has run every reply (a reply
+	 * may send another request). The app's client is static, so a late reply would otherwise reach the next test.
+	 */
+	@After
+	public void awaitReplies() throws Exception {
+		java.lang.reflect.Field field = BaseApi.class.getDeclaredField("client");
+		field.setAccessible(true);
+		AsyncHttpClient client = (AsyncHttpClient) field.get(null);
+		if (client == null) {
+			return;
+		}
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) client.getThreadPool();
+		// each check comes a moment after the last run, once a request just handed to a waiting thread counts as active
+		ShadowLooper.idleMainLooper();
+		Thread.sleep(20);
+		until(() -> requests.getActiveCount() == 0 && shadowMainLooper().isIdle());
 	}
 }
