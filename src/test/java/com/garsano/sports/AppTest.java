@@ -19,6 +19,7 @@ import android.widget.EditText;
 import com.garsano.sports.api.BaseApi;
 import com.garsano.sports.modules.account.LoginActivity;
 import com.garsano.sports.setting.GlobalSetting;
+import com.garsano.sports.utils.MyDateUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpClient;
 
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -49,11 +52,12 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 /**
  * Base of the app's tests: one backend replacement for the class, Constants pointed at it, and the app's static
- * settings singleton cleared before each test (each test gets a fresh application). After each test, every request still
- * under way gets its reply on this test's screens, so that none reaches the next test.
+ * settings singleton cleared before each test (each test gets a fresh application). After each test, the clock's zone is
+ * put back and every request still under way gets its reply on this test's screens, so that none reaches the next test.
  */
 public abstract class AppTest {
 	protected static Backend backend;
+	private TimeZone zone;
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
@@ -163,6 +167,23 @@ public abstract class AppTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/**
+	 * Sets the default time zone so that the wall clock now reads the given hour: the seeded parks with cameras are
+	 * open 8-22 and 9-23, their slots start at 8, 10, 19 and 20, and the app compares the server's time with those
+	 * hours. The zone is put back after the test.
+	 */
+	protected static void clockAt(int hour) {
+		int offset = hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		if (offset > 14) {
+			offset -= 24;
+		} else if (offset < -12) {
+			offset += 24;
+		}
+		TimeZone zone = TimeZone.getTimeZone(String.format("GMT%+d", offset));
+		TimeZone.setDefault(zone);
+		MyDateUtils.sdf3.setTimeZone(zone);
+	}
+
 	/** Turns the device as the system does after the orientation the app asked for (width and height swap). */
 	protected static void rotate(ActivityController<?> screen, int orientation) {
 		Configuration now = screen.get().getResources().getConfiguration();
@@ -190,6 +211,7 @@ public abstract class AppTest {
 
 	@Before
 	public void clearSettings() throws Exception {
+		zone = TimeZone.getDefault();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		for (String name : new String[] {"globalSetting", "sp"}) {
 			java.lang.reflect.Field field = GlobalSetting.class.getDeclaredField(name);
@@ -204,6 +226,8 @@ public abstract class AppTest {
 	 */
 	@After
 	public void awaitReplies() throws Exception {
+		TimeZone.setDefault(zone);
+		MyDateUtils.sdf3.setTimeZone(zone);
 		java.lang.reflect.Field field = BaseApi.class.getDeclaredField("client");
 		field.setAccessible(true);
 		AsyncHttpClient client = (AsyncHttpClient) field.get(null);

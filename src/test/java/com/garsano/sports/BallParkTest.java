@@ -26,10 +26,8 @@ import com.garsano.sports.modules.discovery.mark.MarkVideoDetailsActivity;
 import com.garsano.sports.modules.me.newpage.MyAttentionActivity;
 import com.garsano.sports.modules.newmatch.NewMatchDetailsActivity;
 import com.garsano.sports.publics.Constants;
-import com.garsano.sports.utils.MyDateUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -56,20 +52,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** B1-B9: the ballparks tab, a ballpark's page (cameras, clips, matches), live cameras, live chat and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class BallParkTest extends AppTest {
-	private TimeZone zone;
 	private ActivityController<BallParkLiveActivity> liveController;
 
-	/** A new start of the app has no cached followed parks; the clock's zone is put back after each test. */
+	/** A new start of the app has no cached followed parks. */
 	@Before
 	public void freshStart() {
-		zone = TimeZone.getDefault();
 		Constants.setAttentionBallFieldEntity(null, null);
-	}
-
-	@After
-	public void restoreZone() {
-		TimeZone.setDefault(zone);
-		MyDateUtils.sdf3.setTimeZone(zone);
 	}
 
 	@Test
@@ -340,22 +328,6 @@ public class BallParkTest extends AppTest {
 
 
 
-
-	/**
-	 * Sets the default time zone so that the wall clock now reads the given hour: the seeded parks with cameras are
-	 * open 8-22 and 9-23, and the app compares the server's time with those hours.
-	 */
-	private static void clockAt(int hour) {
-		int offset = hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-		if (offset > 14) {
-			offset -= 24;
-		} else if (offset < -12) {
-			offset += 24;
-		}
-		TimeZone zone = TimeZone.getTimeZone(String.format("GMT%+d", offset));
-		TimeZone.setDefault(zone);
-		MyDateUtils.sdf3.setTimeZone(zone);
-	}
 
 	/** Like until, moving the main looper's clock on as it waits (for updates the app posts with a delay). */
 	private static void later(BooleanSupplier condition) {

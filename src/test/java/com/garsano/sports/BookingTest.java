@@ -39,6 +39,7 @@ import com.garsano.sports.setting.SettingActivity;
 import com.garsano.sports.wxapi.WXPayEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +68,15 @@ public class BookingTest extends AppTest {
 
 	/** The confirm-order screen last opened (singleTask: the team chooser returns to it as a new intent). */
 	private ActivityController<ConfirmOrderActivity> confirm;
+
+	/**
+	 * Noon, whenever the tests run: the details page keeps a pitch type with a slot still open today, so after 19:00
+	 * it would start on 11人 at 越秀.
+	 */
+	@Before
+	public void noon() {
+		clockAt(12);
+	}
 
 	/** K1: the city's ballparks, the pitch-type filter (11人制 leaves the park with an 11-a-side pitch), then an area with none. */
 	@Test
