@@ -228,16 +228,21 @@ public abstract class AppTest {
 	public void awaitReplies() throws Exception {
 		TimeZone.setDefault(zone);
 		MyDateUtils.sdf3.setTimeZone(zone);
-		java.lang.reflect.Field field = BaseApi.class.getDeclaredField("client");
-		field.setAccessible(true);
-		AsyncHttpClient client = (AsyncHttpClient) field.get(null);
-		if (client == null) {
-			return;
-		}
-		ThreadPoolExecutor requests = (ThreadPoolExecutor) client.getThreadPool();
 		// each check comes a moment after the last run, once a request just handed to a waiting thread counts as active
 		ShadowLooper.idleMainLooper();
 		Thread.sleep(20);
-		until(() -> requests.getActiveCount() == 0 && shadowMainLooper().isIdle());
+		until(() -> !requestsUnderWay() && shadowMainLooper().isIdle());
+	}
+
+	/** Whether BaseApi's shared client has a request under way (its reply still to come on the main looper). */
+	protected static boolean requestsUnderWay() {
+		try {
+			java.lang.reflect.Field field = BaseApi.class.getDeclaredField("client");
+			field.setAccessible(true);
+			AsyncHttpClient client = (AsyncHttpClient) field.get(null);
+			return client != null && ((ThreadPoolExecutor) client.getThreadPool()).getActiveCount() > 0;
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

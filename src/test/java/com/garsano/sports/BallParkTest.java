@@ -329,10 +329,15 @@ public class BallParkTest extends AppTest {
 
 
 
-	/** Like until, moving the main looper's clock on as it waits (for updates the app posts with a delay). */
+	/**
+	 * Like until, moving the main looper's clock on as it waits (for updates the app posts with a delay), but not
+	 * while a request is under way: the list redraws 500 ms after a login, and the followed parks must be in by then.
+	 */
 	private static void later(BooleanSupplier condition) {
 		until(() -> {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			if (!requestsUnderWay()) {
+				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			}
 			return condition.getAsBoolean();
 		});
 	}
