@@ -220,17 +220,26 @@ public abstract class AppTest {
 		}
 	}
 
-	/**
-	 * Waits until BaseApi's shared client has no request under way and the main looper has run every reply (a reply
-	 * may send another request). The app's client is static, so a late reply would otherwise reach the next test.
-	 */
+	/** Puts the clock's zone back, and lets every reply come while this test's screens are still there. */
 	@After
-	public void awaitReplies() throws Exception {
+	public void afterEach() throws Exception {
 		TimeZone.setDefault(zone);
 		MyDateUtils.sdf3.setTimeZone(zone);
+		awaitReplies();
+	}
+
+	/**
+	 * Runs the main looper until BaseApi's shared client has no request under way and every reply has run (a reply
+	 * may send another request). The client is static, so a late reply would otherwise reach the next test.
+	 */
+	protected static void awaitReplies() {
 		// each check comes a moment after the last run, once a request just handed to a waiting thread counts as active
 		ShadowLooper.idleMainLooper();
-		Thread.sleep(20);
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 		until(() -> !requestsUnderWay() && shadowMainLooper().isIdle());
 	}
 

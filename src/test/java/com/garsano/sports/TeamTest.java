@@ -110,6 +110,7 @@ public class TeamTest extends AppTest {
 		MyTeamListActivity mine = follow(shell, MyTeamListActivity.class);
 		PullToRefreshListView list = (PullToRefreshListView) mine.findViewById(R.id.my_team_listview);
 		until(() -> rows(list).size() == 2);
+		awaitReplies();
 		picture(mine, "team-mine");
 		assertEquals(Arrays.asList("雄狮队 周三,周六 每周三、周六晚踢球", "猛虎队 周日"), rows(list));
 		// The user has created a team already, so no second one.
@@ -179,7 +180,7 @@ public class TeamTest extends AppTest {
 		until(() -> rows(againList).size() == 1);
 		click(againList, 1);
 		TeamDetailsActivity details = follow(again, TeamDetailsActivity.class);
-		ShadowLooper.idleMainLooper();
+		awaitReplies();
 		assertEquals("南山足球场", text(details, R.id.team_data_home_tv));
 		assertEquals("周三,周六", text(details, R.id.team_data_play_time_tv));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.team_details_manager_btn).getVisibility());
@@ -352,7 +353,7 @@ public class TeamTest extends AppTest {
 
 		// All of it is on the server: the details page opened anew shows it.
 		TeamDetailsActivity anew = openTeam(nav, "金狮队");
-		ShadowLooper.idleMainLooper();
+		awaitReplies();
 		assertEquals("周日上午踢球", text(anew, R.id.team_data_brief_tv));
 		assertEquals("越秀足球公园", text(anew, R.id.team_data_home_tv));
 		assertEquals("周六,周日", text(anew, R.id.team_data_play_time_tv));
