@@ -109,6 +109,7 @@ public class MeTest extends AppTest {
 		MyAttentionActivity parks = follow(nav, MyAttentionActivity.class);
 		ListView list = list(parks, R.id.my_attention_listview);
 		until(() -> rows(list) == 1);
+		awaitReplies();
 		picture(parks, "my_attention");
 		list.performItemClick(null, 1, 1);
 		assertEquals(BallParkOptionActivity.class.getName(), shadowOf(parks).getNextStartedActivity().getComponent().getClassName());
