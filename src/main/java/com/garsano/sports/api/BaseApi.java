@@ -1,17 +1,24 @@
 package com.garsano.sports.api;
 
+import android.content.Context;
 import android.os.Looper;
 import android.util.Log;
 
 import com.garsano.sports.base.BaseInterface;
 import com.garsano.sports.publics.Constants;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.io.UnsupportedEncodingException;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * 
@@ -30,7 +37,19 @@ public class BaseApi {
 
 	private static AsyncHttpClient getClient() {
 		if (client == null) {
-			client = new AsyncHttpClient();
+			client = new AsyncHttpClient() {
+
+				/**
+				 * 每个请求用自己的HttpContext,客户端共用的作为父级:共用时,一个请求会读到另一个请求已释放的连接而失败
+				 */
+				@Override
+				protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+						HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+						Context context) {
+					return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+							responseHandler, context);
+				}
+			};
 			client.setTimeout(TIME_OUT);
 		}
 		return client;
