@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.garsano.sports.BallParkTest.pull;
@@ -74,6 +75,8 @@ public class VideoTest extends AppTest {
 
 	@Test
 	public void watchVideoBarsAndFullScreen() {
+		// a minute long, so that the video plays on through every step here (the base's clips last a second)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		VideoDetailsActivity video = openVideo();
 		View page = video.getWindow().getDecorView();
 		assertTrue((video.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
