@@ -13,4 +13,16 @@ public class MediaProgressEvent {
         this.bufferPercent = bufferPercent;
         this.duration = duration;
     }
+
+    public long getPosition() {
+        return position;
+    }
+
+    public int getBufferPercent() {
+        return bufferPercent;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
 }
