@@ -136,7 +136,7 @@ public class ExoPlayerWrapper implements MediaPlayer.OnPreparedListener, MediaPl
         return playWhenReady;
     }
 
-    public void seekTo(long positionMs) {
+    public synchronized void seekTo(long positionMs) {
         if (prepared) {
             mediaPlayer.seekTo((int) positionMs);
         } else {
@@ -147,14 +147,14 @@ public class ExoPlayerWrapper implements MediaPlayer.OnPreparedListener, MediaPl
     /**
      * 0 until prepared.
      */
-    public long getCurrentPosition() {
+    public synchronized long getCurrentPosition() {
         return prepared ? mediaPlayer.getCurrentPosition() : 0;
     }
 
     /**
      * 0 until prepared; -1 for a live stream.
      */
-    public long getDuration() {
+    public synchronized long getDuration() {
         return prepared ? mediaPlayer.getDuration() : 0;
     }
 
@@ -172,7 +172,7 @@ public class ExoPlayerWrapper implements MediaPlayer.OnPreparedListener, MediaPl
     /**
      * Frees the MediaPlayer. The listeners stay, so a later setRendererBuilder plays again.
      */
-    public void release() {
+    public synchronized void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
