@@ -54,6 +54,7 @@ public final class VideoApi2 {
         try {
             return (String) new ServerTimeTask().execute(new String[]{"http://www.bjtime.cn"}).get();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
