@@ -82,8 +82,11 @@ public class WebRequest {
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + CHARSET);
             connection.setFixedLengthStreamingMode(bytes.length);
             OutputStream out = connection.getOutputStream();
-            out.write(bytes);
-            out.close();
+            try {
+                out.write(bytes);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             throw new WebRequestException(e);
         }
@@ -108,12 +111,15 @@ public class WebRequest {
         try {
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
+            try {
+                byte[] buffer = new byte[4096];
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, count);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             return out.toString(CHARSET);
         } catch (IOException e) {
             throw new WebRequestException(e);
