@@ -72,8 +72,8 @@ final class PlayerMessageHandler extends Handler {
                     e.printStackTrace();
                 }
                 break;
-            // Cases 300, 400, 600 and 200 cast msg.obj to a bean. A wrong type is caught, and 400
-            // and 600 drop it without printing.
+            // Cases 300, 400, 600 and 200 cast msg.obj to a bean. A wrong type is caught and
+            // printed.
             case 300:
                 try {
                     this.player.onGetParse((VideoSDKParseBean) msg.obj);
@@ -87,6 +87,7 @@ final class PlayerMessageHandler extends Handler {
                     this.player.onGetDgHttp((VideoSDKDgBean) msg.obj);
                     return;
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 500:
@@ -134,6 +135,7 @@ final class PlayerMessageHandler extends Handler {
                     this.player.onJsonParseHttp((VideoSDKNetRourceBean) msg.obj);
                     return;
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 200:
