@@ -499,6 +499,12 @@ public class VideoPlayerView extends RelativeLayout implements AudioCapabilities
         if (mQualityData.size() != 0) {
             mQualityData.clear();
         }
+        m240pUrl = null;
+        m480pUrl = null;
+        m720pUrl = null;
+        m1080Url = null;
+        overriddenDuration = -1;
+        mSeekToTime = 0;
         mPrepared = 0;
         isModeQuality = false;
     }
@@ -800,7 +806,9 @@ public class VideoPlayerView extends RelativeLayout implements AudioCapabilities
         // The duration source order here differs from the bucket order above. The first non-empty
         // list in this order is summed by DurationUtil, and that total replaces the player's
         // duration in getDuration.
-        if (segs1.getM1080P() != null && segs1.getM1080P().size() > 0) {
+        if (segs1 == null) {
+            overriddenDuration = 0;
+        } else if (segs1.getM1080P() != null && segs1.getM1080P().size() > 0) {
             overriddenDuration = DurationUtil.total(segs1.getM1080P());
         } else if (segs1.getmHD() != null && segs1.getmHD().size() > 0) {
             overriddenDuration = DurationUtil.total(segs1.getmHD());
@@ -844,6 +852,8 @@ public class VideoPlayerView extends RelativeLayout implements AudioCapabilities
             mSelect = 3;
         }else if(list240p.size()!=0){
             mSelect = 4;
+        }else{
+            mSelect = -1;
         }
         loadQuality(mSelect);
     }
@@ -1316,6 +1326,8 @@ public class VideoPlayerView extends RelativeLayout implements AudioCapabilities
             audioCapabilitiesReceiver.unregister();
             audioCapabilitiesReceiver = null;
         }
+
+        mTelephonyManager.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
     }
 
     public void removeExoPlayerListener(PlayerListener listener) {
