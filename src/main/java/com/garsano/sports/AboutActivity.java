@@ -148,14 +148,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 			String[] newVersionSplit = newVersion.split("\\.");
 			String[] appVersionSplit = appVersion.split("\\.");
 			if (newVersionSplit.length >= 1 && appVersionSplit.length >= 1) {
-				if (newVersionSplit.length > appVersionSplit.length) {
-					flag = true;
-				}else if(newVersionSplit.length >= appVersionSplit.length){
-					// Both arrays have the same length here, so indexing appVersionSplit[i] cannot
-					// overrun.
+				if (newVersionSplit.length >= appVersionSplit.length) {
+					// Compared segment by segment; a segment that appVersion lacks counts as 0.
 					for (int i = 0,count = newVersionSplit.length; i <count; i++) {
-						if (Integer.parseInt(newVersionSplit[i]) > Integer.parseInt(appVersionSplit[i]) ) {
-							flag = true;
+						int newPart = Integer.parseInt(newVersionSplit[i]);
+						int appPart = i < appVersionSplit.length ? Integer.parseInt(appVersionSplit[i]) : 0;
+						if (newPart != appPart) {
+							flag = newPart > appPart;
 							break;
 						}
 					}

@@ -288,6 +288,15 @@ public class StartupTest extends AppTest {
 	}
 
 	@Test
+	public void anOlderVersionWithMoreNumbersIsNoUpdate() {
+		installedVersion("1.1");
+		GlobalSetting.getInstance(RuntimeEnvironment.getApplication()).saveVersionUpdateData("{\"version\":\"1.0.9\"}");
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		tap(about, R.id.rl_about_update);
+		assertEquals("当前为最新版本", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aPushMessageRaisesTheBadgeAndPostsANotification() {
 		NavigationActivity nav = startApp();
 		Intent push = new Intent(PUSH_ACTION).setPackage(nav.getPackageName());
