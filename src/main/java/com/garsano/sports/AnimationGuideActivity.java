@@ -40,6 +40,7 @@ public class AnimationGuideActivity extends BaseActivity implements View.OnClick
 	 */
 	private boolean videoIsReady = false;
 	private String pathString;
+	private boolean isFrist = true;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +155,7 @@ public class AnimationGuideActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		boolean isLoadError = false,isFrist = true;
+		boolean isLoadError = false;
 		switch (what) {
 		case 100:
 			// 这种错误并扔掉了底层 media server 并且服务器进程死掉了。你必须要重新恢复一个MediaPlayer对象
@@ -195,6 +196,7 @@ public class AnimationGuideActivity extends BaseActivity implements View.OnClick
 		}
 		if (isLoadError) {
 			if (isFrist) {
+				isFrist = false;
 				Log.i("Leo", "加载视频失败,重新加载");
 				// The position is saved before release, so the rebuilt player seeks back to it in
 				// onPrepared.
@@ -207,7 +209,7 @@ public class AnimationGuideActivity extends BaseActivity implements View.OnClick
 				loadVideo();
 			}
 		}
-		return false;
+		return isLoadError;
 	}
 
 	@Override
@@ -233,8 +235,8 @@ public class AnimationGuideActivity extends BaseActivity implements View.OnClick
 		this.holder = hodler;
 		// After surfaceDestroyed the player is null, so this branch reloads the file; onPrepared
 		// then resumes at the saved position.
-		if (videoIsReady && mediaPlayer != null) {
-			startPlayVideo(currentPosition);
+		if (mediaPlayer != null) {
+			if (videoIsReady) startPlayVideo(currentPosition);
 		}else if(!"".equals(pathString)){
 			loadVideo();
 		}else{
