@@ -125,6 +125,7 @@ public class NavigationActivity extends BaseFragmentActivity implements View.OnC
 		if(savedInstanceState != null && savedInstanceState.getBoolean("isRecycle", false)){
 			finish();
 			gotoActivity(LoadingActivity.class);
+			return;
 		}
 		ShareSDK.initSDK(this);
 		PushManager.getInstance().initialize(this);
@@ -583,9 +584,12 @@ public class NavigationActivity extends BaseFragmentActivity implements View.OnC
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		// Both receivers were registered in initObject and must be released here.
-		unregisterReceiver(receiver);
-		unregisterReceiver(networkReceive);
+		if(networkReceive != null){
+			unregisterReceiver(receiver);
+			unregisterReceiver(networkReceive);
+		}
 	}
 
 	@Override
