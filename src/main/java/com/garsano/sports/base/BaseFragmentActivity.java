@@ -66,6 +66,7 @@ public class BaseFragmentActivity extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		dismissDialog();
 		super.onDestroy();
 		removeActivity(this);
 	}
