@@ -97,6 +97,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacks(myRunnable);
 		super.onDestroy();	
 		// Set only when the user backs out, so the pending registration is removed only in that
 		// case.
