@@ -134,6 +134,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 		} catch (Exception e) {
 			Log.i("SportsLog", "LoginAndRegisterActivity_error_1" + e.toString());
+			dismissDialog();
+			showToast("登录失败,请稍候再试..");
 		}
 	}
 	
@@ -256,15 +258,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onError(Platform palt, int action, Throwable t) {
 		t.printStackTrace();
-		showToast("授权登录失败.");
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dismissDialog();
+				showToast("授权登录失败.");
+			}
+		});
 	}
 
 	private void checkBindId(String bindId) {
-		// Without a network nothing is sent and no message is shown.
+		// Without a network nothing is sent; the dialog is dismissed and a message is shown.
 		if (NetworkUtils.isNetwork(this)) {
 			showDialog();
 			accountApi.authorizeLogin( bindId, this,
 					1094);
+		} else {
+			dismissDialog();
+			showToast("网络连接失败,请稍候再试..");
 		}
 	}
 }
