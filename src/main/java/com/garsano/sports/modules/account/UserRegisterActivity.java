@@ -325,6 +325,12 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(myRunnable);
+		super.onDestroy();
+	}
+
 	/**
 	 * Checks run in order and only the first failure is shown. The password needs at least 6
 	 * characters. The code needs at least 6 characters, and only its length is checked.
