@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.garsano.sports.entity.CameraEntity;
+import com.garsano.sports.entity.LiveEntity;
 import com.garsano.sports.entity.MarkEntity;
 import com.garsano.sports.entity.NewMatchEntity;
 import com.garsano.sports.modules.account.LoginActivity;
@@ -84,6 +85,9 @@ public class BallParkTest extends AppTest {
 		tap(tab.getView().findViewById(R.id.live_ballpark_btn));
 		until(() -> rows(list) == 1);
 		assertEquals("南山足球场", text(row(list, 0), R.id.ballpark_name_tv));
+		list.getRefreshableView().performItemClick(row(list, 0), 1, 1);
+		Intent park = shadowOf(nav).getNextStartedActivity();
+		assertEquals("南山足球场", ((LiveEntity) park.getBundleExtra("data").getSerializable("LiveEntity")).getBallPark().getBallParkName());
 	}
 
 	@Test

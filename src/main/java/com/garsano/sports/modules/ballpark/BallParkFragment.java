@@ -120,10 +120,11 @@ public class BallParkFragment extends BaseFragment implements OnClickListener,
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Setup runs only on a fresh start. If the saved state carries the "isRecycle" flag
-		// written in onSaveInstanceState, init is skipped.
+		// Setup runs on a fresh start. If the saved state carries the "isRecycle" flag
+		// written in onSaveInstanceState, init is skipped only when this instance is already set up.
 		if (savedInstanceState == null
-				|| !savedInstanceState.getBoolean("isRecycle", false)) {
+				|| !savedInstanceState.getBoolean("isRecycle", false)
+				|| liveAdapter == null) {
 			initObject();
 			initView(getView());
 			initListener();
@@ -281,6 +282,8 @@ public class BallParkFragment extends BaseFragment implements OnClickListener,
 						isFristInitData = true;
 						datas.clear();
 						allDatas.clear();
+						liveAdapter.notifyDataSetChanged();
+						allAdapter.notifyDataSetChanged();
 						getLiveData(REQUEST_LIVE_REFRESH);
 					}
 					cityList.dismiss();
@@ -400,8 +403,22 @@ public class BallParkFragment extends BaseFragment implements OnClickListener,
 				break;
 			case REQUEST_BALL_PARK:
 				live_ballpark_ico.setBackgroundResource(R.drawable.ballpark_no_live);
-				refreshData(BookingManager.ballParkToLiveEntity(result,
-						getContext()));
+				List<LiveEntity> parks = BookingManager.ballParkToLiveEntity(result,
+						getContext());
+				if (parks != null && parks.size() > 0) {
+					((NavigationActivity) getActivity()).setViewState(
+							include_not_data, View.GONE, 0, 0);
+					allDatas.clear();
+					allDatas.addAll(parks);
+					ballpark_listview.setAdapter(allAdapter);
+				} else {
+					((NavigationActivity) getActivity()).setViewState(
+							include_not_data, View.VISIBLE, R.string.no_data,
+							R.string.try_again);
+				}
+				if (ballpark_listview.isRefreshing()) {
+					ballpark_listview.onRefreshComplete();
+				}
 				break;
 			case REQUEST_BALL_PARK_MORE:
 				loadMoreData(BookingManager.ballParkToLiveEntity(result,
@@ -425,9 +442,18 @@ public class BallParkFragment extends BaseFragment implements OnClickListener,
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// This flag makes onActivityCreated skip initObject, initView and initListener when the
-		// fragment is restored.
+		// This flag makes onActivityCreated skip initObject, initView and initListener when a
+		// restored instance is already set up.
 		outState.putBoolean("isRecycle", true);
+	}
+
+	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		if (baiduUtils != null) {
+			baiduUtils.stopBDLocation();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -586,7 +612,7 @@ public class BallParkFragment extends BaseFragment implements OnClickListener,
 			long id) {
 		try {
 			// 直播视频列表状态
-			LiveEntity liveEntity = datas.get(position - 1);
+			LiveEntity liveEntity = (LiveEntity) parent.getItemAtPosition(position);
 			boolean state = liveAdapter.getState(liveEntity.getSysDate(),
 					liveEntity.getStartHours(), liveEntity.getEndHours());// 当前状态，直播是否开始
 			liveEntity.setLiveStartState(state);
