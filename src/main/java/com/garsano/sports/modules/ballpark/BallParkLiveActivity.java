@@ -120,14 +120,14 @@ public class BallParkLiveActivity extends BaseFragmentActivity implements
 	private int networkType = 0;
 
 	/**
-	 * Playback is started only from here, on the first network callback. isPlaying is never reset,
+	 * Playback is started only from here, on the first network callback that reports a connection. isPlaying is never reset,
 	 * so later callbacks only update networkType.
 	 */
 	@Override
 	public void currentNetWorkState(Context mContext, Intent intent, int netType) {
 		networkType = netType;
 		if (!isPlaying) {
-			isPlaying = true;
+			isPlaying = networkType != -1 && networkType != 0;
 			startPlayLive();
 		}
 	}
