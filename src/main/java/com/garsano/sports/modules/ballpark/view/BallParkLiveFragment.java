@@ -141,6 +141,12 @@ public class BallParkLiveFragment extends BaseFragment implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			if (msg != null) {
 				switch (msg.what) {
+				case -1:
+					if (ba.dialog != null && ba.dialog.isShowing())
+						ba.dialog.dismiss();
+					ba.setViewState(not_data, View.VISIBLE,
+							R.string.no_network, R.string.try_again);
+					break;
 				case -2:
 					getBaseFA().showToast("网络连接错误,请稍候再试..");
 					ba.setViewState(not_data, View.VISIBLE,
@@ -154,6 +160,7 @@ public class BallParkLiveFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void resultBack(Object... param) {
 		super.resultBack(param);
+		mHandler.removeMessages(-1);
 		if (ba.dialog != null && ba.dialog.isShowing())
 			ba.dialog.dismiss();
 		try {
