@@ -259,6 +259,12 @@ public class BallParkMatchFragment extends BaseFragment implements AdapterView.O
 	}
 	
 	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public Context getContext() {
 		return getActivity();
 	}
