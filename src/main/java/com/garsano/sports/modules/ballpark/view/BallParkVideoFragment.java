@@ -76,7 +76,9 @@ public class BallParkVideoFragment extends BaseFragment implements AdapterView.O
 					if(ballpark_video_list != null && ballpark_video_list.isRefreshing()){
 						ballpark_video_list.onRefreshComplete();
 					}
-					getBaseFA().showToast("网络连接错误,请检查网络..");
+					if(getBaseFA() != null){
+						getBaseFA().showToast("网络连接错误,请检查网络..");
+					}
 					break;
 				case -1://6秒内没有服务器返回,默认刷新完成
 					if(ballpark_video_list != null && ballpark_video_list.isRefreshing()){
