@@ -132,6 +132,7 @@ public class NewBallParkLivePlayFragment extends BaseFragment implements View.On
 	public void onDestroy() {
 		// Stops playback before the base teardown so the player does not keep streaming after the
 		// fragment is gone.
+		mHandler.removeCallbacks(hideLoadingRunnable);
 		play_video_su.stopPlayback();
 		super.onDestroy();
 	}
@@ -145,9 +146,10 @@ public class NewBallParkLivePlayFragment extends BaseFragment implements View.On
 	public void onStart() {
 		super.onStart();
 		readyToPlay();
-		// Acts as a toggle: a stopped player starts and shows the pause icon, but a player already
-		// playing is paused. Each onStart therefore flips playback.
-		onClick(play_video_play);
+		// A stopped player starts and shows the pause icon; a player already playing keeps playing.
+		if(!play_video_su.isPlaying()){
+			onClick(play_video_play);
+		}
 	}
 	
 	@Override
