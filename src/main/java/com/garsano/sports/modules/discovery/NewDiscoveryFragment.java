@@ -168,6 +168,15 @@ public class NewDiscoveryFragment extends BaseFragment implements
 	}
 	
 	@Override
+	public void onDestroy() {
+		if (null != baiduUtils) {
+			baiduUtils.stopBDLocation();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		// City data is requested only when the fragment first becomes visible, not when it is
