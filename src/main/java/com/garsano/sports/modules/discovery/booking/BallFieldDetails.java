@@ -238,6 +238,7 @@ public class BallFieldDetails extends BaseActivity implements View.OnClickListen
 				}
 			}
 		} catch (Exception e) {
+			currentProduct = null;
 			Log.i("Dev","BallFieldDetails_error_1:"+e.toString());
 		}
 	}
@@ -433,6 +434,7 @@ public class BallFieldDetails extends BaseActivity implements View.OnClickListen
 			int selectFull = currentFullIndex;
 			String time = ((BallFieldPlayTypeEntity) playTimeDatas.get(0)).getPlayTime().get(currentTimeIndex);
 			if(b!=null){
+				details_total_money_tv.setText("￥0");
 				List<ProductEntity> goods = b.getGoods();
 				if(goods!=null){
 					for(int i = 0;i<goods.size();i++){
