@@ -214,6 +214,9 @@ public class BookingFragment extends BaseFragment implements OnClickListener,
 					break;
 				case -2:
 					listView.onRefreshComplete();
+					if (getActivity() == null) {
+						break;
+					}
 					getBaseFA().showToast("网络连接错误,请稍候再试..");
 					if (isFristInitData) {
 						ca.setViewState(include_not_data, View.VISIBLE,
@@ -590,6 +593,14 @@ public class BookingFragment extends BaseFragment implements OnClickListener,
 					cityData.get(currentCityIndex).getCityName(),
 					cityData.get(currentCityIndex).getCityId());
 			exeRequest(1010);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (baiduUtils != null) {
+			baiduUtils.stopBDLocation();
 		}
 	}
 
