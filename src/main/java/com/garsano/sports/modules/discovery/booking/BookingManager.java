@@ -128,7 +128,8 @@ public class BookingManager {
 		boolean sus = jo.optBoolean("success");
 		if (sus) {
 			JSONArray data = jo.optJSONArray("data");
-			list = JSON.parseArray(data.toString(), BallFieldEntity.class);
+			list = data != null ? JSON.parseArray(data.toString(), BallFieldEntity.class)
+					: new ArrayList<BallFieldEntity>();
 		} else {
 			int code = jo.optInt("errorCode");
 			String msg = "";
@@ -330,15 +331,29 @@ public class BookingManager {
 		}
 	}
 
+	private static int typePosition(String index, List<String> ballSiteTypes) {
+		int pos = 0;
+		for (String t : new String[] { "5", "7", "11" }) {
+			if (t.equals(index)) {
+				return pos;
+			}
+			if (ballSiteTypes.contains(t)) {
+				pos++;
+			}
+		}
+		return -1;
+	}
+
 	/**
-	 * Entries of list are picked by the position of index within ballSiteTypes, so list must hold
-	 * one entry per site type in the same order as ballSiteTypes. A type absent from ballSiteTypes
+	 * Entries of list are picked by the position of index among the site types in ballSiteTypes
+	 * taken in the order 5, 7, 11, so list must hold one entry per site type in that order, as
+	 * getData builds it. A type absent from ballSiteTypes
 	 * is ignored. Every call overwrites the open flag, so for a type with several products the
 	 * last product decides it, while each reservable product adds its hours.
 	 */
 	private static void setParkData(boolean isOper, String shopHours,
 			List<BallFieldPlayTypeEntity> list, String index,List<String> ballSiteTypes,ProductEntity po) {
-		int indexOf = ballSiteTypes.indexOf(index);
+		int indexOf = ballSiteTypes.contains(index) ? typePosition(index, ballSiteTypes) : -1;
 		if (indexOf >= 0) {
 			if (isOper) {
 				list.get(indexOf).setOpen(isOper);
