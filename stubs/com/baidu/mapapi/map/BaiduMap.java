@@ -84,6 +84,7 @@ public class BaiduMap {
 	 */
 	public Overlay addOverlay(OverlayOptions options) {
 		Overlay overlay = options.createOverlay();
+		overlay.map = this;
 		overlays.add(overlay);
 		changed();
 		return overlay;

@@ -5,4 +5,15 @@
 package com.baidu.mapapi.map;
 
 public abstract class Overlay {
+
+	BaiduMap map;
+
+	/**
+	 * Takes this overlay off the map it was added to.
+	 */
+	public void remove() {
+		if (map != null && map.getOverlays().remove(this)) {
+			map.changed();
+		}
+	}
 }

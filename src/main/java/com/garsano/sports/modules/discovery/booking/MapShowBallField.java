@@ -292,10 +292,13 @@ public class MapShowBallField extends BaseActivity implements
 	}
 
 	/**
-	 * Only the markers list is emptied here, not the map's overlays. Callers clear the map before
-	 * reloading, so old field markers do not remain alongside new ones.
+	 * The field markers already tracked are removed from the map before the list is emptied, so
+	 * old field markers do not remain alongside new ones.
 	 */
 	private void addMarkers() {
+		for (Marker m : markers) {
+			m.remove();
+		}
 		markers.clear();
 		if (ballFieldList != null && ballFieldList.size() > 0) {
 			for (int i = 0; i < ballFieldList.size(); i++) {
