@@ -169,7 +169,7 @@ public class BookingPayActivity extends BaseActivity implements
 		} else {
 			double balance = Double.parseDouble(currentBalance);
 			double totalPrice = Double.parseDouble(orderEntity.getTotalPrice());
-			if (balance > totalPrice) {
+			if (balance >= totalPrice) {
 				needPayMoney = 0.00;
 				pay_need_money_tv.setText(new StringBuilder(String
 						.valueOf(needPayMoney)).append("元").toString());
