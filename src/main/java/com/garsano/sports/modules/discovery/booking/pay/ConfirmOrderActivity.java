@@ -451,10 +451,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void popUpKeyboard() {
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override 
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) ConfirmOrderActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(order_new_team_edit, 0);
 			}
