@@ -145,7 +145,9 @@ public class OrderManager {
 		JSONObject jsonObject = new JSONObject(result);
 		if (jsonObject.optBoolean("success")) {
 			JSONArray jsonArray = jsonObject.optJSONArray("data");
-			list = JSON.parseArray(jsonArray.toString(),OrderEntity.class);
+			if (jsonArray != null) {
+				list = JSON.parseArray(jsonArray.toString(),OrderEntity.class);
+			}
 		} else {
 			int error = jsonObject.optInt("errorCode");  
 			String message = "";
