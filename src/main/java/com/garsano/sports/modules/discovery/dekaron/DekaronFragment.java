@@ -311,6 +311,13 @@ NetworkUtils.isNetworkAvailable(getActivity())){
 		return (BaseFragmentActivity) getActivity();
 	}
 
+	@Override
+	public void onDestroy() {
+		if(dialog!=null&&dialog.isShowing())
+			dialog.dismiss();
+		super.onDestroy();
+	}
+
 
 	/**
 	 * 设置参数
