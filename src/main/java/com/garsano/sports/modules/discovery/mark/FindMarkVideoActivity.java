@@ -361,6 +361,15 @@ public class FindMarkVideoActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (null != baiduUtils) {
+			baiduUtils.stopBDLocation(); // 停止定位
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// The chosen ball park is delivered to this activity as a new intent.
