@@ -95,6 +95,7 @@ public class MarkVideoDetailsActivity extends BaseFragmentActivity implements On
     private LinearLayout video_play_share_right;// 右边的分享的按钮
 
     private ViewGroup.LayoutParams sltParams;// 缩略图控件样式
+    private int sltPortraitHeight;
     private TextView video_name_tv;// 以后暂时不用
     private List<LikesEntity> datas;
     private int page_index = 0;
@@ -291,6 +292,7 @@ public class MarkVideoDetailsActivity extends BaseFragmentActivity implements On
         video_play_share_right = (LinearLayout) getViewById(R.id.video_play_share_right);
 
         sltParams = play_video_slt_img.getLayoutParams();
+        sltPortraitHeight = sltParams.height;
         // Must run after sltParams is read above, because mySetThumbnail writes into it.
         mySetThumbnail(Configuration.ORIENTATION_PORTRAIT);
         video_name_tv = (TextView) getViewById(R.id.video_name_tv);
@@ -385,15 +387,17 @@ public class MarkVideoDetailsActivity extends BaseFragmentActivity implements On
                         haveWho(MarkVideoManager.parseHaveWho(result, this));
                         break;
                     case 1100:
-                        haveMe = true;
-                        mark_have_me_btn.setImageResource(R.drawable.new_video_me_btn_s);
-                        LikesEntity likesEntity = new LikesEntity(app.getCurrentUser());
-                        // The add depends on LikesEntity equality, which keeps a repeated response
-                        // from adding a second chip. haveMe is set here without any success check
-                        // on the result.
-                        if (!datas.contains(likesEntity)) {
-                            datas.add(likesEntity);
-                            addHaveUser(likesEntity);
+                        if (NewMatchManager.isSuccess(result, this)) {
+                            haveMe = true;
+                            mark_have_me_btn.setImageResource(R.drawable.new_video_me_btn_s);
+                            LikesEntity likesEntity = new LikesEntity(app.getCurrentUser());
+                            // The add depends on LikesEntity equality, which keeps a repeated response
+                            // from adding a second chip. haveMe is set here only after the success
+                            // check on the result.
+                            if (!datas.contains(likesEntity)) {
+                                datas.add(likesEntity);
+                                addHaveUser(likesEntity);
+                            }
                         }
                         mark_have_me_btn.setEnabled(true);
                         break;
@@ -440,6 +444,7 @@ public class MarkVideoDetailsActivity extends BaseFragmentActivity implements On
      * 添加在这里的用户
      */
     private void mySetHaveWho() {
+        mark_have_who.removeAllViews();
         if (null != datas && datas.size() > 0) {
             for (int i = 0; i < datas.size(); i++) {
                 LinearLayout layout = (LinearLayout) View.inflate(this, R.layout.mark_have_who_item, null);
@@ -594,6 +599,9 @@ public class MarkVideoDetailsActivity extends BaseFragmentActivity implements On
         switch (type) {
             case Configuration.ORIENTATION_PORTRAIT:
                 sltParams.width = app.width;
+                sltParams.height = sltPortraitHeight;
+                play_video_slt_img.setLayoutParams(sltParams);
+                imageLoader.displayImage(mark.getImg(), play_video_slt_img, opts);
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
                 // In landscape the two app dimensions are used swapped: app.height as width and
