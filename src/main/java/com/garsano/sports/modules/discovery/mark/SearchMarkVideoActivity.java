@@ -80,8 +80,8 @@ public class SearchMarkVideoActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_mark_video_layout);
 		getIntentValue();
-		// The screen closes only when the bundle supplied neither the entity nor the date.
-		if (liveEntity == null && startDate == null) {
+		// The screen closes when the bundle supplied no entity.
+		if (liveEntity == null) {
 			showToast("数据异常");
 			finish();
 			return;
@@ -390,7 +390,7 @@ public class SearchMarkVideoActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (receiver != null) {
+		if (receiver != null && filter != null) {
 			unregisterReceiver(receiver); // 注销广播接收器
 		}
 	}
