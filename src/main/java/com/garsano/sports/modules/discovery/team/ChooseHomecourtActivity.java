@@ -171,6 +171,7 @@ public class ChooseHomecourtActivity extends BaseActivity implements
 			}
 		}
 		// 6秒后结束刷新状态
+		mHandler.removeMessages(-1);
 		mHandler.sendEmptyMessageDelayed(-1, 6000);
 	}
 
