@@ -237,6 +237,8 @@ public class MyTeamListActivity extends BaseActivity implements View.OnClickList
 					if(null != datas){
 						datas.add(team);
 					}
+					noTeam = false;
+					setView();
 					if(null != adapter){
 						adapter.notifyDataSetChanged();
 					}
