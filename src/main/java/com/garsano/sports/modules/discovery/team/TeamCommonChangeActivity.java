@@ -145,7 +145,7 @@ public class TeamCommonChangeActivity extends BaseActivity implements View.OnCli
 			
 			team_change_data_content.setText(teamEntity.getTeamDetail());
 			team_change_deta_clear_ico.setVisibility(View.VISIBLE);
-			team_change_data_content.setSelection(teamEntity.getTeamDetail().length());
+			team_change_data_content.setSelection(team_change_data_content.getText().length());
 			// Same order as for the name: an existing brief over 120 characters is kept, and new
 			// input is capped at 120.
 			team_change_data_content.setFilters(new InputFilter[]{new InputFilter.LengthFilter(120)});
