@@ -82,8 +82,8 @@ public class TeamDataChangeActivity extends BaseActivity implements View.OnClick
 	}
 	
 	/**
-	 * Fields are filled in this order inside one try, so a null detail or home park throws and
-	 * leaves every later field unset. The brief is only replaced when non-empty, keeping the
+	 * Fields are filled in this order inside one try. A null detail or home park is skipped so the
+	 * later fields are still set. The brief is only replaced when non-empty, keeping the
 	 * layout's default text otherwise.
 	 */
 	private void setView() {
@@ -91,10 +91,12 @@ public class TeamDataChangeActivity extends BaseActivity implements View.OnClick
 			Glide.with(this).load(teamEntity.getTeamLogo()).into(team_data_change_logo_img);
 			
 			team_change_name_tv.setText(teamEntity.getTeamName());
-			if(teamEntity.getTeamDetail().length() > 0){
+			if(teamEntity.getTeamDetail() != null && teamEntity.getTeamDetail().length() > 0){
 				team_change_brief_tv.setText(teamEntity.getTeamDetail());
 			}
-			team_change_home_tv.setText(teamEntity.getHomeBallPark().getBallParkName());
+			if(teamEntity.getHomeBallPark() != null){
+				team_change_home_tv.setText(teamEntity.getHomeBallPark().getBallParkName());
+			}
 			team_change_play_time_tv.setText(TeamManager.getPlayTimeString(teamEntity.getPlayTime()));
 			team_change_type_tv.setText(TeamManager.getPlayType(teamEntity.getPlayTypes()));
 		}catch(Exception e){
@@ -313,9 +315,11 @@ public class TeamDataChangeActivity extends BaseActivity implements View.OnClick
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						showToast("图片保存失败,请重试");
 					}
 				} catch(Exception e){
 					e.printStackTrace();
+					showToast("图片处理失败,请重试");
 				}
 			}
 		}
