@@ -100,6 +100,9 @@ public class TeamDetailsActivity extends BaseFragmentActivity implements View.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.team_details_layout);
 		getIntentValue();
+		if (teamEntity == null) {
+			return;
+		}
 		initObject();
 		initView();
 		setView();
@@ -111,7 +114,9 @@ public class TeamDetailsActivity extends BaseFragmentActivity implements View.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(receiver);
+		if (intentFilter != null) {
+			unregisterReceiver(receiver);
+		}
 
 	}
 
