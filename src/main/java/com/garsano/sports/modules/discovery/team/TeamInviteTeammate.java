@@ -121,6 +121,7 @@ public class TeamInviteTeammate extends BaseActivity implements View.OnClickList
 			}
 		} catch (Exception e) {
 			Log.i("Leo", "TeamInviteTeammate_error_1 " + e.toString());
+			showToast("数据异常");
 		}
 	}
 
