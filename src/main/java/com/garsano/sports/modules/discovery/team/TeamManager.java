@@ -32,7 +32,7 @@ public class TeamManager {
 		List<Object> datas = new ArrayList<Object>();
 		if (jsonObject.optBoolean("success")) {
 			JSONArray jsonArray = jsonObject.optJSONArray("data");
-			List<BallFieldEntity> ballField = JSON.parseArray(jsonArray.toString(),
+			List<BallFieldEntity> ballField = jsonArray == null ? null : JSON.parseArray(jsonArray.toString(),
 					BallFieldEntity.class);
 			if (ballField != null && ballField.size() > 0) {
 				for (BallFieldEntity ball : ballField) {
