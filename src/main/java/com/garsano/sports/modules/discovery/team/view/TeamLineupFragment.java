@@ -50,7 +50,9 @@ public class TeamLineupFragment extends BaseFragment {
                     if(team_lineup_listview.isRefreshing()){
                         team_lineup_listview.onRefreshComplete();
                     }
-                    getBaseFa().showToast("网络连接错误,请稍候再试..");
+                    if(getBaseFa() != null){
+                        getBaseFa().showToast("网络连接错误,请稍候再试..");
+                    }
                     break;
                 case -1:
                     if(team_lineup_listview.isRefreshing()){
@@ -109,6 +111,7 @@ public class TeamLineupFragment extends BaseFragment {
                 teamApi.getTeamMembers(getBaseFa().getTeamEntity().getTeamId(), this,1044);
             }
             // Posted on every request. After 6000 ms it ends a refresh that is still spinning.
+            mHandler.removeMessages(-1);
             mHandler.sendEmptyMessageDelayed(-1, 1000 * 6);//6秒钟 没有返回数据 释放掉
         }else{
             // 1000 ms delay before reporting that the network is unavailable.
