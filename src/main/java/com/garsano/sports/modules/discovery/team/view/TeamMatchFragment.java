@@ -58,7 +58,9 @@ public class TeamMatchFragment extends BaseFragment implements AdapterView.OnIte
                     if(team_match_listview.isRefreshing()){
                         team_match_listview.onRefreshComplete();
                     }
-                    getBaseFa().showToast("网络连接错误,请稍候再试..");
+                    if(getBaseFa() != null){
+                        getBaseFa().showToast("网络连接错误,请稍候再试..");
+                    }
                     break;
                 case -1:
                     if(team_match_listview.isRefreshing()){
@@ -134,6 +136,7 @@ public class TeamMatchFragment extends BaseFragment implements AdapterView.OnIte
             }
             // Posted for both request types. After 6000 ms it ends a refresh that is still
             // spinning.
+            mHandler.removeMessages(-1);
             mHandler.sendEmptyMessageDelayed(-1, 1000 * 6);//6秒钟 没有返回数据 释放掉
         }else{
             mHandler.sendEmptyMessageDelayed(-2, 1000 );
@@ -205,7 +208,14 @@ public class TeamMatchFragment extends BaseFragment implements AdapterView.OnIte
             }
         }
         else{
-            // An empty reload shows the no-data view but leaves the earlier rows in datas.
+            // An empty reload shows the no-data view and clears the earlier rows from datas.
+            page_index = 0 ;
+            if(datas != null ){
+                datas.clear();
+            }
+            if(adapter != null ){
+                adapter.notifyDataSetChanged();
+            }
             setNotDataView(View.VISIBLE,team_match_not_data,"暂无数据","");
         }
         if(team_match_listview.isRefreshing()){
