@@ -145,11 +145,12 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener,
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// When the fragment is rebuilt from state saved by onSaveInstanceState, the init calls are
-		// skipped, so the views, the adapter and the APIs are not set up again here.
+		// skipped only if this instance is already bound to the current view.
 		if (savedInstanceState != null) {
 			boolean isRecycle = savedInstanceState.getBoolean("isRecycle",
 					false);
-			if (isRecycle) {
+			if (isRecycle && me_top != null
+					&& me_top == getView().findViewById(R.id.me_top)) {
 				return;
 			}
 		}
@@ -294,7 +295,7 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener,
 				isFristInit = true;
 				me_nick_name_tv.setText("");
 				imageLoader.displayImage(
-						"drawable://2130838034",
+						"drawable://" + R.drawable.unknown_logo,
 						me_photo_img, opt);
 			}
 			// The badge is shown only for a positive count. Zero or less shows "0", and INVISIBLE
@@ -317,8 +318,13 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener,
 	 * posted after 6 s, even when the response comes first.
 	 */
 	private void getVideoPlayBack(int type) {
+		if (user == null) {
+			mHandler.sendEmptyMessage(-1);
+			return;
+		}
 		if (NetworkUtils.isNetworkAvailable(getContext())) {
 			videoApi.findBackVideo(getParamsJson(type), this, type);
+			mHandler.removeMessages(-1);
 			mHandler.sendEmptyMessageDelayed(-1, 6 * 1000);
 		} else {
 			mHandler.sendEmptyMessageDelayed(-2, 1 * 1000);
