@@ -93,6 +93,7 @@ public class MyMessageActivity extends BaseActivity implements
 			}
 			// Ends the refresh spinner after 6 seconds if no response has ended it. It does
 			// nothing when the spinner has already stopped.
+			mHandler.removeMessages(-1);
 			mHandler.sendEmptyMessageDelayed(-1, 6000);
 			setNotDataView(View.GONE, mymatch_not_data, "", "");
 		} else {
@@ -167,6 +168,7 @@ public class MyMessageActivity extends BaseActivity implements
 					break;
 				case 1041:
 					List<MessageEntity> unReadMsgs = MessageManager.getMsgs(result, this);
+					datas.removeAll(myUnReadMsgs);
 					if(unReadMsgs!=null&&unReadMsgs.size()>0){
 						myUnReadMsgs.clear();
 						myUnReadMsgs.addAll(unReadMsgs);
