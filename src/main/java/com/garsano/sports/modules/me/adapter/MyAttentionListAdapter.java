@@ -1,6 +1,7 @@
 package com.garsano.sports.modules.me.adapter;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -59,7 +60,7 @@ public class MyAttentionListAdapter extends BaseAdapter {
         try {
             final LiveEntity liveEntity = datas.get(position);
             MyHolder holder = null;
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof MyHolder)) {
                 convertView = View.inflate(context, R.layout.ballpark_list_item_layout, null);
                 holder = new MyHolder(convertView);
                 convertView.setTag(holder);
@@ -107,6 +108,7 @@ public class MyAttentionListAdapter extends BaseAdapter {
                 }
             });
         } catch (Exception e) {
+            Log.e("MyAttentionListAdapter", "getView failed at position " + position, e);
             convertView = new View(context);
         }
         return convertView;
