@@ -114,6 +114,14 @@ public class MyMatchVideoAdapter extends BaseAdapter {
 		layoutParams.width = w;
 		layoutParams.height = h;
 		holder.att_video_img.setLayoutParams(layoutParams);;
+		// Clear what a recycled row shows before filling it in for this item.
+		imageLoader.cancelDisplayTask(holder.att_video_img);
+		holder.att_video_img.setImageResource(R.drawable.video_item_defult_bg);
+		holder.ll_not_synthesis.setVisibility(View.GONE);
+		holder.not_synthesis_tv.setText("");
+		holder.att_video_title_tv.setText("");
+		holder.att_video_ballpark_name_tv.setText("");
+		holder.att_video_time_tv.setText("");
 		// Any exception, such as a creation time that cannot be parsed or a null ball park or
 		// team, silently stops filling in the rest of this row.
 		try {
