@@ -95,6 +95,12 @@ public class MyOrderAdapter extends BaseAdapter {
 				mHolder.my_order_title_tv.setText(bp.getBallParkName());
 				mHolder.my_order_time_tv.setText(pb.getShopDate() + "  " + pb.getShopHours());
 				mHolder.my_order_type_tv.setText(OrderManager.getTypeString(pb, orderEntity.getNum()));
+			} else {
+				imageLoader.cancelDisplayTask(mHolder.my_order_logo_img);
+				mHolder.my_order_logo_img.setImageResource(R.drawable.order_site_default_picture);
+				mHolder.my_order_title_tv.setText("");
+				mHolder.my_order_time_tv.setText("");
+				mHolder.my_order_type_tv.setText("");
 			}
 			mHolder.my_order_money_tv.setText("￥" + orderEntity.getTotalPrice());
 			
@@ -123,7 +129,7 @@ public class MyOrderAdapter extends BaseAdapter {
 						mHolder.my_order_goto_pay_btn.setBackgroundResource(R.drawable.my_order_goto_pay_btn);
 						mHolder.my_order_goto_pay_btn.setTextColor(context.getResources().getColor(R.color.color_ffffff));
 						mHolder.my_order_goto_pay_btn.setText("马上付款");
-						mHolder.my_order_goto_pay_btn.setOnClickListener(new MyOnClickListener(context, bp, pb, orderEntity));
+						mHolder.my_order_goto_pay_btn.setOnClickListener(pb != null ? new MyOnClickListener(context, bp, pb, orderEntity) : null);
 					mHolder.my_order_pay_tv.setText("应付:"); 
 				} catch (Exception e) {}
 			} 
