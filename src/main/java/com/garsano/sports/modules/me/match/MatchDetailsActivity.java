@@ -109,6 +109,9 @@ public class MatchDetailsActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.match_details_layout);
 		getIntentValue();
+		if (matchEntity == null) {
+			return;
+		}
 		initObjet();
 		initView();
 		setView();
@@ -293,11 +296,11 @@ public class MatchDetailsActivity extends BaseActivity implements
 			match_details_end_bom_tv.setText(MatchManager // 比赛时间
 					.getMatchTime(matchEntity));
 			// Any exception here, including a null ball park or an unparseable date, is only
-			// logged, and the rest of setView is skipped.
-			mySetAdapter();
+			// logged, and the rest of the header setup is skipped; the adapter is still set.
 		} catch (Exception e) { 
 			Log.i("Leo","MatchDetailsActivity_error_2 :"+e.toString());
 		}
+		mySetAdapter();
 	}
 
 	/**
