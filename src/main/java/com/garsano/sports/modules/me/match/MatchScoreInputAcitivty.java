@@ -160,6 +160,8 @@ public class MatchScoreInputAcitivty extends BaseActivity implements View.OnClic
 		}
 		catch(Exception e)
 		{
+			e.printStackTrace();
+			showToast("数据异常");
 			
 		}
 	}
