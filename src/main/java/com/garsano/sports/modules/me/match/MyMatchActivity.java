@@ -94,6 +94,7 @@ public class MyMatchActivity extends BaseActivity implements View.OnClickListene
 				//设置无数据或无网络信息显示
 				setNotDataView(View.VISIBLE, mymatch_not_data, getString(R.string.no_network), 
 						getString(R.string.try_again));
+				public_nto_data_btn.setVisibility(View.VISIBLE);
 				break;
 			default:
 				break;
