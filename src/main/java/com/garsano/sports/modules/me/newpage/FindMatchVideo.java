@@ -180,6 +180,9 @@ public class FindMatchVideo extends BaseActivity implements View.OnClickListener
 			Map<String, String> paramsMap = getParamsMap(result);
 			if (paramsMap != null) {
 				videoApi.addBackVideo(paramsMap,this, 1075);
+			} else {
+				this.dismissDialog();
+				this.showToast("找回视频回放失败");
 			}
 		} else {
 			this.showToast("网络连接失败,请检查网络..");
