@@ -62,6 +62,7 @@ public class MyCollectionListActivity extends BaseActivity implements OnClickLis
 						
 						adapter.notifyDataSetChanged();
 					}else{
+						adapter.notifyDataSetChanged();
 						my_collection_not_data.setVisibility(View.VISIBLE);
 						public_nto_data_tv.setText("暂无数据");
 						public_nto_data_btn.setVisibility(View.INVISIBLE);
