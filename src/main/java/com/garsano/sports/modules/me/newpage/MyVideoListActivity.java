@@ -256,7 +256,7 @@ public class MyVideoListActivity extends BaseActivity implements MatchDetailsAda
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     // The keyboard is hidden even when no comment came back; the comment box then
                     // stays open with its text.
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(video_comment_edit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -448,7 +448,8 @@ public class MyVideoListActivity extends BaseActivity implements MatchDetailsAda
                     video_comment_send_btn.setEnabled(!NewMatchManager.sendComment(this, this, content,
                             datas.get(tempCommentIndex), app.getCurrentUser().getUserId()));
                 } catch (Exception e) {
-
+                    Log.i("Leo", getClass().getSimpleName() + "_error_2" + e.toString());
+                    showToast("评论失败,请稍候再试..");
                 }
                 break;
 
