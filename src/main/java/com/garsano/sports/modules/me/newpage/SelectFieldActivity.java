@@ -134,6 +134,7 @@ public class SelectFieldActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			Log.i("Rowan", "SelectFieldActivity_error_1:"+e.toString());
+			setViewState(View.VISIBLE, "暂无数据", "重试");
 		}
 
 	}
