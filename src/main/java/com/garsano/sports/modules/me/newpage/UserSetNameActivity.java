@@ -110,6 +110,7 @@ public class UserSetNameActivity extends BaseActivity implements View.OnClickLis
 			}
 		} catch (Exception e) {
 			Log.i("Leo", "UserSetNameActivity_error_1:" + e.toString());
+			this.showToast("修改失败,请稍候再试..");
 		}
 
 	}
@@ -151,6 +152,8 @@ public class UserSetNameActivity extends BaseActivity implements View.OnClickLis
 
 				} catch (Exception e) {
 					Log.i("Leo", "UserSetNameActivity_error_3" + e.toString());
+					this.dismissDialog();
+					this.showToast("头像设置失败,请重新选择");
 				}
 			}
 		}
