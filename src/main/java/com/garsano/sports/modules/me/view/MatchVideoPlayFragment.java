@@ -52,7 +52,7 @@ public class MatchVideoPlayFragment extends BaseFragment implements View.OnClick
 	private String msg = "";// 网络提示框
 	private SurfaceHolder holder;// 用于控制surfaceView
 	private String pathString;
-	private boolean seekBarAutoFlag = false;// seekbar线程标记
+	private volatile boolean seekBarAutoFlag = false;// seekbar线程标记
 	private long videoTimeLong;// 视频总时长 long
 	private String videoTimeString;// 视频总时长 String
 	public boolean videoIsReady = false;// 在holder变化时判断视频是否加载好过
@@ -286,6 +286,7 @@ public class MatchVideoPlayFragment extends BaseFragment implements View.OnClick
 
 	 public void playVideo()
 	 {
+	 videoIsReady = false;
 	 mediaPlayer = new MediaPlayer();
 	 mediaPlayer.reset();
 	 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -308,6 +309,7 @@ public class MatchVideoPlayFragment extends BaseFragment implements View.OnClick
 
 	public void playVideo(String url)
 	{
+		videoIsReady = false;
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.reset();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -430,12 +432,12 @@ public class MatchVideoPlayFragment extends BaseFragment implements View.OnClick
 	public void onDestroy()
 	{
 		super.onDestroy();
+		// Cleared first so the polling loop ends once the player is gone.
+		seekBarAutoFlag = false;
 		try
 		{
 			if (mediaPlayer != null)
 			{
-				// Cleared first so the polling loop ends once the player is gone.
-				seekBarAutoFlag = false;
 				if (mediaPlayer.isPlaying())
 					mediaPlayer.stop();
 				mediaPlayer.release();
