@@ -73,7 +73,9 @@ public class NewLiveFragment extends BaseFragment implements AdapterView.OnItemC
                         if (null != live_data_list && live_data_list.isRefreshing()) {
                             live_data_list.onRefreshComplete();
                         }
-                        getBaseFA().showToast("网络连接错误,请稍候再试..");
+                        if (null != getActivity()) {
+                            getBaseFA().showToast("网络连接错误,请稍候再试..");
+                        }
                         break;
                     case -1:
                         if (null != live_data_list && live_data_list.isRefreshing()) {
