@@ -355,7 +355,7 @@ public class NewMatchDetailsActivity extends BaseActivity implements
 				}
 				// 隐藏键盘
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(video_comment_edit.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
@@ -486,6 +486,7 @@ public class NewMatchDetailsActivity extends BaseActivity implements
 			videoApi.searchMarkVideo(getParamsJson(type), this, type);
 			// After 5 seconds the spinner is stopped if still running, whether or not the response
 			// has arrived.
+			mHandler.removeMessages(-1);
 			mHandler.sendEmptyMessageDelayed(-1, 5000L);
 		} else {
 			// Without network the error panel and retry button appear after 1 second.
