@@ -75,9 +75,9 @@ public class NewMatchFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Setup runs only on a fresh start. onSaveInstanceState writes "isRecycle", so a recreated
-		// fragment skips this whole block.
-		if (null == savedInstanceState || !savedInstanceState.getBoolean("isRecycle", false)) {
+		// Setup runs on a fresh start, and also on a recreated fragment whose fields are still
+		// unset even though onSaveInstanceState wrote "isRecycle".
+		if (null == savedInstanceState || null == adapter || !savedInstanceState.getBoolean("isRecycle", false)) {
 			initObject();
 			initView(getView());
 			initListener();
