@@ -195,6 +195,9 @@ public class AllMatchFragment extends BaseFragment implements AdapterView.OnItem
 				}
 				break;
 			case -2: // 无网络连接
+				if (getActivity() == null) {
+					break;
+				}
 				if (video_all_list != null) {
 					if (video_all_list.isRefreshing()) {
 						video_all_list.onRefreshComplete();
