@@ -85,11 +85,14 @@ public class MatchTest extends AppTest {
 		View panel = attention.getView().findViewById(R.id.hot_not_data);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertEquals(nav.getString(R.string.not_login), ((TextView) panel.findViewById(R.id.public_nto_data_tv)).getText().toString());
+		PullToRefreshListView list = (PullToRefreshListView) attention.getView().findViewById(R.id.video_all_list);
+		pull(list, true); // logged out, a pull asks for nothing
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		assertFalse(list.isRefreshing());
 		tap(panel.findViewById(R.id.public_nto_data_btn));
 		assertEquals(LoginActivity.class.getName(), shadowOf(nav).getNextStartedActivity().getComponent().getClassName());
 
 		login("13800000001", "123456"); // follows bp1 only
-		PullToRefreshListView list = (PullToRefreshListView) attention.getView().findViewById(R.id.video_all_list);
 		until(() -> rows(list) == 1);
 		assertEquals(View.GONE, panel.getVisibility());
 		assertEquals("周末联赛 第1轮", rowText(list, 0, R.id.match_type_tv));

@@ -240,7 +240,9 @@ public class AttentionMatchFragment extends BaseFragment implements
 		// Only a change in the number of stored parks triggers a reload. The same count with
 		// different parks does not.
 		if (attentionSize != Constants.getAttentionBallFieldEntity().size()) {
-			getBaseFA().showDialog();
+			if (NetworkUtils.isNetwork(getContext()) && getBaseFA().app.getCurrentUser() != null) {
+				getBaseFA().showDialog();
+			}
 			initData();
 		}
 	}
@@ -333,11 +335,12 @@ public class AttentionMatchFragment extends BaseFragment implements
 	 */
 	private void getAttentionMatchData(int state) {
 		if (NetworkUtils.isNetworkAvailable(getContext())) { // 检测网络
-			if (isFristInitData) {
+			if (isFristInitData && getBaseFA().app.getCurrentUser() != null) {
 				getBaseFA().showDialog();
 			}
-			// A null user id sends no request, but the 6-second fallback below is still posted.
-			if (getBaseFA().app.getCurrentUser().getUserId() != null) {
+			// A missing user or user id sends no request, but the 6-second fallback below is still posted.
+			if (getBaseFA().app.getCurrentUser() != null
+					&& getBaseFA().app.getCurrentUser().getUserId() != null) {
 				String userId = getBaseFA().app.getCurrentUser().getUserId();
 				switch (state) {
 				case 1082:
