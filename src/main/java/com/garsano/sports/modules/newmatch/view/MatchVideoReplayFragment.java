@@ -62,7 +62,7 @@ public class MatchVideoReplayFragment extends BaseFragment implements
 	private String url;
 	private MediaPlayer mediaPlayer;
 	private String msg="";
-	private boolean seekBarAutoFlag=false;
+	private volatile boolean seekBarAutoFlag=false;
 	private RelativeLayout rl_play_video_top,rl_play_video_bottom;
 	public boolean videoIsReady=false;
 	public boolean directPlay=false;//是否直接播放
@@ -237,7 +237,7 @@ public class MatchVideoReplayFragment extends BaseFragment implements
 					playingState=PLAY_STATE_PLAYING;
 					play_video_ico.setImageResource(R.drawable.video_pause_2_6);
 				}else if(playingState.equals(PLAY_STATE_STOP)){
-					myStart();
+					startPlayVideo(-1);
 				}
 			}
 			break;
@@ -252,6 +252,7 @@ public class MatchVideoReplayFragment extends BaseFragment implements
 	 */
 	public void setViewState(){//设置界面的显示隐藏
 		if(rl_play_video_top.getVisibility()==View.VISIBLE){
+			mHandler.removeMessages(0);
 			rl_play_video_top.setVisibility(View.GONE);
 			rl_play_video_bottom.setVisibility(View.GONE);
 		}else if(rl_play_video_top.getVisibility()==View.GONE){
@@ -371,6 +372,7 @@ public class MatchVideoReplayFragment extends BaseFragment implements
 			}
 			// The player is released with the surface. The next surfaceCreated sees null and
 			// reloads from url.
+			videoIsReady=false;
 			mediaPlayer.release();
 			mediaPlayer=null;
 		}
