@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -238,6 +239,17 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             // The list must be loaded before the popup is built. The current index is passed so
             // the popup can mark the selected city.
             initCityData();
+            if (ll_top.getWidth() == 0) {
+                ll_top.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @SuppressWarnings("deprecation")
+                    @Override
+                    public void onGlobalLayout() {
+                        ll_top.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        onClick(ll_recommend_city);
+                    }
+                });
+                break;
+            }
             cityList = popuUtils.getCityList(ll_top.getWidth(), cityData, currentCityIndex, mHandler);
             cityList.showAsDropDown(ll_top, 0, 0);
             break;
@@ -367,6 +379,15 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             }
         };
     };
+
+    @Override
+    public void onDestroy() {
+        if (baiduUtils != null) {
+            baiduUtils.stopBDLocation();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
