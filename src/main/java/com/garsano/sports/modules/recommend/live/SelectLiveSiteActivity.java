@@ -186,6 +186,7 @@ public class SelectLiveSiteActivity extends BaseActivity implements View.OnClick
                 }
             }
         } catch (Exception e) {
+            showToast("数据异常");
             Log.i("Trace", "SelectLiveSiteActivity_error_1 :" + e.toString());
         }
     }
