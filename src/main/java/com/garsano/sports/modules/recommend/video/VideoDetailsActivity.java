@@ -60,6 +60,7 @@ import org.json.JSONObject;
 public class VideoDetailsActivity extends BaseFragmentActivity implements View.OnClickListener {
 	private static final int PAGE_SIZE = 10;
 	private int page_index = 0;
+	private int posted_count = 0;
 
 	private FragmentManager fm;
 	private OrientationSensorListener listener1;
@@ -240,7 +241,8 @@ public class VideoDetailsActivity extends BaseFragmentActivity implements View.O
 	}
 
 	/**
-	 * offset = page_index × PAGE_SIZE. After a refresh page_index is 1, so load-more asks for
+	 * offset = page_index × PAGE_SIZE plus comments posted here since the last refresh. After a
+	 * refresh page_index is 1, so load-more asks for
 	 * offset 10, length 10; after one more page it is 2, so offset 20. While page_index is still
 	 * 0, 1051 asks for offset 0 like 1050.
 	 */
@@ -259,7 +261,7 @@ public class VideoDetailsActivity extends BaseFragmentActivity implements View.O
 
 			map.put("commentType", "VIDEO");
 			map.put("commentTypeId", ve.getId());
-			map.put("offset", page_index * PAGE_SIZE);
+			map.put("offset", page_index * PAGE_SIZE + posted_count);
 			map.put("length", PAGE_SIZE);
 
 			break;
@@ -382,8 +384,9 @@ public class VideoDetailsActivity extends BaseFragmentActivity implements View.O
 					CommentEntity comment = TeamManager.getMyPublishComment(result, app.getCurrentUser(), this);
 					if (comment != null) {
 						// A newly posted comment goes to the top of the list; page_index is left
-						// as is.
+						// as is and posted_count moves the load-more offset past it.
 						comments.add(0, comment);
+						posted_count++;
 						video_comment_edit.setText(""); // 清空数据
 						ll_play_video_not_comment.setVisibility(View.GONE);
 					}
@@ -478,6 +481,7 @@ public class VideoDetailsActivity extends BaseFragmentActivity implements View.O
 			// The first page is now loaded, so the next load-more starts at offset PAGE_SIZE. An
 			// empty result keeps the old items and page_index but shows the no-comment view.
 			page_index = 1;
+			posted_count = 0;
 			if (comments != null) {
 				comments.clear();
 				comments.addAll(commentList);
