@@ -73,15 +73,12 @@ public class VideoListFragment extends BaseFragment implements AdapterView.OnIte
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// onSaveInstanceState always writes isRecycle=true, so this setup runs only on a fresh
-		// creation, never on a restore from saved state.
-		if( savedInstanceState      ==     null   ||    !savedInstanceState.getBoolean("isRecycle", false))
-		{
-			initObject();
-			initView(getView());
-			mySetAdapter();
-			initListener();
-		}
+		// The view is new on every creation, including a restore from saved state, so this setup
+		// always runs.
+		initObject();
+		initView(getView());
+		mySetAdapter();
+		initListener();
 	
 
 	}
@@ -281,6 +278,7 @@ public class VideoListFragment extends BaseFragment implements AdapterView.OnIte
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case -2:
+				if(getActivity()==null) break;
 				if(hot_listview!=null&&hot_listview.isRefreshing()){
 					hot_listview.onRefreshComplete();
 				}
@@ -299,6 +297,11 @@ public class VideoListFragment extends BaseFragment implements AdapterView.OnIte
 			}
 		};
 	};
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
