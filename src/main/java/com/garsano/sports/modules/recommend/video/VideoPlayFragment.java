@@ -44,7 +44,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
 
 	private MediaPlayer mediaPlayer;
 	private String pathString;
-	private boolean seekBarAutoFlag= false;
+	private volatile boolean seekBarAutoFlag= false;
 	public boolean videoIsReady = false;
 	public String PLAY_STATE_PAUSE = "pause";//暂停播放
 	public String PLAY_STATE_PLAYING = "playing";//开始播放
@@ -229,6 +229,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
 			}
 			mediaPlayer.release();
 			mediaPlayer = null;
+			videoIsReady = false;
 		}
 	}
 
