@@ -158,7 +158,11 @@ public class ChooseHomecourtActivity extends BaseActivity implements View.OnClic
 				}
 			}
 		}catch(Exception e){
-			
+			Log.e("Leo", "ChooseHomecourtActivity_error2:"+e.toString());
+			if(listView!=null&&listView.isRefreshing()){
+				listView.onRefreshComplete();
+			}
+			showToast("加载失败");
 		}
 	}
 	
