@@ -78,6 +78,9 @@ public class TeamDetailsActivity extends BaseFragmentActivity implements
 		setContentView(R.layout.team_details_layout);
 
 		getIntentValue();
+		if (teamEntity == null) {
+			return;
+		}
 		initObject();
 		initView();
 		setView();
@@ -90,7 +93,9 @@ public class TeamDetailsActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(receiver);
+		if (intentFilter != null) {
+			unregisterReceiver(receiver);
+		}
 	}
 
 	private void getIntentValue() {
