@@ -165,18 +165,16 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (savedInstanceState == null
-				|| !savedInstanceState.getBoolean("isRecycle", false)) {
-			initView(getView());
-			initListener();
-			initData(1012);
-			getActivity().registerReceiver(receiver, filter);
-		}
+		initView(getView());
+		initListener();
+		initData(1012);
+		getActivity().registerReceiver(receiver, filter);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		try {
 			getActivity().unregisterReceiver(receiver);
 		} catch (Exception e) {
