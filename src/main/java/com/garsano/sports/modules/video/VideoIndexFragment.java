@@ -105,19 +105,12 @@ public class VideoIndexFragment extends BaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// 如果只是重新创建UI，则不需要重新获取数据
-		if (savedInstanceState != null
-				&& savedInstanceState.getBoolean("isRecycle", false)) {
-		} else {
-			// With the isRecycle flag set, none of these steps run, so views, adapters and
-			// listeners are not set up either.
-			initObject();
-			initView(getView());
-			initListener();
-			setListView();
-			initData();
-
-		}
+		// A recreated fragment keeps none of its fields, so setup and loading always run.
+		initObject();
+		initView(getView());
+		initListener();
+		setListView();
+		initData();
 	}
 
 	/**
@@ -516,6 +509,9 @@ public class VideoIndexFragment extends BaseFragment implements
 					if (video_listview != null && video_listview.isRefreshing()) {
 						video_listview.onRefreshComplete();
 					}
+					if (dialog != null && dialog.isShowing()) {
+						dialog.dismiss();
+					}
 
 					getBaseFA().showToast("\u7f51\u7edc\u8fde\u63a5\u9519\u8bef,\u8bf7\u7a0d\u5019\u518d\u8bd5..");
 					((NavigationActivity) getActivity()).setViewState(
@@ -534,9 +530,15 @@ public class VideoIndexFragment extends BaseFragment implements
 	};
 
 	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Makes onActivityCreated skip setup when the fragment is recreated.
+		// Marks the state as saved by this fragment; setup still runs when it is recreated.
 		outState.putBoolean("isRecycle", true);
 	}
 
