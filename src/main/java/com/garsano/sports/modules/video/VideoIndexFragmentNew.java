@@ -64,6 +64,12 @@ public class VideoIndexFragmentNew extends BaseFragment implements
 		// 如果只是重新创建UI，则不需要重新获取数据
 		if (savedInstanceState != null
 				&& savedInstanceState.getBoolean("isRecycle", false)) {
+			if (fragments == null) {
+				initObject();
+			}
+			initView(getView());
+			initListener();
+			setView();
 		} else {
 			// initObject must run first, because initView reads fragments.size().
 			initObject();
