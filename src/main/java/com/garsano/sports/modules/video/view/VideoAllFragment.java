@@ -128,6 +128,12 @@ public class VideoAllFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void initListener() {
         super.initListener();
         video_all_list.setOnItemClickListener(this);
@@ -156,6 +162,8 @@ public class VideoAllFragment extends BaseFragment implements AdapterView.OnItem
 
         }catch (Exception e){
             Log.i("Rowan","VideoAllFragment_error_1:"+e.toString());
+            if(video_all_list != null && video_all_list.isRefreshing())
+                video_all_list.onRefreshComplete();
         }
     }
 
@@ -202,6 +210,8 @@ public class VideoAllFragment extends BaseFragment implements AdapterView.OnItem
                             video_all_list.onRefreshComplete();
                     }
 
+                    if(getActivity() == null)
+                        break;
                     getBaseFA().showToast("\u7f51\u7edc\u8fde\u63a5\u9519\u8bef,\u8bf7\u7a0d\u5019\u518d\u8bd5..");
                     // The no-network placeholder is shown only before the first response. After
                     // that, existing rows stay and only the toast appears.
