@@ -13,6 +13,7 @@ import com.garsano.sports.publics.Constants;
 public class BaiDuLocationUtils {
 	
 	private static LocationClient mLocationClient;
+	private LocationClient client;// 本实例的定位客户端
 	private BDLocationListener mBdLocationListener;
 	private Handler handler;
 	private Context context;
@@ -28,10 +29,10 @@ public class BaiDuLocationUtils {
 		this.context = context;
 		this.requestType = requestType;
 		
-		mLocationClient = new LocationClient(context);
+		client = mLocationClient = new LocationClient(context);
 		setBaiDuLocationOption();
 		mBdLocationListener = new MyBdLocationListener();
-		mLocationClient.registerLocationListener(mBdLocationListener);
+		client.registerLocationListener(mBdLocationListener);
 	}
 	
 	private void setBaiDuLocationOption() {
@@ -40,23 +41,23 @@ public class BaiDuLocationUtils {
 		option.setAddrType("all");// 返回的定位结果包含地址信息
 		option.setCoorType("bd09ll");// 返回的定位结果是百度经纬度,默认值gcj02
 		option.setScanSpan(500);// 设置发起定位请求的间隔时间为500ms
-		mLocationClient.setLocOption(option);
+		client.setLocOption(option);
 	}
 	
 	public void getMyBDLocation(){
 		
-		if(mLocationClient.isStarted()){
-			mLocationClient.requestLocation();
+		if(client.isStarted()){
+			client.requestLocation();
 		}else{
-			mLocationClient.start();
-			mLocationClient.requestLocation();
+			client.start();
+			client.requestLocation();
 		}
 	}
 	
 	public void stopBDLocation(){
 		
-		if(mLocationClient != null && mLocationClient.isStarted()){
-			mLocationClient.stop();
+		if(client != null && client.isStarted()){
+			client.stop();
 		}
 	}
 	
