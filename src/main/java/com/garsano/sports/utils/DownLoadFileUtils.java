@@ -26,6 +26,7 @@ import java.util.concurrent.Executors;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -50,7 +51,7 @@ public class DownLoadFileUtils {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancel(0);
 		nm.cancel(1);
-		executorService = Executors.newFixedThreadPool(5);// 设置线程池
+		executorService = Executors.newCachedThreadPool();// 设置线程池
 	}
 
 	// 下载新版本apk文件
@@ -140,6 +141,9 @@ public class DownLoadFileUtils {
 					HttpClient client = new DefaultHttpClient();
 					HttpGet get = new HttpGet(url);
 					HttpResponse response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						throw new Exception("HTTP " + response.getStatusLine().getStatusCode());
+					}
 
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength(); // 用于计算下载进度
@@ -170,6 +174,7 @@ public class DownLoadFileUtils {
 
 						FileOutputStream fos = new FileOutputStream(tempFile);
 						BufferedOutputStream bos = new BufferedOutputStream(fos);
+						try {
 
 						long count = 0;
 						int lastPrecent = 0;
@@ -205,6 +210,11 @@ public class DownLoadFileUtils {
 						fos.close();
 						is.close();
 						bis.close();
+						} catch (Exception ex) {
+							try { bos.close(); } catch (Exception ignored) {}
+							try { bis.close(); } catch (Exception ignored) {}
+							throw ex;
+						}
 
 					}
 
