@@ -20,6 +20,7 @@ import com.garsano.sports.modules.recommend.video.VideoDetailsActivity;
 import com.garsano.sports.publics.Constants;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,8 +76,9 @@ public class VideoTest extends AppTest {
 
 	@Test
 	public void watchVideoBarsAndFullScreen() {
-		// a minute long, so that the video plays on through every step here (the base's clips last a second)
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		// over an hour long, so that the video plays on through every step here (the base's clips last a second)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3900000, 0));
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai")); // the length shows the same in every zone
 		VideoDetailsActivity video = openVideo();
 		View page = video.getWindow().getDecorView();
 		assertTrue((video.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
@@ -87,6 +89,7 @@ public class VideoTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.GONE, video.findViewById(R.id.play_video_slt_img).getVisibility());
 		assertEquals(R.drawable.video_pause_2_6, icon(video, R.id.play_video_ico));
+		assertTrue(text(page, R.id.play_video_showtime).endsWith("/01:05:00"));
 		picture(video, "video");
 		tap(video.findViewById(R.id.play_video_play));
 		assertEquals(R.drawable.video_player_2_6, icon(video, R.id.play_video_ico));

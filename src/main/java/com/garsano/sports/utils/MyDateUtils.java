@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * 时间工具类
@@ -156,10 +157,11 @@ public class MyDateUtils {
 		// The hour pattern is used only from 61 whole minutes upward: 3 600 000 ms gives 60, which
 		// is not over 60, so it still uses "mm:ss".
 		if (milliseconds / (1000 * 60) > 60) {
-			dateFormat = new SimpleDateFormat("hh:mm:ss");
+			dateFormat = new SimpleDateFormat("HH:mm:ss");
 		} else {
 			dateFormat = new SimpleDateFormat("mm:ss");
 		}
+		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return dateFormat.format(calendar.getTime());
 	}
 
@@ -248,11 +250,14 @@ public class MyDateUtils {
 	public static StringBuilder changeDate(String sysDate, int integer) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		Date d = sdf3.parse(sysDate);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(d);
+		calendar.add(Calendar.HOUR_OF_DAY, integer);
+		d = calendar.getTime();
 		sb.append(sdf.format(d));
 		sb.append(" ");
 		int time = Integer.parseInt(sdf5.format(d));
-		time = time + integer;
-		sb.append(new StringBuilder(String.valueOf(time)).append(":00:00").toString());
+		sb.append(new StringBuilder(time < 10 ? "0" + time : String.valueOf(time)).append(":00:00").toString());
 		return sb;
 	}
 
@@ -313,7 +318,7 @@ public class MyDateUtils {
 			sb.append("一");
 			break;
 		case 2:
-			sb.append("二 ");
+			sb.append("二");
 			break;
 		case 3:
 			sb.append("三");
