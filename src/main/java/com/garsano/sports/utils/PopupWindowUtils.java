@@ -29,8 +29,8 @@ public class PopupWindowUtils implements View.OnClickListener {
     private Context context;
     private OnPopuWindowItemClickListener listener;
     /**
-     * getAreaListByCity's item listener reads this field at click time, so it always acts on the
-     * adapter from the most recent call. If type is not 2, 3 or 8, the field keeps its previous
+     * getAreaListByCity's item listener keeps the adapter its own call set, so later calls that
+     * replace this field do not affect it. If type is not 2, 3 or 8, the field keeps its previous
      * value, which is null before any such call.
      */
     private MyAdapter myAdapter;
@@ -263,6 +263,7 @@ public class PopupWindowUtils implements View.OnClickListener {
                 break;
         }
         listview.setAdapter(myAdapter);
+        final MyAdapter listAdapter = myAdapter;
 
         // 条目点击监听
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -270,8 +271,8 @@ public class PopupWindowUtils implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
-                myAdapter.setIndex(position);
-                myAdapter.notifyDataSetChanged();
+                listAdapter.setIndex(position);
+                listAdapter.notifyDataSetChanged();
 
                 if (null != mHandler) {
                     Message msg = Message.obtain();
