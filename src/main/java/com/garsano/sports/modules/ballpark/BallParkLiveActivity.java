@@ -297,6 +297,7 @@ public class BallParkLiveActivity extends BaseFragmentActivity implements
 	private void initData(int type) {
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			videoApi.getComment2Live(getParams(type), this, type);
+			mHandler.removeMessages(-1);
 			mHandler.sendEmptyMessageDelayed(-1, 6000);
 		} else {
 			mHandler.sendEmptyMessageDelayed(-2, 1000);

@@ -56,6 +56,7 @@ public class NewLiveFragment extends BaseFragment implements AdapterView.OnItemC
             // With a network, the dialog is shown and the refresh spinner is ended after 6 s (-1).
             // Without one, the spinner ends after 1 s (-2) with an error toast.
             getBaseFA().showDialog();
+            mHandler.removeMessages(-1);
             mHandler.sendEmptyMessageDelayed(-1, 6000);
         } else {
             mHandler.sendEmptyMessageDelayed(-2, 1000);

@@ -152,7 +152,8 @@ public class VideoIndexFragment extends BaseFragment implements
 			videoApi.getAttentionBallParkNew(getBaseFA().app.getCurrentUser()
 					.getUserId(), this, 1062);
 			// The delayed -1 only ends a running pull-to-refresh; it does not cancel the request.
-			// Queued messages are never removed, so every call adds one more.
+			// Each call replaces the one still queued.
+			mHandler.removeMessages(-1);
 			mHandler.sendEmptyMessageDelayed(-1, 8000);
 		} else {
 			// Without network no request is sent; the offline state appears after 1 second.
@@ -188,6 +189,7 @@ public class VideoIndexFragment extends BaseFragment implements
 				videoApi.getBallParkVideos(userId, 0, PAGE_SIZE, this, requser);
 				break;
 			}
+			mHandler.removeMessages(-1);
 			mHandler.sendEmptyMessageDelayed(-1, 8000);
 		} else {
 			mHandler.sendEmptyMessageDelayed(-2, 1000);
@@ -410,6 +412,7 @@ public class VideoIndexFragment extends BaseFragment implements
 					break;
 				}
 				// Recommend requests end the spinner after 6 seconds, attention requests after 8.
+				mHandler.removeMessages(-1);
 				mHandler.sendEmptyMessageDelayed(-1, 6000);
 			} else {
 				mHandler.sendEmptyMessageDelayed(-2, 1000);

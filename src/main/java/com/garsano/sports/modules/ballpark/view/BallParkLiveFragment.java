@@ -98,6 +98,7 @@ public class BallParkLiveFragment extends BaseFragment implements View.OnClickLi
 			// equal.
 			videoApi.findLiveCameras(getParams(), this,
 					1056);
+			mHandler.removeMessages(-1);
 			mHandler.sendEmptyMessageDelayed(-1,
 					6000);
 		} else {

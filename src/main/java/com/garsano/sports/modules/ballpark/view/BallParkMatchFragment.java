@@ -90,6 +90,7 @@ public class BallParkMatchFragment extends BaseFragment implements AdapterView.O
 		}
 		// Sent on every request, online or not: after 6 s, -1 ends any running pull indicator, so
 		// it cannot spin forever if no response comes.
+		mHandler.removeMessages(-1);
 		mHandler.sendEmptyMessageDelayed(-1, 6000);
 	}
 

@@ -179,6 +179,7 @@ public class BallParkVideoFragment extends BaseFragment implements AdapterView.O
 			videoApi.searchMarkVideo(getParamsJson(type), this,type);
 			// If no reply comes within 6 s, message -1 ends the spinner. It does nothing once the
 			// refresh has already completed.
+			mHandler.removeMessages(-1);
 			mHandler.sendEmptyMessageDelayed(-1, 6000);
 		}else{
 			// Without network no request is sent; message -2 ends the refresh and shows the error

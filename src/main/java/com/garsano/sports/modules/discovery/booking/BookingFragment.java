@@ -394,6 +394,7 @@ public class BookingFragment extends BaseFragment implements OnClickListener,
 		}
 		// This is always scheduled, whether or not a request went out, so the pull-to-refresh
 		// spinner stops after 5 seconds even if no response arrives.
+		mHandler.removeMessages(-1);
 		mHandler.sendEmptyMessageDelayed(-1, 5 * 1000);
 	}
 

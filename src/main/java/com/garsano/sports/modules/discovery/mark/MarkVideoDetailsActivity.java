@@ -217,6 +217,7 @@ public class MarkVideoDetailsActivity extends BaseFragmentActivity implements On
         if (NetworkUtils.isNetworkAvailable(this)) {
             switch (type) {
                 default:
+                    mHandler.removeMessages(-1);
                     mHandler.sendEmptyMessageDelayed(-1, 6000L);
                     break;
             }

@@ -177,6 +177,7 @@ public class SearchMarkVideoActivity extends BaseActivity implements
 					type);
 			// Stops the refresh spinner after 5 seconds if it is still running, whether or not a
 			// reply has arrived.
+			mHandler.removeMessages(-1);
 			mHandler.sendEmptyMessageDelayed(-1, 5000);
 		} else {
 			// With no network, the error panel and retry button appear after 1 second instead of

@@ -100,6 +100,7 @@ public class MyTeamListActivity extends BaseActivity implements View.OnClickList
 	private void initData() {
 		if (NetworkUtils.isNetwork(this)) {
 			setNotDataVisibile(View.GONE,R.string.no_network,R.string.try_again);
+			mHandler.removeMessages(-1);
 			mHandler.sendEmptyMessageDelayed(-1, 6000);
 			if (null != app.getCurrentUser()) {
 				teamApi.getMyTeam(app.getCurrentUser().getUserId(), this, 1015);

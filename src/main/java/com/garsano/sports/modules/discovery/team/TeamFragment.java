@@ -284,12 +284,14 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener, 
 				isFristGetLocation = true;
 				initData(1012);
 				// Message -1 ends the spinner after 5 seconds if no response has done so.
+				mHandler.removeMessages(-1);
 				mHandler.sendEmptyMessageDelayed(-1, 5000);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				initData(1013);
+				mHandler.removeMessages(-1);
 				mHandler.sendEmptyMessageDelayed(-1, 5000);
 			}
 		});

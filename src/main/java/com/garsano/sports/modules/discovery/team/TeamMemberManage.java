@@ -228,6 +228,7 @@ public class TeamMemberManage extends BaseActivity implements View.OnClickListen
 			}
 			// This fallback ends a stuck refresh after 6 s. It is not cancelled when the response
 			// arrives; the handler only acts if the view is still refreshing.
+			mHandler.removeMessages(-1);
 			mHandler.sendEmptyMessageDelayed(-1, 6000);
 		}else{
 			// With no network, the refresh indicator is stopped after 1 s and a toast is shown.

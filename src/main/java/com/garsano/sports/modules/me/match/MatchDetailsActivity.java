@@ -149,6 +149,7 @@ public class MatchDetailsActivity extends BaseActivity implements
 						type);
 				break;
 			}
+			mHandler.removeMessages(-1);
 			mHandler.sendEmptyMessageDelayed(-1, 6000);
 		} else {
 			mHandler.sendEmptyMessageDelayed(-2, 1000);

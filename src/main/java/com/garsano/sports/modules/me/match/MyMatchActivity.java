@@ -126,8 +126,9 @@ public class MyMatchActivity extends BaseActivity implements View.OnClickListene
 				}
 				frist = false;
 			}
-			// Sent on every request and never removed, so the indicator stops after 6 seconds even
-			// if no reply came.
+			// Sent on every request, replacing the previous one, so the indicator stops after 6
+			// seconds even if no reply came.
+			mHandler.removeMessages(-1);
 			mHandler.sendEmptyMessageDelayed(-1, 6*1000);
 			//进入此界面时，不显示提示TextView和按钮
 			setNotDataView(View.GONE, mymatch_not_data, "", "");

@@ -151,12 +151,14 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 				//网络超时，终止
+				mHandler.removeMessages(-1);
 				mHandler.sendEmptyMessageDelayed(-1, 8*1000);
 			}else{
 				//网络未连接，提示
 				mHandler.sendEmptyMessageDelayed(-2, 1000);
 			}
 		} catch (Exception e) {
+			mHandler.removeMessages(-1);
 			mHandler.sendEmptyMessageDelayed(-1, 3 * 1000);
 			Log.i("Leo", "MyAttentionActivity_error_2" + e.toString());
 		}

@@ -146,11 +146,13 @@ public class MyCollectionListActivity extends BaseActivity implements OnClickLis
 					showDialog();
 				}
 				// Fallback that ends the refresh spinner after 8 s even if no callback arrives.
+				mHandler.removeMessages(-1);
 				mHandler.sendEmptyMessageDelayed(-1, 8000);
 			}else {
 				mHandler.sendEmptyMessageDelayed(-2, 1000);
 			}
 		}catch(Exception e){
+			mHandler.removeMessages(-1);
 			mHandler.sendEmptyMessageDelayed(-1, 3000);
 			Log.i("Leo", "MyCollectionListActivity_error_1"+e.toString());
 		}

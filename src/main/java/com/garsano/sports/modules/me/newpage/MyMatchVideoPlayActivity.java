@@ -284,6 +284,7 @@ public class MyMatchVideoPlayActivity extends BaseFragmentActivity implements
 			commentApi.getMatchComment(getParamsJson(type), this, type);
 			// After 6000 ms this only ends the refresh spinner if it is still showing. A reply
 			// that already ended it is unaffected.
+			mHandler.removeMessages(-1);
 			mHandler.sendEmptyMessageDelayed(-1,
 					10000 - 4000);
 		} else {

@@ -141,6 +141,7 @@ public class MyVideoListActivity extends BaseActivity implements MatchDetailsAda
             }
             // This fallback ends the pull-to-refresh spinner after 8 s even if no response
             // arrives. It is posted even when no user is signed in and no request was sent.
+            mHandler.removeMessages(-1);
             mHandler.sendEmptyMessageDelayed(-1, 8000L);
         } else {// 网络无连接
             // Without a network no request is made; after 1 s the no-network view with a retry

@@ -185,6 +185,7 @@ public class SelectBallParkActivity extends BaseActivity implements
 			// Queued after every request, whether or not the reply has already come back. After
 			// 5000 ms it ends a refresh that is still spinning; the handler checks isRefreshing
 			// first.
+			mHandler.removeMessages(-1);
 			mHandler.sendEmptyMessageDelayed(-1, 5000);
 		} else {
 			mHandler.sendEmptyMessageDelayed(-2, 1000);

@@ -336,6 +336,7 @@ public class SelectTeamActivity extends BaseActivity implements View.OnClickList
 				teamApi.findTeam(getParams(type), this,
 						1031);
 				// If no reply has ended the refresh after 6 s, the indicator is stopped anyway.
+				mHandler.removeMessages(-1);
 				mHandler.sendEmptyMessageDelayed(-1, 6 * 1000);
 			} else {
 				mHandler.sendEmptyMessageDelayed(-2, 1000);
@@ -344,6 +345,7 @@ public class SelectTeamActivity extends BaseActivity implements View.OnClickList
 			showToast("请输入搜索内容");
 			// For empty search text, nothing is sent and the pull indicator is stopped after 0.5
 			// s.
+			mHandler.removeMessages(-1);
 			mHandler.sendEmptyMessageDelayed(-1, 500);
 		}
 	}

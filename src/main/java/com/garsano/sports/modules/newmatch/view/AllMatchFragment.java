@@ -156,6 +156,7 @@ public class AllMatchFragment extends BaseFragment implements AdapterView.OnItem
 			// Fallback that ends the spinner after 6 seconds if no response arrives. It is not
 			// removed when the response does arrive, but it only acts if the list is still
 			// refreshing.
+			mHandler.removeMessages(-1);
 			mHandler.sendEmptyMessageDelayed(-1, 6000);
 		} else {
 			// The no-network path is also posted through the handler, so the spinner stops and the

@@ -357,6 +357,7 @@ public class AttentionMatchFragment extends BaseFragment implements
 			}
 			// Ends the spinner after 6 seconds if no response arrives. It is not cancelled on
 			// response and only acts while still refreshing.
+			mHandler.removeMessages(-1);
 			mHandler.sendEmptyMessageDelayed(-1, 6000);
 		} else {
 			mHandler.sendEmptyMessageDelayed(-2, 1000);

@@ -245,6 +245,7 @@ public class LiveActivity extends BaseFragmentActivity implements View.OnClickLi
 
 			// If no reply has come within 6 seconds, message -1 stops the refresh spinner. Without
 			// a network, message -2 stops it after 1 second and shows an error toast.
+			mHandler.removeMessages(-1);
 			mHandler.sendEmptyMessageDelayed(-1, 6000);
 		} else {
 			mHandler.sendEmptyMessageDelayed(-2, 1000);

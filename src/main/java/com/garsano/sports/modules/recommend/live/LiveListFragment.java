@@ -158,6 +158,7 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
             }
             // Scheduled on every call, even if a reply arrives first. It only completes a refresh
             // that is still in progress.
+            mHandler.removeMessages(-1);
             mHandler.sendEmptyMessageDelayed(-1, 6000);
         } else {
             mHandler.sendEmptyMessageDelayed(-2, 1000);

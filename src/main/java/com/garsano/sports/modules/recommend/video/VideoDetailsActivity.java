@@ -229,6 +229,7 @@ public class VideoDetailsActivity extends BaseFragmentActivity implements View.O
 			default:
 				break;
 			}
+			mHandler.removeMessages(-1);
 			mHandler.sendEmptyMessageDelayed(-1, 6000);
 		} else {
 			ll_play_video_not_comment.setVisibility(View.VISIBLE);

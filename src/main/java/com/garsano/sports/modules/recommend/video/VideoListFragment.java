@@ -110,6 +110,7 @@ public class VideoListFragment extends BaseFragment implements AdapterView.OnIte
 					}
 				}
 				//超时检查
+				mHandler.removeMessages(-1);
 				mHandler.sendEmptyMessageDelayed(-1,6000L);
 			}else{
 				//无网络

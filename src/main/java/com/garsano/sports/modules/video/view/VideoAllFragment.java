@@ -241,6 +241,7 @@ public class VideoAllFragment extends BaseFragment implements AdapterView.OnItem
                 }
                 // Posted even if the response comes back first. Handling -1 only ends the
                 // indicator if it is still refreshing.
+                mHandler.removeMessages(-1);
                 mHandler.sendEmptyMessageDelayed(-1,6000L);
             }else{
                 mHandler.sendEmptyMessageDelayed(-2,1000L);
