@@ -216,7 +216,7 @@ public class BallParkVideoFragment extends BaseFragment implements AdapterView.O
 				}
 				
 				// 隐藏Android默认的键盘
-				((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
+				((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(video_comment_edit.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 				if(adapter != null){
 					adapter.notifyDataSetChanged();

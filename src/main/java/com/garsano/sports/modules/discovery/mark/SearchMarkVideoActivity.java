@@ -335,7 +335,7 @@ public class SearchMarkVideoActivity extends BaseActivity implements
 					ll_video_comment.setVisibility(View.GONE);
 				}
 				InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),  InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(video_comment_edit.getWindowToken(),  InputMethodManager.HIDE_NOT_ALWAYS);
 				if(adapter != null){
 					adapter.notifyDataSetChanged();
 				}

@@ -400,7 +400,7 @@ public class MatchDetailsActivity extends BaseActivity implements
 					// The keyboard is hidden whether or not publishing succeeded.
 					InputMethodManager imm = (InputMethodManager) 
 							getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+					imm.hideSoftInputFromWindow(match_comment_edit.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();

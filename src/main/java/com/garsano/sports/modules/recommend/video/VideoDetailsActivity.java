@@ -392,7 +392,7 @@ public class VideoDetailsActivity extends BaseFragmentActivity implements View.O
 						ll_play_video_not_comment.setVisibility(View.GONE);
 					}
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.hideSoftInputFromWindow(video_comment_edit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}
