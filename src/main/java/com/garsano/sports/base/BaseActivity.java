@@ -102,6 +102,7 @@ public class BaseActivity extends Activity implements BaseInterface {
 
 	@Override
 	protected void onDestroy() {
+		dismissDialog();
 		super.onDestroy();
 		removeActivity(this);
 	}
