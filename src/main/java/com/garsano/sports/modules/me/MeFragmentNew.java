@@ -111,7 +111,9 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener,
 							&& my_match_video_list.isRefreshing()) {
 						my_match_video_list.onRefreshComplete();
 					}
-					getBaseFA().showToast("网络连接错误,请检查网络..");
+					if (getActivity() != null) {
+						getBaseFA().showToast("网络连接错误,请检查网络..");
+					}
 					break;
 				case -1:
 					if (my_match_video_list != null

@@ -149,6 +149,9 @@ public class BallParkLiveFragment extends BaseFragment implements View.OnClickLi
 							R.string.no_network, R.string.try_again);
 					break;
 				case -2:
+					if (getActivity() == null) {
+						break;
+					}
 					getBaseFA().showToast("网络连接错误,请稍候再试..");
 					ba.setViewState(not_data, View.VISIBLE,
 							R.string.no_network, R.string.try_again);

@@ -319,7 +319,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener, 
 					break;
 				case -2:
 					team_listview.onRefreshComplete();
-					if (include_not_data != null) {
+					if (include_not_data != null && getActivity() != null) {
 						getBaseFA().showToast("网络连接错误,请稍候再试..");
 						shellActivity.setViewState(include_not_data, View.VISIBLE, R.string.no_network,
 								R.string.try_again);

@@ -375,6 +375,9 @@ public class AttentionMatchFragment extends BaseFragment implements
 				}
 				break;
 			case -2: // 无网络连接
+				if (getActivity() == null) {
+					break;
+				}
 				if (video_all_list != null) {
 					if (video_all_list.isRefreshing()) {
 						video_all_list.onRefreshComplete();

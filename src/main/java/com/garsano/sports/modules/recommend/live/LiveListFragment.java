@@ -76,6 +76,9 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
                 if (live_listview != null && live_listview.isRefreshing()) {
                     live_listview.onRefreshComplete();
                 }
+                if (getActivity() == null) {
+                    break;
+                }
                 getBaseFA().showToast("网络连接错误,请稍候再试..");
                 if (isFristInitData) {
                     ((NavigationActivity) getActivity()).setViewState(live_not_data, View.VISIBLE, R.string.no_network, R.string.try_again);
