@@ -95,7 +95,7 @@ public class MatchVideoReplayActivity extends BaseActivity implements OnJjOpenSt
 	/**
 	 * 判断进度条闭环是否需要继续 true:闭环继续 false：闭环结束
 	 */
-	private boolean seekBarAutoFlag = false;
+	private volatile boolean seekBarAutoFlag = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

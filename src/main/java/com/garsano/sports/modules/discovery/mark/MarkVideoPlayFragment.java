@@ -191,7 +191,7 @@ public class MarkVideoPlayFragment extends BaseFragment implements OnJjOpenStart
 		play_video_slt_img.setVisibility(View.GONE);
 	}
 
-	private boolean seekBarAutoFlag = false;
+	private volatile boolean seekBarAutoFlag = false;
 
 	/**
 	 * The flag keeps a second watcher thread from starting while one runs. The 500 ms delay gives
