@@ -182,7 +182,7 @@ public class MatchManager {
 				sb.append("周一");
 				break;
 			case 2:
-				sb.append("周二 ");
+				sb.append("周二");
 				break;
 			case 3:
 				sb.append("周三");
@@ -227,7 +227,7 @@ public class MatchManager {
 				sb.append("星期一");
 				break;
 			case 2:
-				sb.append("星期二 ");
+				sb.append("星期二");
 				break;
 			case 3:
 				sb.append("星期三");
