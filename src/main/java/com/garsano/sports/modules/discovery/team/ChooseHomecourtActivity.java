@@ -200,8 +200,8 @@ public class ChooseHomecourtActivity extends BaseActivity implements
 				return;
 			}
 			// param[0] is the request code given to findBallPark (1010 or 1011), and param[1] is
-			// the raw response text. A cast or parse failure is swallowed, leaving the list as it
-			// was.
+			// the raw response text. A cast or parse failure leaves the list as it was, ends the
+			// pull and is told to the user.
 			int requestCode = (Integer) param[0];
 			String resultData = (String) param[1];
 			switch (requestCode) {
@@ -219,6 +219,11 @@ public class ChooseHomecourtActivity extends BaseActivity implements
 				break;
 			}
 		} catch (Exception e) {
+			Log.e("Leo", "ChooseHomecourtActivity_error2:"+e.toString());
+			if(listView!=null&&listView.isRefreshing()){
+				listView.onRefreshComplete();
+			}
+			showToast("加载失败");
 		}
 	}
 
