@@ -173,17 +173,14 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// isRecycle is set in onSaveInstanceState. A restored fragment skips this setup, so the
-		// receiver registers only on a fresh creation.
-		if (savedInstanceState == null || !savedInstanceState.getBoolean("isRecycle", false)) {
-			initView(getView());
-			initListener();
-			initData(1012);
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				getActivity().registerReceiver(receiver, filter);
-			}
+		// A restored fragment keeps none of its views, so this setup runs on every creation.
+		initView(getView());
+		initListener();
+		initData(1012);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(receiver, filter);
 		}
 	}
 
@@ -201,8 +198,10 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The receiver is not registered when setup was skipped, and unregistering it then throws
-		// IllegalArgumentException, so the error is swallowed.
+		mHandler.removeCallbacksAndMessages(null);
+		if (baiduUtils != null) {
+			baiduUtils.stopBDLocation();
+		}
 		try {
 			getActivity().unregisterReceiver(receiver);
 		} catch (Exception e) {
