@@ -96,9 +96,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Setup runs only on a fresh start. onSaveInstanceState sets "isRecycle", so a restored
-        // fragment skips building the child pages and adapter again.
-        if (null == savedInstanceState || !savedInstanceState.getBoolean("isRecycle", false)) {
+        // Setup runs on a fresh start, and also on a recreated fragment whose fields are still
+        // unset even though onSaveInstanceState wrote "isRecycle".
+        if (null == savedInstanceState || null == adapter || !savedInstanceState.getBoolean("isRecycle", false)) {
             initObject();
             initView(getView());
             initListener();

@@ -106,18 +106,14 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // onSaveInstanceState sets this flag. When a restored state carries it, none of the setup
-        // below runs.
-        if (savedInstanceState != null && savedInstanceState.getBoolean("isRecycle")) {
-        } else {
-            // Order matters: the adapter and api objects must exist before the list is bound and
-            // listeners are set.
-            initObject();
-            initView(getView());
-            mysetAdapter();
-            initListener();
-            getEzvizToken();
-        }
+        // The view is new on every creation, including a restore from saved state, so this setup
+        // always runs. Order matters: the adapter and api objects must exist before the list is
+        // bound and listeners are set.
+        initObject();
+        initView(getView());
+        mysetAdapter();
+        initListener();
+        getEzvizToken();
     }
 
     /** 获取萤石的token */
