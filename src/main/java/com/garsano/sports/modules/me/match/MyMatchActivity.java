@@ -296,8 +296,13 @@ public class MyMatchActivity extends BaseActivity implements View.OnClickListene
 		}
 		else
 		{
-			// An empty refresh leaves the old rows in the list and only shows the message, with
-			// the retry button hidden.
+			// An empty refresh clears the old rows and shows the message, with the retry button
+			// hidden.
+			page_index = 0;
+			if(datas!=null){
+				datas.clear();
+			}
+			adapter.notifyDataSetChanged();
 			setNotDataView(View.VISIBLE, mymatch_not_data, "暂无此类数据", "");
 			public_nto_data_btn.setVisibility(View.GONE);
 		}
