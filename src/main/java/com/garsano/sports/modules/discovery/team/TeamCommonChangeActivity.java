@@ -102,6 +102,9 @@ public class TeamCommonChangeActivity extends BaseActivity implements View.OnCli
 
 		// Reads change_type and the TeamEntity from the "data" bundle before any view is filled.
 		getIntentValue();
+		if (teamEntity == null) {
+			return;
+		}
 		
 		// initObject and initView must run before setView, which uses the lists and the views.
 		initObject();
