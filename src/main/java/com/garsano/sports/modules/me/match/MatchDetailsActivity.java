@@ -55,6 +55,7 @@ public class MatchDetailsActivity extends BaseActivity implements
 	private ImageLoader imageLoader;
 	private DisplayImageOptions opts;
 	private int page_index = 0;
+	private int posted_count = 0;
 
 	private static final int PAGE_SIZE = 10;
 
@@ -176,7 +177,8 @@ public class MatchDetailsActivity extends BaseActivity implements
 			map.put("commentTypeId", matchEntity.getMatchId());
 			// page_index counts pages already shown. After a refresh it is 1, so pull-up asks for
 			// offset 10, length 10; after one successful load-more it is 2 and asks for offset 20.
-			map.put("offset", page_index * PAGE_SIZE);
+			// Comments posted here since the last refresh move the offset on by one each.
+			map.put("offset", page_index * PAGE_SIZE + posted_count);
 			map.put("length", PAGE_SIZE);
 			break;
 		}
@@ -395,6 +397,7 @@ public class MatchDetailsActivity extends BaseActivity implements
 						// A new comment is put at the top, the same place a refresh would list it.
 						// The text box is cleared only when the server returned a comment.
 						comments.add(0, comment);
+						posted_count++;
 						match_comment_edit.setText("");
 					}
 					// The keyboard is hidden whether or not publishing succeeded.
@@ -445,6 +448,7 @@ public class MatchDetailsActivity extends BaseActivity implements
 		// page_index to 1 because one page is now shown.
 		if (refresh != null && refresh.size() > 0) {
 			page_index = 1;
+			posted_count = 0;
 			if (comments != null) {
 				comments.clear();
 				comments.addAll(refresh);
