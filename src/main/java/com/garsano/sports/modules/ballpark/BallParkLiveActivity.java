@@ -80,6 +80,7 @@ public class BallParkLiveActivity extends BaseFragmentActivity implements
 	private MatchCommentAdapter adapter;
 	private List<CommentEntity> comments;
 	private int page_index = 0;
+	private int posted_count = 0;
 	private Button live_comment_send_btn;
 	private EditText live_comment_edit;
 	private String content = "";
@@ -325,7 +326,8 @@ public class BallParkLiveActivity extends BaseFragmentActivity implements
 				map.put("offset", 0);
 				break;
 			case 1051:
-				map.put("offset", page_index * PAGE_SIZE);
+				// Comments posted here since the last refresh move the offset on by one each.
+				map.put("offset", page_index * PAGE_SIZE + posted_count);
 				break;
 			}
 
@@ -529,6 +531,7 @@ public class BallParkLiveActivity extends BaseFragmentActivity implements
 							rl_ballpark_not_comment.setVisibility(View.GONE);
 							if (comments != null) {
 								comments.add(0, c);
+								posted_count++;
 								myNotifyDataSetChanged(comments.get(0));
 							}
 						}
@@ -576,6 +579,7 @@ public class BallParkLiveActivity extends BaseFragmentActivity implements
 		if (result != null && result.size() > 0) {
 			rl_ballpark_not_comment.setVisibility(View.GONE);
 			page_index = 1;
+			posted_count = 0;
 			if (comments != null) {
 				comments.clear();
 				comments.addAll(result);
