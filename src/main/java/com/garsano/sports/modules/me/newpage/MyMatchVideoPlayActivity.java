@@ -648,6 +648,7 @@ public class MyMatchVideoPlayActivity extends BaseFragmentActivity implements
 				// 0.5625 is 9/16, so a width of 1080 gives a height of 607.
 				sltParams.height = (int) (app.width * 0.5625);
 				play_video_slt_img.setLayoutParams(sltParams);
+				imageLoader.displayImage(playBack.getImage(),play_video_slt_img,opts);
 				break;
 			case 2:
 				// In landscape the screen's long side becomes the width, so the stored width and

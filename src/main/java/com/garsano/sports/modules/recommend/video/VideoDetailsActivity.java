@@ -557,10 +557,11 @@ public class VideoDetailsActivity extends BaseFragmentActivity implements View.O
 				// truncated).
 				sltParams.height = (int) (app.width * 0.5625);
 				play_video_slt_img.setLayoutParams(sltParams);
+				imageLoader.displayImage(ve.getImage(), play_video_slt_img, opts);
 				break;
 			case 2:
 				// Landscape swaps app.width and app.height and replaces the loaded thumbnail with
-				// the default drawable. Switching back to portrait does not reload it.
+				// the default drawable. Switching back to portrait loads it again.
 				sltParams.width = app.height;
 				sltParams.height = app.width;
 				play_video_slt_img.setLayoutParams(sltParams);
