@@ -170,7 +170,7 @@ public class BallParkLiveFragment extends BaseFragment implements View.OnClickLi
 		try {
 			if (param != null && param.length > 0) {
 				// param[0] is the request code and param[1] the raw response; a short or mistyped
-				// array throws and is only logged below.
+				// array throws, which is logged and shows the no-data view with its retry button.
 				int type = (Integer) param[0];
 				String result = (String) param[1];
 				switch (type) {
@@ -194,6 +194,7 @@ public class BallParkLiveFragment extends BaseFragment implements View.OnClickLi
 			}
 		} catch (Exception e) {
 			Log.i("Dev", "BallParkLiveFragment_error_1 :" + e.toString());
+			ba.setViewState(not_data, View.VISIBLE, R.string.no_data, R.string.try_again);
 		}
 	}
 	/**
