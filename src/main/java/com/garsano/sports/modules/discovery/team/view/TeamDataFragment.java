@@ -122,7 +122,9 @@ public class TeamDataFragment extends BaseFragment {
             if(!"".equals(e.getTeamDetail())  ){
                 team_data_brief_tv.setText(e.getTeamDetail());
             }
-            team_data_home_tv.setText(e.getHomeBallPark().getBallParkName());//主场
+            if(e.getHomeBallPark() != null){
+                team_data_home_tv.setText(e.getHomeBallPark().getBallParkName());//主场
+            }
             team_data_play_time_tv.setText(TeamManager.getPlayTimeString(e.getPlayTime()));
             team_data_type_tv.setText(TeamManager.getPlayType(e.getPlayTypes()));
         }
