@@ -311,6 +311,8 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
 				}
 			} catch (Exception e) {
 				Log.i("Leo", "PersonalDetailsActivity_error_2:" + e.toString());
+				dismissDialog();
+				showToast("头像设置失败,请重新选择");
 			}
 		}
 	}
