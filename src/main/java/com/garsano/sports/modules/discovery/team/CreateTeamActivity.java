@@ -226,9 +226,11 @@ public class CreateTeamActivity extends BaseActivity implements View.OnClickList
 						}
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						showToast("图片保存失败,请重试");
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					showToast("图片处理失败,请重试");
 				}
 			}
 		}
