@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A1-A13: logging in (phone, third-party), binding a phone, registering, passwords, nickname and avatar, account
+ * Logging in (phone, third-party), binding a phone, registering, passwords, nickname and avatar, account
  * security, the account hub, balance, invite, logging out and personal details. The seeded 13800000001 is only read;
  * 13800000002 has its password reset and a third-party account bound; other tests register their own users.
  */
@@ -54,7 +54,7 @@ public class AccountTest extends AppTest {
 
 	private static final String CODE_SENT = "验证码已发送成功,请注意查收.";
 
-	/** A1: a logged-out Me entry asks for login; logging in saves the user and the Me header shows it. */
+	/** A logged-out Me entry asks for login; logging in saves the user and the Me header shows it. */
 	@Test
 	public void phoneLoginFromTheMeTab() {
 		NavigationActivity nav = startApp();
@@ -79,7 +79,7 @@ public class AccountTest extends AppTest {
 		assertEquals("13800000001", setting.getLastUserName());
 	}
 
-	/** A1: a caller that sets an action gets the user back after login (here DekaronFragment's shell). */
+	/** A caller that sets an action gets the user back after login (here DekaronFragment's shell). */
 	@Test
 	public void loginReturnsToTheScreenThatAskedByAction() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
@@ -91,7 +91,7 @@ public class AccountTest extends AppTest {
 		assertEquals(CommonShellActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** A1 rules: a malformed phone and an empty password are refused before any request; a wrong password (802) and an unknown user (801) come back from the server. */
+	/** Login rules: a malformed phone and an empty password are refused before any request; a wrong password (802) and an unknown user (801) come back from the server. */
 	@Test
 	public void loginErrors() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -111,7 +111,7 @@ public class AccountTest extends AppTest {
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
-	/** A2, A3: an unbound QQ account is sent to bind a phone; binding a registered phone with its SMS code logs in, and the next QQ login goes straight in. */
+	/** An unbound QQ account is sent to bind a phone; binding a registered phone with its SMS code logs in, and the next QQ login goes straight in. */
 	@Test
 	public void qqLoginBindsARegisteredPhone() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -156,7 +156,7 @@ public class AccountTest extends AppTest {
 		assertEquals("13800000002", MyApplication.getInstance().getCurrentUser().getPhone());
 	}
 
-	/** A3 with an unknown phone, A8: WeChat login registers the phone, binds it, takes the platform's nickname, and account security lists the bound account. */
+	/** With an unknown phone: WeChat login registers the phone, binds it, takes the platform's nickname, and account security lists the bound account. */
 	@Test
 	public void wechatLoginRegistersANewPhoneAndAccountSecurityListsTheBind() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -186,7 +186,7 @@ public class AccountTest extends AppTest {
 		assertEquals(MyApplication.getInstance().getCurrentUser().getNickName(), ((TextView) row.findViewById(R.id.bind_nickname_tv)).getText().toString());
 	}
 
-	/** A4, A7: register with the SMS code from LoginActivity, then set an avatar (uploaded) and a nickname. */
+	/** Register with the SMS code from LoginActivity, then set an avatar (uploaded) and a nickname. */
 	@Test
 	public void registerThenSetAvatarAndNickname() {
 		UserSetNameActivity set = register("13900000004", "abcdef");
@@ -221,7 +221,7 @@ public class AccountTest extends AppTest {
 		assertEquals(logo, MyApplication.getInstance().getCurrentUser().getLogoUrl());
 	}
 
-	/** A7: skipping the nickname goes home, where the tabs refresh as after a login. */
+	/** Skipping the nickname goes home, where the tabs refresh as after a login. */
 	@Test
 	public void skippingTheNicknameGoesHome() {
 		NavigationActivity nav = startApp();
@@ -234,7 +234,7 @@ public class AccountTest extends AppTest {
 		assertEquals("用户0007", ((TextView) nav.findViewById(R.id.me_nick_name_tv)).getText().toString());
 	}
 
-	/** A3: backing out of the bind screen signs out of the platform. */
+	/** Backing out of the bind screen signs out of the platform. */
 	@Test
 	public void leavingTheBindScreenSignsOutOfThePlatform() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -249,7 +249,7 @@ public class AccountTest extends AppTest {
 		assertFalse(ShareSDK.getPlatform(login, SinaWeibo.NAME).isAuthValid());
 	}
 
-	/** A4 rules: the checks before sending, a wrong code (803) and a phone that is already registered. */
+	/** Registration rules: the checks before sending, a wrong code (803) and a phone that is already registered. */
 	@Test
 	public void registerErrors() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -277,7 +277,7 @@ public class AccountTest extends AppTest {
 		assertNull(MyApplication.getInstance().getCurrentUser());
 	}
 
-	/** A5: LoginActivity's retrieve button resets the password with an SMS code; a wrong code is refused. */
+	/** LoginActivity's retrieve button resets the password with an SMS code; a wrong code is refused. */
 	@Test
 	public void forgotPassword() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -298,7 +298,7 @@ public class AccountTest extends AppTest {
 		assertEquals("13800000002", MyApplication.getInstance().getCurrentUser().getPhone());
 	}
 
-	/** A6: Setting, account security, change password: the phone comes from the current user. */
+	/** Setting, account security, change password: the phone comes from the current user. */
 	@Test
 	public void changePasswordWhenLoggedIn() {
 		register("13900000006", "123456");
@@ -318,7 +318,7 @@ public class AccountTest extends AppTest {
 		login("13900000006", "abcdef");
 	}
 
-	/** A9, A10: Setting, account management shows the user and opens the balance and the personal details. */
+	/** Setting, account management shows the user and opens the balance and the personal details. */
 	@Test
 	public void accountHubAndBalance() {
 		login("13800000001", "123456");
@@ -337,7 +337,7 @@ public class AccountTest extends AppTest {
 		follow(hub, PersonalDetailsActivity.class);
 	}
 
-	/** A11: invite friends shares the app's link through the chosen platform. */
+	/** Invite friends shares the app's link through the chosen platform. */
 	@Test
 	public void inviteFriends() {
 		login("13800000001", "123456");
@@ -347,7 +347,7 @@ public class AccountTest extends AppTest {
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** A12: log out clears the user and the saved login; the Me tab asks for login again. */
+	/** Log out clears the user and the saved login; the Me tab asks for login again. */
 	@Test
 	public void logOut() {
 		login("13800000001", "123456");
@@ -362,7 +362,7 @@ public class AccountTest extends AppTest {
 		follow(nav, LoginActivity.class);
 	}
 
-	/** A13: Me, personal details: the nickname is changed on the server; an empty one is refused. */
+	/** Me, personal details: the nickname is changed on the server; an empty one is refused. */
 	@Test
 	public void editPersonalDetails() {
 		register("13900000013", "123456");

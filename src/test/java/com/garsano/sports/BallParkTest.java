@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1-B9: the ballparks tab, a ballpark's page (cameras, clips, matches), live cameras, live chat and sharing. */
+/** The ballparks tab, a ballpark's page (cameras, clips, matches), live cameras, live chat and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class BallParkTest extends AppTest {
 	private ActivityController<BallParkLiveActivity> liveController;

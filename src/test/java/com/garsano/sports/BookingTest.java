@@ -62,7 +62,7 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K1-K8: bookable ballparks, the map, details and slots, confirm order, payment, success, my orders. */
+/** Bookable ballparks, the map, details and slots, confirm order, payment, success, my orders. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest extends AppTest {
 
@@ -78,7 +78,7 @@ public class BookingTest extends AppTest {
 		clockAt(12);
 	}
 
-	/** K1: the city's ballparks, the pitch-type filter (11人制 leaves the park with an 11-a-side pitch), then an area with none. */
+	/** The city's ballparks, the pitch-type filter (11人制 leaves the park with an 11-a-side pitch), then an area with none. */
 	@Test
 	public void bookingPageListsTheCitysBallparksAndFiltersByPitchType() {
 		CommonShellActivity shell = openBooking(startApp());
@@ -100,7 +100,7 @@ public class BookingTest extends AppTest {
 		assertEquals(0, rows(shell, R.id.booking_listview).getCount());
 	}
 
-	/** K1 paging: with twelve parks in the city the list shows ten, and pulling up at its end adds the other two. */
+	/** Paging: with twelve parks in the city the list shows ten, and pulling up at its end adds the other two. */
 	@Test
 	public void ballparksComeInPagesOfTen() throws Exception {
 		addParks(10);
@@ -116,7 +116,7 @@ public class BookingTest extends AppTest {
 		}
 	}
 
-	/** K2: the map shows one marker per ballpark (and one for me), filtered by pitch type; a marker's info window opens the details; the venue map. */
+	/** The map shows one marker per ballpark (and one for me), filtered by pitch type; a marker's info window opens the details; the venue map. */
 	@Test
 	public void mapShowsTheBallparksAndAMarkerLeadsToItsDetails() throws Exception {
 		CommonShellActivity shell = openBooking(startApp());
@@ -142,7 +142,7 @@ public class BookingTest extends AppTest {
 		assertEquals(1, markers((MapView) location.findViewById(R.id.ball_field_location)).size());
 	}
 
-	/** K3: the 7-day strip, a slot, half/full total, calling the venue; booking asks a logged-out user to log in. */
+	/** The 7-day strip, a slot, half/full total, calling the venue; booking asks a logged-out user to log in. */
 	@Test
 	public void detailsShowSlotsAndTotalsAndBookingNeedsLogin() {
 		CommonShellActivity shell = openBooking(startApp());
@@ -171,7 +171,7 @@ public class BookingTest extends AppTest {
 	}
 
 	/**
-	 * K4-K8 with the balance: confirm with my team, pay from the balance (1000.00 covers 200.00), the success page
+	 * Booking with the balance: confirm with my team, pay from the balance (1000.00 covers 200.00), the success page
 	 * back to the booking page, then my orders (paid) and the order's details.
 	 */
 	@Test
@@ -251,7 +251,7 @@ public class BookingTest extends AppTest {
 	}
 
 	/**
-	 * K4 without a team: the team needs a name, then a logo; with both, submitting creates the team (its home court
+	 * Confirming without a team: the team needs a name, then a logo; with both, submitting creates the team (its home court
 	 * this park) and then the order, and the pay page opens.
 	 */
 	@Test
@@ -283,7 +283,7 @@ public class BookingTest extends AppTest {
 	}
 
 	/**
-	 * K5 with Alipay and WeChat (the balance of 50.00 is short of 80.00): both stand-ins answer unpaid and the pay
+	 * Paying with Alipay and WeChat (the balance of 50.00 is short of 80.00): both stand-ins answer unpaid and the pay
 	 * page says so; the order stays unpaid, and from my orders pay-now goes back to confirm order. Only when the
 	 * test asks WeChat or Alipay to answer paid does the success page open.
 	 */

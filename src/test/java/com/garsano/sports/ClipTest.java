@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1-H9: highlight clips (find, results, watch, like, "I am in it", collect, comment, share, my videos). */
+/** Highlight clips (find, results, watch, like, "I am in it", collect, comment, share, my videos). */
 @RunWith(RobolectricTestRunner.class)
 public class ClipTest extends AppTest {
 

@@ -28,13 +28,13 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1-D3: the challenge cards and their empty and retry states, the filter, accepting a challenge. */
+/** The challenge cards and their empty and retry states, the filter, accepting a challenge. */
 @RunWith(RobolectricTestRunner.class)
 public class DekaronTest extends AppTest {
 
 	private ActivityController<CommonShellActivity> shell;
 
-	/** D1: the open challenge of the city (猛虎队 at 越秀, half pitch 120.00); swiping it away leaves "again". */
+	/** The open challenge of the city (猛虎队 at 越秀, half pitch 120.00); swiping it away leaves "again". */
 	@Test
 	public void cardsShowTheOpenChallengesAndSwipingTheLastOneOffersToSeeThemAgain() {
 		CommonShellActivity page = openDekaron(startApp());
@@ -54,7 +54,7 @@ public class DekaronTest extends AppTest {
 		assertEquals(View.VISIBLE, cards.getVisibility());
 	}
 
-	/** D2: the size buttons and dates filter the cards (no 11-a-side challenge; the 5-a-side one on its day). */
+	/** The size buttons and dates filter the cards (no 11-a-side challenge; the 5-a-side one on its day). */
 	@Test
 	public void screeningFiltersByPitchSizeAndDate() {
 		CommonShellActivity page = openDekaron(startApp());
@@ -78,8 +78,8 @@ public class DekaronTest extends AppTest {
 	}
 
 	/**
-	 * D3: accepting needs a login; then confirm order at the card's park and half price, and the pay page for it
-	 * (paying is K5, BookingTest; it would take the only open challenge from the other tests of this class).
+	 * Accepting needs a login; then confirm order at the card's park and half price, and the pay page for it
+	 * (paying is tested in BookingTest; it would take the only open challenge from the other tests of this class).
 	 */
 	@Test
 	public void acceptingAChallengeBooksTheOtherHalf() {

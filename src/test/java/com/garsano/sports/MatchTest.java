@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M1-M6: the matches tab, a match's details and clips, collect, share and the multi-camera replay (Z2). */
+/** The matches tab, a match's details and clips, collect, share and the multi-camera replay. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest extends AppTest {
 

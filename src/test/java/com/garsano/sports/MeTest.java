@@ -56,7 +56,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1-P9: the Me tab, its lists, finding back a replay, settings and the web pages. */
+/** The Me tab, its lists, finding back a replay, settings and the web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest extends AppTest {
 
@@ -227,7 +227,7 @@ public class MeTest extends AppTest {
 		until(() -> rows(replays) == 2);
 	}
 
-	/** P6: a replay older than a week shows the start time given; a long press offers to delete it. */
+	/** A replay older than a week shows the start time given; a long press offers to delete it. */
 	@Test
 	public void anOldReplayShowsItsStartAndALongPressOffersToDeleteIt() throws Exception {
 		String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - 10 * 86400000L));

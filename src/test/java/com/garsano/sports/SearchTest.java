@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Q1: searching ballparks from the booking page, teams from the team page, a home court from the home-court chooser. */
+/** Searching ballparks from the booking page, teams from the team page, a home court from the home-court chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppTest {
 

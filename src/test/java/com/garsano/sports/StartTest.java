@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1, S2: the splash, the first-run guide and its button. */
+/** The splash, the first-run guide and its button. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 

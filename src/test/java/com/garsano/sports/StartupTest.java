@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S3-S12: the tabs, re-login, device upload, the collection cache, the version check, push, network, cities, login plumbing. */
+/** The tabs, re-login, device upload, the collection cache, the version check, push, network, cities, login plumbing. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest extends AppTest {
 

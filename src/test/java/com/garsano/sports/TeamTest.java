@@ -62,11 +62,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T1-T10: teams, reached from the Discovery tab's team tile. */
+/** Teams, reached from the Discovery tab's team tile. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamTest extends AppTest {
 
-	/** T1: the nearby teams, under their home courts, nearest first, paged by pulling the list. */
+	/** The nearby teams, under their home courts, nearest first, paged by pulling the list. */
 	@Test
 	public void nearbyTeamsArePagedUnderTheirHomeCourts() throws Exception {
 		NavigationActivity nav = startApp();
@@ -99,7 +99,7 @@ public class TeamTest extends AppTest {
 		until(() -> !list.isRefreshing() && rows(list).size() == 24);
 	}
 
-	/** T2: my teams, from the team list's left button and from the Me tab. */
+	/** My teams, from the team list's left button and from the Me tab. */
 	@Test
 	public void myTeamsListsTheTeamsICreatedOrJoined() {
 		NavigationActivity nav = startApp();
@@ -127,7 +127,7 @@ public class TeamTest extends AppTest {
 	}
 
 	/**
-	 * T3: a new user creates a team (name, logo upload, home court, play days) from the empty "my teams" page; it
+	 * A new user creates a team (name, logo upload, home court, play days) from the empty "my teams" page; it
 	 * shows in my teams, in the nearby list and in the team search. Empty fields are refused, and so is a taken name.
 	 */
 	@Test
@@ -211,7 +211,7 @@ public class TeamTest extends AppTest {
 		assertNull(shadowOf(taken).peekNextStartedActivity());
 	}
 
-	/** T4: a team's details: matches, data and line-up tabs; the manage button only for its captain. */
+	/** A team's details: matches, data and line-up tabs; the manage button only for its captain. */
 	@Test
 	public void teamDetailsShowMatchesDataAndLineUp() {
 		NavigationActivity nav = startApp();
@@ -247,7 +247,7 @@ public class TeamTest extends AppTest {
 		assertEquals(View.INVISIBLE, anonymous.findViewById(R.id.team_details_share_btn).getVisibility());
 	}
 
-	/** T5: a team match and its comments; a comment is posted, an empty one refused, none offered logged out. */
+	/** A team match and its comments; a comment is posted, an empty one refused, none offered logged out. */
 	@Test
 	public void aTeamMatchShowsAndTakesComments() {
 		NavigationActivity nav = startApp();
@@ -282,7 +282,7 @@ public class TeamTest extends AppTest {
 		assertEquals(View.GONE, anew.findViewById(R.id.ll_match_comment).getVisibility());
 	}
 
-	/** T6: sharing a team asks the server for the team's page and offers it on the share sheet. */
+	/** Sharing a team asks the server for the team's page and offers it on the share sheet. */
 	@Test
 	public void shareATeam() {
 		NavigationActivity nav = startApp();
@@ -298,7 +298,7 @@ public class TeamTest extends AppTest {
 		assertTrue(lastShare().contains("Wechat: 雄狮队 " + backend.url() + "team/invitation?teamId=t1&shareType=ShareTeam"));
 	}
 
-	/** T7, T8: the captain's management hub, and editing the team's name, brief, play days, type, home court, logo. */
+	/** The captain's management hub, and editing the team's name, brief, play days, type, home court, logo. */
 	@Test
 	public void theCaptainEditsTheTeamData() {
 		NavigationActivity nav = startApp();
@@ -362,7 +362,7 @@ public class TeamTest extends AppTest {
 		assertFalse(anew.getTeamEntity().getTeamLogo().endsWith("img.png"));
 	}
 
-	/** T9: the captain removes a member; a member who is not the captain is refused. */
+	/** The captain removes a member; a member who is not the captain is refused. */
 	@Test
 	public void onlyTheCaptainRemovesMembers() {
 		NavigationActivity nav = startApp();
@@ -393,7 +393,7 @@ public class TeamTest extends AppTest {
 		assertEquals(Arrays.asList("队长", "张三", "前锋", "张三"), rows(list2));
 	}
 
-	/** T10: inviting a teammate shares the team's invitation page to WeChat or QQ. */
+	/** Inviting a teammate shares the team's invitation page to WeChat or QQ. */
 	@Test
 	public void inviteATeammate() {
 		NavigationActivity nav = startApp();

@@ -28,12 +28,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Z1, Z2: the video SDK playing through the app's own screens. */
+/** The video SDK playing through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest extends AppTest {
 
 	/**
-	 * Z1: a clip (the seeded tv1: from 0 s for 1 s of a 60 s video) opens, shows its buffering percentage, plays,
+	 * A clip (the seeded tv1: from 0 s for 1 s of a 60 s video) opens, shows its buffering percentage, plays,
 	 * pauses and plays on the user's taps, and at the clip's end seeks back to its start and pauses.
 	 */
 	@Test
@@ -84,7 +84,7 @@ public class VideoPlayTest extends AppTest {
 		assertEquals(View.VISIBLE, clip.findViewById(R.id.mark_start_btn).getVisibility());
 	}
 
-	/** Z2: switching the replay's camera opens the other source at the position the first one had reached. */
+	/** Switching the replay's camera opens the other source at the position the first one had reached. */
 	@Test
 	public void switchingTheSourceKeepsThePosition() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));

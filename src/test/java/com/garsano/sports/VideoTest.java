@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V1-V5: all videos, watching one, its comments, collecting and sharing it. */
+/** All videos, watching one, its comments, collecting and sharing it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends AppTest {
 	private CommonShellActivity shell;
