@@ -5,7 +5,6 @@ import android.widget.RelativeLayout;
 import cn.com.oblenex.venvy.domain.tags.VideoSDKTagDotUser;
 import cn.com.oblenex.venvy.domain.tags.VideoSDKTagMsg;
 import cn.com.oblenex.venvy.net.VideoApi2;
-import cn.com.oblenex.venvy.tag.TagItem;
 import cn.com.oblenex.venvy.util.MD5Util;
 import cn.com.oblenex.venvy.util.RequestUtil;
 
@@ -25,22 +24,22 @@ final class TagDisplayTask implements Runnable {
 
     @Override
     public final void run() {
-        long now = (long) this.owner.player.getCurrentPosition();
+        long now = this.owner.player.getCurrentPosition();
         for (int i = 0; i < this.owner.player.mTags.size(); i++) {
             VideoSDKTagDotUser user;
-            int length = ((TagItem) this.owner.player.mTags.get(i)).getTagMsg().getDot().size();
+            int length = this.owner.player.mTags.get(i).getTagMsg().getDot().size();
             // With dots, the first dot gives the start time and the last dot the end; without
             // dots, dot_user gives the start.
             if (length > 0) {
-                user = (VideoSDKTagDotUser) ((TagItem) this.owner.player.mTags.get(i)).getTagMsg().getDot().get(0);
+                user = this.owner.player.mTags.get(i).getTagMsg().getDot().get(0);
             } else {
-                user = ((TagItem) this.owner.player.mTags.get(i)).getTagMsg().getDot_user();
+                user = this.owner.player.mTags.get(i).getTagMsg().getDot_user();
             }
-            RelativeLayout view = ((TagItem) this.owner.player.mTags.get(i)).getTagLayout();
+            RelativeLayout view = this.owner.player.mTags.get(i).getTagLayout();
             double startSpan = Double.valueOf(user.getTime()).doubleValue();
             // Without dots the window lasts mTagShowTime ms, or 5000 when that is 0; e.g. time
             // "12000" with 0 gives 12000 to 17000.
-            double endSpan = length == 0 ? ((double) (this.owner.player.mTagShowTime == 0 ? 5000 : this.owner.player.mTagShowTime)) + startSpan : Double.valueOf(((VideoSDKTagDotUser) ((TagItem) this.owner.player.mTags.get(i)).getTagMsg().getDot().get(length - 1)).getTime()).doubleValue();
+            double endSpan = length == 0 ? ((double) (this.owner.player.mTagShowTime == 0 ? 5000 : this.owner.player.mTagShowTime)) + startSpan : Double.valueOf(this.owner.player.mTags.get(i).getTagMsg().getDot().get(length - 1).getTime()).doubleValue();
             if (startSpan > ((double) now) || endSpan < ((double) now)) {
                 // The popUp flag on the start user tracks whether the view is attached, so add,
                 // remove and the show report happen once per entry or exit.
@@ -55,7 +54,7 @@ final class TagDisplayTask implements Runnable {
                     String appKey = this.owner.player.mAppKey;
                     String pageKey = this.owner.player.mPageName;
                     String encryptAppKey = this.owner.player.mBase64AppKey;
-                    String tagId = ((TagItem) this.owner.player.mTags.get(i)).getTagMsg().get_id();
+                    String tagId = this.owner.player.mTags.get(i).getTagMsg().get_id();
                     boolean isSystemTime = this.owner.player.mTimestamp;
                     // LinkedHashMap keeps tag before utctime, the order buildParams sees for the
                     // token.
@@ -64,16 +63,16 @@ final class TagDisplayTask implements Runnable {
                     item.put("utctime", RequestUtil.getUtcTime(isSystemTime));
                     VideoApi2.reportTagShown(item, encryptAppKey, MD5Util.vvcommontokenencryption(appKey, RequestUtil.buildParams(item), pageKey));
                     if (length == 0) {
-                        this.owner.player.updateTagPos(view, user, Integer.valueOf(((TagItem) this.owner.player.mTags.get(i)).getTagMsg().getDg().getCat()));
+                        this.owner.player.updateTagPos(view, user, Integer.valueOf(this.owner.player.mTags.get(i).getTagMsg().getDg().getCat()));
                     }
                 }
                 // Move the tag to the first dot whose time has not been reached yet
                 if (length > 0) {
-                    VideoSDKTagMsg tagData = ((TagItem) this.owner.player.mTags.get(i)).getTagMsg();
+                    VideoSDKTagMsg tagData = this.owner.player.mTags.get(i).getTagMsg();
                     // Dots are scanned in list order; a dot equal to now counts as reached, and
                     // when all are reached the position is left unchanged.
                     for (int j = 0; j < length; j++) {
-                        user = (VideoSDKTagDotUser) tagData.getDot().get(j);
+                        user = tagData.getDot().get(j);
                         if (((double) now) >= Double.valueOf(user.getTime()).doubleValue()) {
                         } else {
                             this.owner.player.updateTagPos(view, user, Integer.valueOf(tagData.getDg().getCat()));

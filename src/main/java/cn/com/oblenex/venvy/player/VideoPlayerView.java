@@ -1072,11 +1072,11 @@ public class VideoPlayerView extends RelativeLayout implements AudioCapabilities
             // The margin is the tag position plus half the gap between screen and surface. A 1920
             // px screen with a 1440 px surface adds 240. Math.abs keeps the offset positive when
             // the surface is larger.
-            params.leftMargin = (int) posX + (int) Math.abs((ScreenUtil.getScreenWidth(mAppContext) - exoVideoSurfaceView.getWidth()) / 2);
-            params.topMargin = (int) Math.abs((ScreenUtil.getScreenHeight(mAppContext) - exoVideoSurfaceView.getHeight()) / 2) + (int) posY;
+            params.leftMargin = posX + Math.abs((ScreenUtil.getScreenWidth(mAppContext) - exoVideoSurfaceView.getWidth()) / 2);
+            params.topMargin = Math.abs((ScreenUtil.getScreenHeight(mAppContext) - exoVideoSurfaceView.getHeight()) / 2) + posY;
         } else {
-            params.leftMargin = (int) posX + (int) Math.abs((ScreenUtil.getScreenWidth(mAppContext) - videoView.getWidth()) / 2);
-            params.topMargin = (int) Math.abs((ScreenUtil.getScreenHeight(mAppContext) - videoView.getHeight()) / 2) + (int) posY;
+            params.leftMargin = posX + Math.abs((ScreenUtil.getScreenWidth(mAppContext) - videoView.getWidth()) / 2);
+            params.topMargin = Math.abs((ScreenUtil.getScreenHeight(mAppContext) - videoView.getHeight()) / 2) + posY;
         }
         container.setLayoutParams(params);
     }
