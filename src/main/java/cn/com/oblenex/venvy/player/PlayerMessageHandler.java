@@ -38,8 +38,7 @@ final class PlayerMessageHandler extends Handler {
                     } else if (status == 103 && this.player.mAgainHttpNum <= 2) {
                         // mAgainHttpNum is shared with case 500, so both retry paths draw on one
                         // budget.
-                        VideoPlayerView videoPlayerView = this.player;
-                        videoPlayerView.mAgainHttpNum++;
+                        this.player.mAgainHttpNum++;
                         // Status 103 also clears mTimestamp, which LinkClickHandler passes to
                         // RequestUtil.getUtcTime as is24system.
                         this.player.mTimestamp = false;
@@ -49,8 +48,7 @@ final class PlayerMessageHandler extends Handler {
                         }
                     } else if (status != 3 && status == 104) {
                         if (this.player.mAgainHttpNum <= 2) {
-                            VideoPlayerView videoPlayerView2 = this.player;
-                            videoPlayerView2.mAgainHttpNum++;
+                            this.player.mAgainHttpNum++;
                             if (this.player.mSaveUri != null) {
                                 this.player.onTellServerJsonHttp(this.player.mSaveUri.toString());
                             }
@@ -58,8 +56,7 @@ final class PlayerMessageHandler extends Handler {
                     } else if (status == 403 && this.player.mAgainHttpNum <= 2) {
                     } else {
                         if (status == 500 && this.player.mAgainHttpNum <= 2) {
-                            VideoPlayerView videoPlayerView3 = this.player;
-                            videoPlayerView3.mAgainHttpNum++;
+                            this.player.mAgainHttpNum++;
                             // The count is checked again after the increment. For the same
                             // starting count, status 500 here resends one time fewer than 103 or
                             // 104.
@@ -99,22 +96,19 @@ final class PlayerMessageHandler extends Handler {
                     if (status == 0) {
                         this.player.onPostHttp(bean);
                     } else if (status == 103 && this.player.mAgainHttpNum <= 2) {
-                        VideoPlayerView videoPlayerView4 = this.player;
-                        videoPlayerView4.mAgainHttpNum++;
+                        this.player.mAgainHttpNum++;
                         this.player.mTimestamp = false;
                         if (this.player.mSaveUri != null) {
                             this.player.onTellServerHttp(this.player.mSaveUri.toString());
                         }
                     } else if (status == 104 && this.player.mAgainHttpNum <= 2) {
-                        VideoPlayerView videoPlayerView5 = this.player;
-                        videoPlayerView5.mAgainHttpNum++;
+                        this.player.mAgainHttpNum++;
                         if (this.player.mSaveUri != null) {
                             this.player.onTellServerHttp(this.player.mSaveUri.toString());
                         }
                     } else if (status != 403) {
                         if (status == 500 && this.player.mAgainHttpNum <= 2) {
-                            VideoPlayerView videoPlayerView6 = this.player;
-                            videoPlayerView6.mAgainHttpNum++;
+                            this.player.mAgainHttpNum++;
                             if (this.player.mSaveUri != null) {
                                 this.player.onTellServerHttp(this.player.mSaveUri.toString());
                             }
