@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import cn.com.oblenex.venvy.domain.dg.VideoSDKDgBean;
 import cn.com.oblenex.venvy.json.JsonParser;
+import cn.com.oblenex.venvy.player.VideoPlayerView;
 
 import java.util.Map;
 
@@ -44,7 +45,7 @@ final class DgTask extends AsyncTask {
                 VideoSDKDgBean data = JsonParser.parseDgBean((String) o);
                 Message msg = new Message();
                 // 400 identifies these results to the shared handler.
-                msg.what = 400;
+                msg.what = VideoPlayerView.SUCCESS_NEW_DG;
                 msg.obj = data;
                 handler.sendMessage(msg);
             } catch (Exception e) {

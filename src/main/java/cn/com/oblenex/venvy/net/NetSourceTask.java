@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import cn.com.oblenex.venvy.domain.netsource.VideoSDKNetRourceBean;
 import cn.com.oblenex.venvy.json.JsonParser;
+import cn.com.oblenex.venvy.player.VideoPlayerView;
 
 /**
  * Fetches a URL without headers and hands the parsed result to the handler.
@@ -38,7 +39,7 @@ final class NetSourceTask extends AsyncTask {
                 VideoSDKNetRourceBean data = JsonParser.parseNetSourceBean((String) o);
                 Message msg = new Message();
                 // 600 identifies net source results to the shared handler.
-                msg.what = 600;
+                msg.what = VideoPlayerView.SUCCESS_NET_RES;
                 msg.obj = data;
                 handler.sendMessage(msg);
             } catch (Exception e) {

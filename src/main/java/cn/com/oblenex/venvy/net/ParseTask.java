@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import cn.com.oblenex.venvy.domain.parse.VideoSDKParseBean;
 import cn.com.oblenex.venvy.json.JsonParser;
+import cn.com.oblenex.venvy.player.VideoPlayerView;
 
 import java.util.Map;
 
@@ -44,7 +45,7 @@ final class ParseTask extends AsyncTask {
                 VideoSDKParseBean data = JsonParser.parseParseBean((String) o);
                 Message msg = new Message();
                 // 300 identifies these results to the shared handler.
-                msg.what = 300;
+                msg.what = VideoPlayerView.SUCCESS_NEW_PARSIE;
                 msg.obj = data;
                 handler.sendMessage(msg);
             } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import cn.com.oblenex.venvy.domain.tags.VideoSDKTagBean;
 import cn.com.oblenex.venvy.json.JsonParser;
+import cn.com.oblenex.venvy.player.VideoPlayerView;
 
 import java.util.Map;
 
@@ -44,7 +45,7 @@ final class TagsTask extends AsyncTask {
                 VideoSDKTagBean data = JsonParser.parseTagBean((String) o);
                 Message msg = new Message();
                 // 200 identifies tag results to the shared handler.
-                msg.what = 200;
+                msg.what = VideoPlayerView.SUCCESS__NET_GET_TAG;
                 msg.obj = data;
                 handler.sendMessage(msg);
             } catch (Exception e) {

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import cn.com.oblenex.venvy.player.VideoPlayerView;
+
 import java.util.Map;
 
 /**
@@ -41,7 +43,7 @@ final class TrackTask extends AsyncTask {
         if (!TextUtils.isEmpty((String) o)) {
             Message msg = new Message();
             // 500 identifies track results to the shared handler.
-            msg.what = 500;
+            msg.what = VideoPlayerView.SUCCESS_LOCAL;
             msg.obj = o;
             handler.sendMessage(msg);
         }

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import cn.com.oblenex.venvy.player.VideoPlayerView;
+
 import java.util.Map;
 
 /**
@@ -42,7 +44,7 @@ final class VideoListTask extends AsyncTask {
         if (!TextUtils.isEmpty((String) o)) {
             Message msg = new Message();
             // 100 identifies video list results to the shared handler.
-            msg.what = 100;
+            msg.what = VideoPlayerView.SUCCESS_NET_NEW;
             msg.obj = o;
             handler.sendMessage(msg);
         }

@@ -11,8 +11,8 @@ import cn.com.oblenex.venvy.domain.tags.VideoSDKTagBean;
 import cn.com.oblenex.venvy.json.JsonParser;
 
 /**
- * Dispatches on msg.what. 0x64 and 500 carry raw JSON strings, and the other cases carry a parsed
- * bean in msg.obj.
+ * Dispatches on msg.what. SUCCESS_NET_NEW and SUCCESS_LOCAL carry raw JSON strings, and the other
+ * cases carry a parsed bean in msg.obj.
  */
 final class PlayerMessageHandler extends Handler {
     final VideoPlayerView player;
@@ -28,7 +28,7 @@ final class PlayerMessageHandler extends Handler {
         switch (msg.what) {
             // Status 0 is delivered. 103, 104 and 500 resend while mAgainHttpNum is at most 2. A
             // 403 or any other status is dropped.
-            case 0x64:
+            case VideoPlayerView.SUCCESS_NET_NEW:
                 try {
                     // A parse failure or a non-String obj is caught below and only printed.
                     bean = JsonParser.parseNewBean((String) msg.obj);
@@ -36,7 +36,7 @@ final class PlayerMessageHandler extends Handler {
                     if (status == 0) {
                         this.player.onPostHttp(bean);
                     } else if (status == 103 && this.player.mAgainHttpNum <= 2) {
-                        // mAgainHttpNum is shared with case 500, so both retry paths draw on one
+                        // mAgainHttpNum is shared with case SUCCESS_LOCAL, so both retry paths draw on one
                         // budget.
                         this.player.mAgainHttpNum++;
                         // Status 103 also clears mTimestamp, which LinkClickHandler passes to
@@ -71,7 +71,7 @@ final class PlayerMessageHandler extends Handler {
                 break;
             // Cases 300, 400, 600 and 200 cast msg.obj to a bean. A wrong type is caught and
             // printed.
-            case 300:
+            case VideoPlayerView.SUCCESS_NEW_PARSIE:
                 try {
                     this.player.onGetParse((VideoSDKParseBean) msg.obj);
                     return;
@@ -79,7 +79,7 @@ final class PlayerMessageHandler extends Handler {
                     e.printStackTrace();
                     return;
                 }
-            case 400:
+            case VideoPlayerView.SUCCESS_NEW_DG:
                 try {
                     this.player.onGetDgHttp((VideoSDKDgBean) msg.obj);
                     return;
@@ -87,9 +87,9 @@ final class PlayerMessageHandler extends Handler {
                     e.printStackTrace();
                     return;
                 }
-            case 500:
+            case VideoPlayerView.SUCCESS_LOCAL:
                 try {
-                    // Same status rules as 0x64, but retries go through onTellServerHttp, and the
+                    // Same status rules as SUCCESS_NET_NEW, but retries go through onTellServerHttp, and the
                     // 500 retry has no second count check.
                     bean = JsonParser.parseNewBean((String) msg.obj);
                     status = bean.getStatus();
@@ -118,13 +118,13 @@ final class PlayerMessageHandler extends Handler {
                     e.printStackTrace();
                 }
                 break;
-            case 501:
+            case VideoPlayerView.FAIL_NET:
                 // The open failure is reported only when an error listener is set.
                 if (this.player.mOnJjErrorListener != null) {
                     this.player.mOnJjErrorListener.onJjOpenFailed();
                 }
                 break;
-            case 600:
+            case VideoPlayerView.SUCCESS_NET_RES:
                 try {
                     this.player.onJsonParseHttp((VideoSDKNetRourceBean) msg.obj);
                     return;
@@ -132,7 +132,7 @@ final class PlayerMessageHandler extends Handler {
                     e.printStackTrace();
                     return;
                 }
-            case 200:
+            case VideoPlayerView.SUCCESS__NET_GET_TAG:
                 try {
                     this.player.onGetTagHttp((VideoSDKTagBean) msg.obj);
                     return;

@@ -84,13 +84,13 @@ public class VideoPlayerView extends RelativeLayout implements AudioCapabilities
     private static final String USER_AGENT_FORMAT = "EMVideoView %s / Android %s / %s";
     private static final String TAG = VideoPlayerView.class.getSimpleName();
 
-    private static final int SUCCESS_NET_NEW = 100;
-    private static final int SUCCESS__NET_GET_TAG = 200;
-    private static final int SUCCESS_NEW_PARSIE = 300;
-    private static final int SUCCESS_NEW_DG = 400;
-    private static final int SUCCESS_LOCAL = 500;
-    private static final int FAIL_NET = 501;
-    private static final int SUCCESS_NET_RES = 600;
+    public static final int SUCCESS_NET_NEW = 100;
+    public static final int SUCCESS__NET_GET_TAG = 200;
+    public static final int SUCCESS_NEW_PARSIE = 300;
+    public static final int SUCCESS_NEW_DG = 400;
+    public static final int SUCCESS_LOCAL = 500;
+    public static final int FAIL_NET = 501;
+    public static final int SUCCESS_NET_RES = 600;
     private MediaPlayerWrapper listenerMux;
     Context mAppContext;
     ExoPlayerWrapper emExoPlayer;
