@@ -860,34 +860,21 @@ public class VideoPlayerView extends RelativeLayout implements AudioCapabilities
 
     final void onPostHttp(VideoSDKNewBean netMenuBeanResultNews) {
         String dgId = netMenuBeanResultNews.getMsg().getId();
-        String key = mAppKey;
-        String pageName = mPageName;
-        String appKey = mBase64AppKey;
-        Handler handler = mPlayerHandler;
-        boolean timestamp = mTimestamp;
-
         Map<String, String> unsortedParams = new LinkedHashMap<>();
-        String utcTime = RequestUtil.getUtcTime(timestamp);
-        unsortedParams.put("utctime", utcTime);
+        unsortedParams.put("utctime", RequestUtil.getUtcTime(mTimestamp));
         unsortedParams.put("v", dgId);
         // The token covers only utctime and v. base64_appkey is added after signing, so it is sent
         // but not signed.
-        String token = MD5Util.vvcommontokenencryption(key, RequestUtil.buildQuery(unsortedParams), pageName);
-        unsortedParams.put("base64_appkey", appKey);
-        VideoApi2.fetchTags(unsortedParams, token, handler);
+        String token = MD5Util.vvcommontokenencryption(mAppKey, RequestUtil.buildQuery(unsortedParams), mPageName);
+        unsortedParams.put("base64_appkey", mBase64AppKey);
+        VideoApi2.fetchTags(unsortedParams, token, mPlayerHandler);
 
-        String key2 = mAppKey;
-        String pageName2 = mPageName;
-        String appKey2 = mBase64AppKey;
-        boolean timestamp2 = mTimestamp;
         Map<String, String> unsortedBiParams = new LinkedHashMap<>();
-        String utcBiTime = RequestUtil.getUtcTime(timestamp2);
-
-        unsortedBiParams.put("utctime", utcBiTime);
+        unsortedBiParams.put("utctime", RequestUtil.getUtcTime(mTimestamp));
         unsortedBiParams.put("video", dgId);
         // The report token is built the same way, over utctime and video.
-        String biToken = MD5Util.vvcommontokenencryption(key2, RequestUtil.buildQuery(unsortedBiParams), pageName2);
-        VideoApi2.reportViewVideo(unsortedBiParams, appKey2, biToken);
+        String biToken = MD5Util.vvcommontokenencryption(mAppKey, RequestUtil.buildQuery(unsortedBiParams), mPageName);
+        VideoApi2.reportViewVideo(unsortedBiParams, mBase64AppKey, biToken);
         // The platform type decides the next step. Type 0 sends a parse request for the given URI,
         // or for the first source link, falling back to the local info URL. Types 1 and 2 play
         // directly. Type 4 fetches the net source only when the JSON did not come from a local
@@ -1140,31 +1127,22 @@ public class VideoPlayerView extends RelativeLayout implements AudioCapabilities
         mDg = VideoDialog.create(mAppContext);
         mDg.getBuilder().setStyle(DialogStyle.Flipv).show();
         pause();
-        String dgIdKey = mAppKey;
-        String pageName = mPageName;
-        String appKey = mBase64AppKey;
-        Handler handler = mPlayerHandler;
-        boolean timestamp = mTimestamp;
         Map<String, String> unsortedParams = new LinkedHashMap<>();
         unsortedParams.put("dgID", dgId);
-        unsortedParams.put("utctime", RequestUtil.getUtcTime(timestamp));
+        unsortedParams.put("utctime", RequestUtil.getUtcTime(mTimestamp));
 
-        String token = MD5Util.vvcommontokenencryption(dgIdKey, RequestUtil.buildQuery(unsortedParams), pageName);
-        unsortedParams.put("base64_appkey", appKey);
-        VideoApi2.fetchDgInfo(unsortedParams, token, handler);
+        String token = MD5Util.vvcommontokenencryption(mAppKey, RequestUtil.buildQuery(unsortedParams), mPageName);
+        unsortedParams.put("base64_appkey", mBase64AppKey);
+        VideoApi2.fetchDgInfo(unsortedParams, token, mPlayerHandler);
 
         // This report is signed with the Base64 key, unlike the other tokens in this class, which
         // use mAppKey.
-        String key2 = mBase64AppKey;
-        String pageName2 = mPageName;
-        String appKey2 = mBase64AppKey;
-        boolean timestamp2 = mTimestamp;
         Map<String, String> unsortedParams2 = new LinkedHashMap<>();
 
         unsortedParams2.put("tag", tagUid);
-        unsortedParams2.put("utctime", RequestUtil.getUtcTime(timestamp2));
-        String biToken = MD5Util.vvcommontokenencryption(key2, RequestUtil.buildQuery(unsortedParams2), pageName2);
-        VideoApi2.reportTagClick(unsortedParams2, appKey2, biToken);
+        unsortedParams2.put("utctime", RequestUtil.getUtcTime(mTimestamp));
+        String biToken = MD5Util.vvcommontokenencryption(mBase64AppKey, RequestUtil.buildQuery(unsortedParams2), mPageName);
+        VideoApi2.reportTagClick(unsortedParams2, mBase64AppKey, biToken);
     }
 
     public void addExoPlayerListener(PlayerListener listener) {
