@@ -26,18 +26,13 @@ final class LinkClickHandler implements OnUrlLoadListener {
     @Override
     @SuppressLint({"DefaultLocale", "SetJavaScriptEnabled"})
     public final void onUrlLoad(String url, WebView webView) {
-        String secret_key = this.player.mAppKey;
-        String app_name = this.player.mPageName;
-        String app_key = this.player.mBase64AppKey;
-        String str = this.bean.getMsg().getId();
-        boolean is24system = this.player.mTimestamp;
         // LinkedHashMap keeps insertion order, so the joined string behind the token lists link
         // before utctime.
         Map<String, String> params = new LinkedHashMap();
-        params.put("link", str);
-        params.put("utctime", RequestUtil.getUtcTime(is24system));
+        params.put("link", this.bean.getMsg().getId());
+        params.put("utctime", RequestUtil.getUtcTime(this.player.mTimestamp));
         // Every click is reported before the URL is handled, whatever its scheme.
-        VideoApi2.reportLinkClick(params, app_key, MD5Util.vvcommontokenencryption(secret_key, RequestUtil.joinParams(params), app_name));
+        VideoApi2.reportLinkClick(params, this.player.mBase64AppKey, MD5Util.vvcommontokenencryption(this.player.mAppKey, RequestUtil.joinParams(params), this.player.mPageName));
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme().toLowerCase();
         // With no listener, or any scheme besides tomyapp and tomyapps, the page loads in the

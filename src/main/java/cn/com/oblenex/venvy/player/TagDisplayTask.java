@@ -51,17 +51,13 @@ final class TagDisplayTask implements Runnable {
                 if (!user.isPopUpFlag()) {
                     user.setIsPopUpFlag(true);
                     this.owner.player.mShowTagLayout.addView(view);
-                    String appKey = this.owner.player.mAppKey;
-                    String pageKey = this.owner.player.mPageName;
-                    String encryptAppKey = this.owner.player.mBase64AppKey;
                     String tagId = this.owner.player.mTags.get(i).getTagMsg().get_id();
-                    boolean isSystemTime = this.owner.player.mTimestamp;
                     // LinkedHashMap keeps tag before utctime, the order buildParams sees for the
                     // token.
                     Map<String, String> item = new LinkedHashMap<>();
                     item.put("tag", tagId);
-                    item.put("utctime", RequestUtil.getUtcTime(isSystemTime));
-                    VideoApi2.reportTagShown(item, encryptAppKey, MD5Util.vvcommontokenencryption(appKey, RequestUtil.buildParams(item), pageKey));
+                    item.put("utctime", RequestUtil.getUtcTime(this.owner.player.mTimestamp));
+                    VideoApi2.reportTagShown(item, this.owner.player.mBase64AppKey, MD5Util.vvcommontokenencryption(this.owner.player.mAppKey, RequestUtil.buildParams(item), this.owner.player.mPageName));
                     if (length == 0) {
                         this.owner.player.updateTagPos(view, user, Integer.valueOf(this.owner.player.mTags.get(i).getTagMsg().getDg().getCat()));
                     }
