@@ -30,7 +30,7 @@ final class LinkClickHandler implements OnUrlLoadListener {
         // before utctime.
         Map<String, String> params = new LinkedHashMap();
         params.put("link", this.bean.getMsg().getId());
-        params.put("utctime", RequestUtil.getUtcTime(this.player.mTimestamp));
+        params.put("utctime", RequestUtil.getUtcTime(this.player.mUseLocalClock));
         // Every click is reported before the URL is handled, whatever its scheme.
         VideoApi2.reportLinkClick(params, this.player.mBase64AppKey, MD5Util.vvcommontokenencryption(this.player.mAppKey, RequestUtil.joinParams(params), this.player.mPageName));
         Uri uri = Uri.parse(url);

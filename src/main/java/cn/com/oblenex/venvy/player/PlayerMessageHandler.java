@@ -39,9 +39,9 @@ final class PlayerMessageHandler extends Handler {
                         // mAgainHttpNum is shared with case SUCCESS_LOCAL, so both retry paths draw on one
                         // budget.
                         this.player.mAgainHttpNum++;
-                        // Status 103 also clears mTimestamp, which LinkClickHandler passes to
-                        // RequestUtil.getUtcTime as is24system.
-                        this.player.mTimestamp = false;
+                        // Status 103 also clears mUseLocalClock, so later requests take their time
+                        // from the server's clock (RequestUtil.getUtcTime).
+                        this.player.mUseLocalClock = false;
                         // Without mSaveUri the retry is still counted, but nothing is resent.
                         if (this.player.mSaveUri != null) {
                             this.player.onTellServerJsonHttp(this.player.mSaveUri.toString());
@@ -97,7 +97,7 @@ final class PlayerMessageHandler extends Handler {
                         this.player.onPostHttp(bean);
                     } else if (status == 103 && this.player.mAgainHttpNum <= 2) {
                         this.player.mAgainHttpNum++;
-                        this.player.mTimestamp = false;
+                        this.player.mUseLocalClock = false;
                         if (this.player.mSaveUri != null) {
                             this.player.onTellServerHttp(this.player.mSaveUri.toString());
                         }

@@ -56,7 +56,7 @@ final class TagDisplayTask implements Runnable {
                     // token.
                     Map<String, String> item = new LinkedHashMap<>();
                     item.put("tag", tagId);
-                    item.put("utctime", RequestUtil.getUtcTime(this.owner.player.mTimestamp));
+                    item.put("utctime", RequestUtil.getUtcTime(this.owner.player.mUseLocalClock));
                     VideoApi2.reportTagShown(item, this.owner.player.mBase64AppKey, MD5Util.vvcommontokenencryption(this.owner.player.mAppKey, RequestUtil.buildParams(item), this.owner.player.mPageName));
                     if (length == 0) {
                         this.owner.player.updateTagPos(view, user, Integer.valueOf(this.owner.player.mTags.get(i).getTagMsg().getDg().getCat()));

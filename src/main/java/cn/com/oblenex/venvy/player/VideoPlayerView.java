@@ -129,7 +129,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioCapabilities
     boolean playRequested = false;
     private int mSeekToTime;
     Uri mSaveUri;
-    boolean mTimestamp = true;
+    boolean mUseLocalClock = true;
     //播发完成退出
     boolean mEnd;
     //退出
@@ -549,7 +549,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioCapabilities
      * @param videoUrl url链接地址
      */
     final void onTellServerHttp(String videoUrl) {
-        VideoRequestSender.sendRequest(mAppKey, mPageName, mBase64AppKey, videoUrl, mPlayerHandler, mTimestamp);
+        VideoRequestSender.sendRequest(mAppKey, mPageName, mBase64AppKey, videoUrl, mPlayerHandler, mUseLocalClock);
     }
 
 
@@ -565,7 +565,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioCapabilities
         String base64Url;
         String timeStamp;
         Map<String, String> mHttpParams = new HashMap<>();
-        timeStamp = RequestUtil.getUtcTime(mTimestamp);
+        timeStamp = RequestUtil.getUtcTime(mUseLocalClock);
         byte[] urlBytes = videoUrl.getBytes();
         base64Url = Base64.encodeToString(urlBytes, Base64.NO_WRAP);
 
@@ -596,22 +596,22 @@ public class VideoPlayerView extends RelativeLayout implements AudioCapabilities
                 if (urls.getResolution().endsWith("1080") && m1080Url == null) {
                     m1080Url = urls.getSecurityUrl();
                     if (isNeedJson) {
-                        VideoRequestSender.sendRequest(mAppKey, mPageName, mBase64AppKey, m1080Url, mPlayerHandler, mTimestamp);
+                        VideoRequestSender.sendRequest(mAppKey, mPageName, mBase64AppKey, m1080Url, mPlayerHandler, mUseLocalClock);
                     }
                 } else if (urls.getResolution().endsWith("720") && m720pUrl == null) {
                     m720pUrl = urls.getSecurityUrl();
                     if (isNeedJson) {
-                        VideoRequestSender.sendRequest(mAppKey, mPageName, mBase64AppKey, m720pUrl, mPlayerHandler, mTimestamp);
+                        VideoRequestSender.sendRequest(mAppKey, mPageName, mBase64AppKey, m720pUrl, mPlayerHandler, mUseLocalClock);
                     }
                 } else if (urls.getResolution().endsWith("480") && m480pUrl == null) {
                     m480pUrl = urls.getSecurityUrl();
                     if (isNeedJson) {
-                        VideoRequestSender.sendRequest(mAppKey, mPageName, mBase64AppKey, m480pUrl, mPlayerHandler, mTimestamp);
+                        VideoRequestSender.sendRequest(mAppKey, mPageName, mBase64AppKey, m480pUrl, mPlayerHandler, mUseLocalClock);
                     }
                 } else if (urls.getResolution().endsWith("240") && m240pUrl == null) {
                     m240pUrl = urls.getSecurityUrl();
                     if(isNeedJson){
-                        VideoRequestSender.sendRequest(mAppKey, mPageName, mBase64AppKey, m240pUrl, mPlayerHandler, mTimestamp);
+                        VideoRequestSender.sendRequest(mAppKey, mPageName, mBase64AppKey, m240pUrl, mPlayerHandler, mUseLocalClock);
                     }
                 }
             }
@@ -861,7 +861,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioCapabilities
     final void onPostHttp(VideoSDKNewBean netMenuBeanResultNews) {
         String dgId = netMenuBeanResultNews.getMsg().getId();
         Map<String, String> unsortedParams = new LinkedHashMap<>();
-        unsortedParams.put("utctime", RequestUtil.getUtcTime(mTimestamp));
+        unsortedParams.put("utctime", RequestUtil.getUtcTime(mUseLocalClock));
         unsortedParams.put("v", dgId);
         // The token covers only utctime and v. base64_appkey is added after signing, so it is sent
         // but not signed.
@@ -870,7 +870,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioCapabilities
         VideoApi2.fetchTags(unsortedParams, token, mPlayerHandler);
 
         Map<String, String> unsortedBiParams = new LinkedHashMap<>();
-        unsortedBiParams.put("utctime", RequestUtil.getUtcTime(mTimestamp));
+        unsortedBiParams.put("utctime", RequestUtil.getUtcTime(mUseLocalClock));
         unsortedBiParams.put("video", dgId);
         // The report token is built the same way, over utctime and video.
         String biToken = MD5Util.vvcommontokenencryption(mAppKey, RequestUtil.buildQuery(unsortedBiParams), mPageName);
@@ -881,12 +881,12 @@ public class VideoPlayerView extends RelativeLayout implements AudioCapabilities
         // file.
         if (mUrlPlatform == 0) {
             if (videoUri != null) {
-                VideoRequestSender.sendRequestForVideo(mAppKey, mPageName, mBase64AppKey, videoUri.toString(), mPlayerHandler, mTimestamp);
+                VideoRequestSender.sendRequestForVideo(mAppKey, mPageName, mBase64AppKey, videoUri.toString(), mPlayerHandler, mUseLocalClock);
             } else {
                 if (netMenuBeanResultNews.getMsg().getSource() == null || netMenuBeanResultNews.getMsg().getSource().size() == 0) {
-                    VideoRequestSender.sendRequestForVideo(mAppKey, mPageName, mBase64AppKey, netMenuBeanResultNews.getMsg().getLocalInfo().getUrl(), mPlayerHandler, mTimestamp);
+                    VideoRequestSender.sendRequestForVideo(mAppKey, mPageName, mBase64AppKey, netMenuBeanResultNews.getMsg().getLocalInfo().getUrl(), mPlayerHandler, mUseLocalClock);
                 } else {
-                    VideoRequestSender.sendRequestForVideo(mAppKey, mPageName, mBase64AppKey, netMenuBeanResultNews.getMsg().getSource().get(0).getLink(), mPlayerHandler, mTimestamp);
+                    VideoRequestSender.sendRequestForVideo(mAppKey, mPageName, mBase64AppKey, netMenuBeanResultNews.getMsg().getSource().get(0).getLink(), mPlayerHandler, mUseLocalClock);
                 }
             }
         } else if (mUrlPlatform == 1) {
@@ -1117,7 +1117,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioCapabilities
         // A network source sets isNeedJson to false, so onPostHttp fetches the source list for
         // platform type 4.
         isNeedJson = false;
-        VideoRequestSender.sendRequest(mAppKey, mPageName, mBase64AppKey, httpUrl, mPlayerHandler, mTimestamp);
+        VideoRequestSender.sendRequest(mAppKey, mPageName, mBase64AppKey, httpUrl, mPlayerHandler, mUseLocalClock);
     }
 
     @Override
@@ -1129,7 +1129,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioCapabilities
         pause();
         Map<String, String> unsortedParams = new LinkedHashMap<>();
         unsortedParams.put("dgID", dgId);
-        unsortedParams.put("utctime", RequestUtil.getUtcTime(mTimestamp));
+        unsortedParams.put("utctime", RequestUtil.getUtcTime(mUseLocalClock));
 
         String token = MD5Util.vvcommontokenencryption(mAppKey, RequestUtil.buildQuery(unsortedParams), mPageName);
         unsortedParams.put("base64_appkey", mBase64AppKey);
@@ -1140,7 +1140,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioCapabilities
         Map<String, String> unsortedParams2 = new LinkedHashMap<>();
 
         unsortedParams2.put("tag", tagUid);
-        unsortedParams2.put("utctime", RequestUtil.getUtcTime(mTimestamp));
+        unsortedParams2.put("utctime", RequestUtil.getUtcTime(mUseLocalClock));
         String biToken = MD5Util.vvcommontokenencryption(mBase64AppKey, RequestUtil.buildQuery(unsortedParams2), mPageName);
         VideoApi2.reportTagClick(unsortedParams2, mBase64AppKey, biToken);
     }
