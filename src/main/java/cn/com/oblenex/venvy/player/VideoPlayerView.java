@@ -994,49 +994,49 @@ public class VideoPlayerView extends RelativeLayout implements AudioCapabilities
             posY = (int) (videoView.getHeight() * Double.valueOf(tagData.getY()));
         }
 
-        View view1 = container.findViewById(ResourceUtil.getId(mAppContext, "1"));
-        View view2 = container.findViewById(ResourceUtil.getId(mAppContext, "2"));
+        View dotView = container.findViewById(ResourceUtil.getId(mAppContext, "1"));
+        View labelView = container.findViewById(ResourceUtil.getId(mAppContext, "2"));
 
-        // Type 3 is only clamped to the screen using view1's size, while the right-edge test uses
+        // Type 3 is only clamped to the screen using dotView's size, while the right-edge test uses
         // a fixed 110 dp.
         if (tagTyoe == 3) {
-            if (view1.getHeight() + posY >= mScreenHalfHeight * 2) {
-                posY = mScreenHalfHeight * 2 - view1.getHeight();
+            if (dotView.getHeight() + posY >= mScreenHalfHeight * 2) {
+                posY = mScreenHalfHeight * 2 - dotView.getHeight();
             }
             if (ScreenUtil.dp2px(mAppContext, 110) + posX >= mScreenHalfwidth * 2) {
-                posX = mScreenHalfwidth * 2 - view1.getWidth();
+                posX = mScreenHalfwidth * 2 - dotView.getWidth();
             }
         } else {
-            RelativeLayout.LayoutParams view1params = new RelativeLayout.LayoutParams(ScreenUtil.dp2px(mAppContext, 12), ScreenUtil.dp2px(mAppContext, 12));
-            RelativeLayout.LayoutParams view2params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, ScreenUtil.dp2px(mAppContext, 25));
+            RelativeLayout.LayoutParams dotParams = new RelativeLayout.LayoutParams(ScreenUtil.dp2px(mAppContext, 12), ScreenUtil.dp2px(mAppContext, 12));
+            RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, ScreenUtil.dp2px(mAppContext, 25));
             // 按标签所在的屏幕象限决定圆点和文字的相对位置
             if (posX <= mScreenHalfwidth && posY <= mScreenHalfHeight) {
-                view1params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                view1params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                view2params.addRule(RelativeLayout.BELOW, view1.getId());
-                view2params.addRule(RelativeLayout.RIGHT_OF, view1.getId());
+                dotParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                dotParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                labelParams.addRule(RelativeLayout.BELOW, dotView.getId());
+                labelParams.addRule(RelativeLayout.RIGHT_OF, dotView.getId());
             } else if (posX <= mScreenHalfwidth && posY >= mScreenHalfHeight) {
                 posY = posY - ScreenUtil.dp2px(mAppContext, 37);
-                view1params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                view1params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                view2params.addRule(RelativeLayout.ABOVE, view1.getId());
-                view2params.addRule(RelativeLayout.RIGHT_OF, view1.getId());
+                dotParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                dotParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                labelParams.addRule(RelativeLayout.ABOVE, dotView.getId());
+                labelParams.addRule(RelativeLayout.RIGHT_OF, dotView.getId());
             } else if (posX >= mScreenHalfwidth && posY <= mScreenHalfHeight) {
                 posX = posX - ScreenUtil.dp2px(mAppContext, 122);
-                view1params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                view1params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                view2params.addRule(RelativeLayout.BELOW, view1.getId());
-                view2params.addRule(RelativeLayout.LEFT_OF, view1.getId());
+                dotParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                dotParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                labelParams.addRule(RelativeLayout.BELOW, dotView.getId());
+                labelParams.addRule(RelativeLayout.LEFT_OF, dotView.getId());
             } else if (posX >= mScreenHalfwidth && posY >= mScreenHalfHeight) {
                 posX = posX - ScreenUtil.dp2px(mAppContext, 122);
                 posY = posY - ScreenUtil.dp2px(mAppContext, 37);
-                view1params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                view1params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                view2params.addRule(RelativeLayout.ABOVE, view1.getId());
-                view2params.addRule(RelativeLayout.LEFT_OF, view1.getId());
+                dotParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                dotParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                labelParams.addRule(RelativeLayout.ABOVE, dotView.getId());
+                labelParams.addRule(RelativeLayout.LEFT_OF, dotView.getId());
             }
-            view1.setLayoutParams(view1params);
-            view2.setLayoutParams(view2params);
+            dotView.setLayoutParams(dotParams);
+            labelView.setLayoutParams(labelParams);
 
             // The 110 by 37 dp box is clamped so it stays on screen. The right clamp uses 92 dp,
             // not the full width.
