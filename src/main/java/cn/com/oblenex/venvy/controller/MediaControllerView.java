@@ -163,7 +163,7 @@ public class MediaControllerView extends FrameLayout {
      * Sets the qualities the video offers, highest first; the first is taken as the one playing.
      * A click on the quality switches to the next one.
      */
-    public void getVideoQuality(List<String> labels) {
+    public void setVideoQualities(List<String> labels) {
         mQualities.clear();
         mQualities.addAll(labels);
         mQualityIndex = 0;

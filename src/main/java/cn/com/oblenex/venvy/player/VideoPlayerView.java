@@ -627,7 +627,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioCapabilities
         if(!TextUtils.isEmpty(m240pUrl)) mQualityData.add("240P");
 
         if (mMediaController != null) {
-            mMediaController.getVideoQuality(mQualityData);
+            mMediaController.setVideoQualities(mQualityData);
         }
 
         // The start resolution depends on mHighToLow. It defaults to true, which picks the highest
@@ -837,7 +837,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioCapabilities
         }
 
         if (mMediaController != null) {
-            mMediaController.getVideoQuality(mQualityData);
+            mMediaController.setVideoQualities(mQualityData);
         }
 
         // The index matches loadQuality: 0 is 1080P, 1 is 720P, 2 is 480P, 3 is 320P and 4 is
