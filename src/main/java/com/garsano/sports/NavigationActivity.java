@@ -155,12 +155,12 @@ public class NavigationActivity extends BaseFragmentActivity implements View.OnC
 				@Override
 				public void run() {
 					if(setting.getLastLoginType().equalsIgnoreCase(Constants.kLoginTypePhone)){
-						String u = setting.getLastUserName();
-						String p = setting.getUserPwd();
-						if(u == null || u.length() <= 0 || p == null){
+						String userName = setting.getLastUserName();
+						String password = setting.getUserPwd();
+						if(userName == null || userName.length() <= 0 || password == null){
 							return;
 						}
-						accountApi.login(u, p, NavigationActivity.this, 1000);
+						accountApi.login(userName, password, NavigationActivity.this, 1000);
 					}else{
 						String bindId = setting.getBindId();
 						accountApi.authorizeLogin(bindId, NavigationActivity.this, 1000);
