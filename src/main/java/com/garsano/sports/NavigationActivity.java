@@ -172,8 +172,8 @@ public class NavigationActivity extends BaseFragmentActivity implements View.OnC
 	private void checkVersion(){
 		if(NetworkUtils.isNetworkAvailable(this)){
 			String lastReuqestDate = setting.getLastReuqestDate("request_version_update_date");
-			String date = MyDateUtils.sdf.format(new Date(System.currentTimeMillis()));
-			// The version check runs at most once per day as formatted by MyDateUtils.sdf. The
+			String date = MyDateUtils.dayFormat.format(new Date(System.currentTimeMillis()));
+			// The version check runs at most once per day as formatted by MyDateUtils.dayFormat. The
 			// date is saved before the delayed request is sent, so a failed check is not retried
 			// that same day.
 			if("".equals(lastReuqestDate) || !lastReuqestDate.equals(date)){

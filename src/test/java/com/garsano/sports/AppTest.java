@@ -181,7 +181,7 @@ public abstract class AppTest {
 		}
 		TimeZone zone = TimeZone.getTimeZone(String.format("GMT%+d", offset));
 		TimeZone.setDefault(zone);
-		MyDateUtils.sdf3.setTimeZone(zone);
+		MyDateUtils.dateTimeFormat.setTimeZone(zone);
 	}
 
 	/** Turns the device as the system does after the orientation the app asked for (width and height swap). */
@@ -224,7 +224,7 @@ public abstract class AppTest {
 	@After
 	public void afterEach() throws Exception {
 		TimeZone.setDefault(zone);
-		MyDateUtils.sdf3.setTimeZone(zone);
+		MyDateUtils.dateTimeFormat.setTimeZone(zone);
 		awaitReplies();
 	}
 

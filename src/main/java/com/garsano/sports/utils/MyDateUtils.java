@@ -24,17 +24,17 @@ public class MyDateUtils {
 	 * These formatters are public, static and non-final, so reassigning one or changing its time
 	 * zone affects every method below that uses it.
 	 */
-	public static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-	public static SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
-	public static SimpleDateFormat sdf2 = new SimpleDateFormat("MM月dd日");
-	public static SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	public static SimpleDateFormat sdf4 = new SimpleDateFormat("MM-dd HH:mm");
-	public static SimpleDateFormat sdf5 = new SimpleDateFormat("HH");
-	public static SimpleDateFormat sdf6 = new SimpleDateFormat("yyyyMMdd");
-	public static SimpleDateFormat sdf7 = new SimpleDateFormat("yyyy");
-	public static SimpleDateFormat sdf8 = new SimpleDateFormat("yyyy-MM-dd-HH");
-	public static SimpleDateFormat sdf9 = new SimpleDateFormat("HH:mm:ss");
-	public static SimpleDateFormat sdf0 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+	public static SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+	public static SimpleDateFormat hourMinuteFormat = new SimpleDateFormat("HH:mm");
+	public static SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM月dd日");
+	public static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	public static SimpleDateFormat monthDayTimeFormat = new SimpleDateFormat("MM-dd HH:mm");
+	public static SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
+	public static SimpleDateFormat compactDayFormat = new SimpleDateFormat("yyyyMMdd");
+	public static SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+	public static SimpleDateFormat dayHourFormat = new SimpleDateFormat("yyyy-MM-dd-HH");
+	public static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+	public static SimpleDateFormat dayMinuteFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 	/**
 	 * 获取显示的时间
@@ -48,7 +48,7 @@ public class MyDateUtils {
 			if (null != creationTime && creationTime.length() > 0) {
 				// Two seconds are taken off the parsed time, so a timestamp up to 2 s ahead of the
 				// device clock still counts as past and shows "刚刚" instead of being echoed back.
-				long createTime = sdf3.parse(creationTime).getTime() - 1000 * 2;
+				long createTime = dateTimeFormat.parse(creationTime).getTime() - 1000 * 2;
 				long systemTime = System.currentTimeMillis();
 				if (systemTime >= createTime) {
 					long changeTime = systemTime - createTime;
@@ -68,9 +68,9 @@ public class MyDateUtils {
 						result.append("天前");
 					} else if (changeTime <= 1471228928L) {
 						// 约17天以内显示月日时分
-						result.append(sdf4.format(new Date(createTime + 1000 * 2)));
+						result.append(monthDayTimeFormat.format(new Date(createTime + 1000 * 2)));
 					} else {
-						result.append(sdf.format(new Date(createTime + 1000 * 2)));
+						result.append(dayFormat.format(new Date(createTime + 1000 * 2)));
 					}
 				} else {
 					// A timestamp later than now plus the 2 s allowance is returned unchanged.
@@ -93,7 +93,7 @@ public class MyDateUtils {
 	public static StringBuilder getShowTime(String time) {
 		StringBuilder sb = new StringBuilder();
 		try {
-			Date d = sdf9.parse(time);
+			Date d = timeFormat.parse(time);
 			int hours = d.getHours();
 			int minutes = d.getMinutes();
 			int time2 = d.getSeconds();
@@ -116,7 +116,7 @@ public class MyDateUtils {
 	public static Date getDate(String time) {
 		Date result = null;
 		try {
-			result = sdf3.parse(time);
+			result = dateTimeFormat.parse(time);
 		} catch (Exception e) {
 
 		}
@@ -133,8 +133,8 @@ public class MyDateUtils {
 		StringBuilder sb = new StringBuilder();
 		try {
 			if (null != data && data.length() > 0) {
-				Date d = sdf.parse(data);
-				sb.append(sdf2.format(d));
+				Date d = dayFormat.parse(data);
+				sb.append(monthDayFormat.format(d));
 			}
 		} catch (Exception e) {
 
@@ -249,14 +249,14 @@ public class MyDateUtils {
 	 */
 	public static StringBuilder changeDate(String sysDate, int integer) throws Exception {
 		StringBuilder sb = new StringBuilder();
-		Date d = sdf3.parse(sysDate);
+		Date d = dateTimeFormat.parse(sysDate);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(d);
 		calendar.add(Calendar.HOUR_OF_DAY, integer);
 		d = calendar.getTime();
-		sb.append(sdf.format(d));
+		sb.append(dayFormat.format(d));
 		sb.append(" ");
-		int time = Integer.parseInt(sdf5.format(d));
+		int time = Integer.parseInt(hourFormat.format(d));
 		sb.append(new StringBuilder(time < 10 ? "0" + time : String.valueOf(time)).append(":00:00").toString());
 		return sb;
 	}
@@ -340,7 +340,7 @@ public class MyDateUtils {
 
 	public static String getDateStringByLong(long date) {
 		Date d = new Date(date);
-		return sdf3.format(d);
+		return dateTimeFormat.format(d);
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -398,7 +398,7 @@ public class MyDateUtils {
 	public static String getMatchStartTime(String string) {
 		StringBuilder sb = new StringBuilder();
 		try {
-			Date d = sdf3.parse(string);
+			Date d = dateTimeFormat.parse(string);
 			// getDateText is given the full date-time string and reads only its date part.
 			sb.append(getDateText(string));
 			sb.append(" ");
@@ -412,10 +412,10 @@ public class MyDateUtils {
 	public static String getMatchDetailsTime(String string){
 		StringBuilder sb = new StringBuilder();
 		try {
-			// This local formatter shadows the shared sdf3. The result is "MM-dd HH:mm";
+			// This local formatter shadows the shared dateTimeFormat. The result is "MM-dd HH:mm";
 			// unparseable input is returned unchanged.
-			SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date d = sdf3.parse(string);
+			SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			Date d = dateTimeFormat.parse(string);
 			int M = d.getMonth() + 1;
 			int D = d.getDate();
 			int H = d.getHours();

@@ -337,7 +337,7 @@ public class BallParkLiveActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * Builds the sysDate reformatted from sdf3 to sdf6, followed by the hour and "0000". For
+	 * Builds the sysDate reformatted from dateTimeFormat to compactDayFormat, followed by the hour and "0000". For
 	 * example, hours "19" gives the date followed by "190000". Missing input or a parse failure
 	 * returns an empty builder rather than throwing.
 	 */
@@ -346,8 +346,8 @@ public class BallParkLiveActivity extends BaseFragmentActivity implements
 		try {
 			if (hours != null && hours.length() > 0 && systemData != null
 					&& systemData.length() > 0) {
-				Date parse = MyDateUtils.sdf3.parse(systemData);
-				String format = MyDateUtils.sdf6.format(parse);
+				Date parse = MyDateUtils.dateTimeFormat.parse(systemData);
+				String format = MyDateUtils.compactDayFormat.format(parse);
 				result.append(format).append(hours).append("0000");
 			}
 		} catch (Exception e) {
@@ -524,7 +524,7 @@ public class BallParkLiveActivity extends BaseFragmentActivity implements
 							CommentEntity c = new CommentEntity();
 							c.setCommentUserId(app.getCurrentUser().getUserId());
 							c.setContent(content);
-							c.setCreationTime(MyDateUtils.sdf3
+							c.setCreationTime(MyDateUtils.dateTimeFormat
 									.format(new Date(System.currentTimeMillis())));
 							c.setLogoUrl(app.getCurrentUser().getLogoUrl());
 							c.setNickName(app.getCurrentUser().getNickName());

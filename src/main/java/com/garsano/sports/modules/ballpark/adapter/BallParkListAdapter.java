@@ -172,7 +172,7 @@ public class BallParkListAdapter extends BaseAdapter {
     public boolean getState(String sysDate, String startHours, String endHours) {
         boolean result = false;
         try {
-            Date nowdate = MyDateUtils.sdf3.parse(sysDate);
+            Date nowdate = MyDateUtils.dateTimeFormat.parse(sysDate);
             int hour = nowdate.getHours();
             int startH = Integer.parseInt(startHours);
             int endH = Integer.parseInt(endHours);

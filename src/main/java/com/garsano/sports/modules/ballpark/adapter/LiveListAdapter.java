@@ -222,7 +222,7 @@ public class LiveListAdapter extends BaseAdapter {
     public boolean getState(String sysDate, String startHours, String endHours) {
         boolean bRet = false;
         try {
-            Date date = MyDateUtils.sdf3.parse(sysDate);
+            Date date = MyDateUtils.dateTimeFormat.parse(sysDate);
             int hours = date.getHours();
             int start = Integer.parseInt(startHours);
             int end = Integer.parseInt(endHours);

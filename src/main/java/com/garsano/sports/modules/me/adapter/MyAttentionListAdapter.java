@@ -128,7 +128,7 @@ public class MyAttentionListAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns true only when the hour of sysDate (parsed with MyDateUtils.sdf3) is within
+     * Returns true only when the hour of sysDate (parsed with MyDateUtils.dateTimeFormat) is within
      * [startHours, endHours). Minutes are ignored. For example, with start "9" and end "18", 17:59
      * gives true and 18:00 gives false. When start is not below end, the result is always false.
      * An unparseable date or a non-numeric hour also gives false.
@@ -136,7 +136,7 @@ public class MyAttentionListAdapter extends BaseAdapter {
     public boolean getState(String sysDate, String startHours, String endHours) {
         boolean isFlag = false;
         try {
-            Date date = MyDateUtils.sdf3.parse(sysDate);
+            Date date = MyDateUtils.dateTimeFormat.parse(sysDate);
             int cHours = date.getHours();
             int sHours = Integer.parseInt(startHours);
             int eHours = Integer.parseInt(endHours);

@@ -133,13 +133,13 @@ public class MyMatchVideoAdapter extends BaseAdapter {
 				layoutParams.width = w;
 				layoutParams.height = h;
 				// The expected ready time is the creation time plus one hour. For example, a video
-				// created at 10:00 shows 11:00, formatted with sdf1 and put in place of "?" in the
+				// created at 10:00 shows 11:00, formatted with hourMinuteFormat and put in place of "?" in the
 				// string resource.
-				Date date = MyDateUtils.sdf3.parse(vpc.getCreationTime());
+				Date date = MyDateUtils.dateTimeFormat.parse(vpc.getCreationTime());
 				date = new Date(date.getTime()+60*60*1000);
 				holder.ll_not_synthesis.setLayoutParams(layoutParams);
 				holder.ll_not_synthesis.setVisibility(View.VISIBLE);
-				holder.not_synthesis_tv.setText(video_synthesis.replace("?", MyDateUtils.sdf1.format(date)));
+				holder.not_synthesis_tv.setText(video_synthesis.replace("?", MyDateUtils.hourMinuteFormat.format(date)));
 			}
 			imageLoader.displayImage(vpc.getBallPark().getLogoUrl(), holder.att_video_img, opt);
 			holder.att_video_title_tv.setText(vpc.getTeam().getTeamName());

@@ -168,12 +168,12 @@ public class MatchManager {
 		StringBuilder sb = new StringBuilder();
 		if (m != null) {
 			String shopDate = m.getShopDate();
-			// shopDate must match MyDateUtils.sdf or ParseException is thrown. It is then
-			// reformatted with sdf2, followed by the short weekday, where getDay counts from 0 for
+			// shopDate must match MyDateUtils.dayFormat or ParseException is thrown. It is then
+			// reformatted with monthDayFormat, followed by the short weekday, where getDay counts from 0 for
 			// Sunday, and the play type.
-			Date parse = MyDateUtils.sdf.parse(shopDate);// 比赛日期
-			String sdf22 = MyDateUtils.sdf2.format(parse);
-			sb.append(sdf22 + " ");
+			Date parse = MyDateUtils.dayFormat.parse(shopDate);// 比赛日期
+			String monthDay = MyDateUtils.monthDayFormat.format(parse);
+			sb.append(monthDay + " ");
 			switch (parse.getDay()) {
 			case 0:
 				sb.append("周日");
@@ -215,9 +215,9 @@ public class MatchManager {
 		if (shopDate != null) {
 			// This overload uses the long weekday names and three spaces, and adds no play type. A
 			// null date gives an empty builder.
-			Date parse = MyDateUtils.sdf.parse(shopDate);
-			String sdf22 = MyDateUtils.sdf2.format(parse);
-			sb.append(sdf22 + "   ");
+			Date parse = MyDateUtils.dayFormat.parse(shopDate);
+			String monthDay = MyDateUtils.monthDayFormat.format(parse);
+			sb.append(monthDay + "   ");
 			// 显示中文的星期
 			switch (parse.getDay()) {
 			case 0:

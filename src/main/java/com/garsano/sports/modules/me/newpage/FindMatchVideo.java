@@ -315,9 +315,9 @@ public class FindMatchVideo extends BaseActivity implements View.OnClickListener
 				}
 				startTime = find_video_time_tv.getText().toString().trim();
 				if(startTime !=null && startTime.length()>0){
-					// The text is parsed with sdf3. Text that does not match throws, and the catch
+					// The text is parsed with dateTimeFormat. Text that does not match throws, and the catch
 					// below only logs it. A start time later than now is rejected.
-					if(MyDateUtils.sdf3.parse(startTime).getTime() > System.currentTimeMillis() ){
+					if(MyDateUtils.dateTimeFormat.parse(startTime).getTime() > System.currentTimeMillis() ){
 						showToast("回放时间不能大于当前时间");
 						return;
 					}

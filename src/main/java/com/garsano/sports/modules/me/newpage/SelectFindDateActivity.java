@@ -108,7 +108,7 @@ public class SelectFindDateActivity extends BaseActivity implements
 		date = new Date();
 		// With no date passed in, today's date and a default time of 08:00 are used.
 		if (currentDate == null || "".equals(currentDate)) {
-			String result = MyDateUtils.sdf0.format(date);
+			String result = MyDateUtils.dayMinuteFormat.format(date);
 			String[] allTime = result.split(" ");
 			currentDate = allTime[0];
 			currentTime = "08:00";
@@ -176,14 +176,14 @@ public class SelectFindDateActivity extends BaseActivity implements
 			try {
 				String time = holder.select_time_tv.getText().toString().trim();
 				// resultTime holds the date from onItemClick. For example "<date>" plus "09:30"
-				// becomes "<date> 09:30:00", which sdf0 parses before sdf3 reformats it.
+				// becomes "<date> 09:30:00", which dayMinuteFormat parses before dateTimeFormat reformats it.
 				resultTime.append(" ").append(time).append(":00");
 				if(this.pop!=null&&pop.isShowing()){
 					pop.dismiss();
 				}
 				Bundle b = new Bundle();
 				b.putString("TimeString",
-						MyDateUtils.sdf3.format(MyDateUtils.sdf0.parse(resultTime.toString())));
+						MyDateUtils.dateTimeFormat.format(MyDateUtils.dayMinuteFormat.parse(resultTime.toString())));
 				gotoActivity(FindMatchVideo.class, b, SELECT_DATE_RESULT);
 			} catch (Exception e) {
 				Log.i("Leo", "SelectFindDateActivity_error_4:" + e.toString());
@@ -368,7 +368,7 @@ public class SelectFindDateActivity extends BaseActivity implements
 		try {
 			if (time != null && time.length() > 0) {
 				tv.setText(currentTime.substring(0,5));
-				Date date = MyDateUtils.sdf9.parse(time);
+				Date date = MyDateUtils.timeFormat.parse(time);
 				int hours = date.getHours();
 				int temp =(hours-8)*2;
 				int minutes = date.getMinutes();

@@ -117,7 +117,7 @@ public class LiveAdapter extends BaseAdapter {
 		boolean isstart = false;
 
 		try {
-			Date curr = MyDateUtils.sdf3.parse(sysDate);
+			Date curr = MyDateUtils.dateTimeFormat.parse(sysDate);
 			// 取当前时间的小时
 			int currHours = curr.getHours();
 			int start = Integer.parseInt(startHours);

@@ -291,9 +291,9 @@ public class LiveActivity extends BaseFragmentActivity implements View.OnClickLi
 		try {
 			if (hours != null && hours.length() > 0 && systemData != null
 					&& systemData.length() > 0) {
-				Date parse = MyDateUtils.sdf3.parse(systemData);
-				String format = MyDateUtils.sdf6.format(parse);
-				// The result is the sdf6 date, then the hour string, then "0000"; for hours "19"
+				Date parse = MyDateUtils.dateTimeFormat.parse(systemData);
+				String format = MyDateUtils.compactDayFormat.format(parse);
+				// The result is the compactDayFormat date, then the hour string, then "0000"; for hours "19"
 				// it ends in "190000". It is empty when either input is null or empty, or when
 				// parsing fails.
 				result.append(format).append(hours).append("0000");
@@ -457,9 +457,9 @@ public class LiveActivity extends BaseFragmentActivity implements View.OnClickLi
 						CommentEntity c = new CommentEntity();
 						c.setCommentUserId(app.getCurrentUser().getUserId());
 						c.setContent(content);
-						// sdf3 is also the formatter that parses sysDate, so local and server
+						// dateTimeFormat is also the formatter that parses sysDate, so local and server
 						// times share one format.
-						c.setCreationTime(MyDateUtils.sdf3.format(new Date(System.currentTimeMillis())));
+						c.setCreationTime(MyDateUtils.dateTimeFormat.format(new Date(System.currentTimeMillis())));
 						c.setLogoUrl(app.getCurrentUser().getLogoUrl());
 						c.setNickName(app.getCurrentUser().getNickName());
 						if (comments != null) {

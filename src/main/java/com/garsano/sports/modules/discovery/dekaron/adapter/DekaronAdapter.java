@@ -180,8 +180,8 @@ public class DekaronAdapter extends BaseAdapter {
 			long hour = 60 * minute;// 小时
 			long day = 24 * hour;// 天
 
-			long s = MyDateUtils.sdf3.parse(t_s).getTime();
-			long p = MyDateUtils.sdf3.parse(t_p).getTime();
+			long s = MyDateUtils.dateTimeFormat.parse(t_s).getTime();
+			long p = MyDateUtils.dateTimeFormat.parse(t_p).getTime();
 			// A start time earlier than the system time means the match is already under way, so
 			// no countdown is shown.
 			if (s < p) {
