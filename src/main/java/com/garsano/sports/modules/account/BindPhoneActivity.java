@@ -80,11 +80,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		register_phone_edit = (EditText) getViewById(R.id.register_phone_edit);
 		register_code_edit = (EditText) getViewById(R.id.register_code_edit);
 		ll_register_code = (LinearLayout) getViewById(R.id.ll_register_code);
-		register_top_line = (View) getViewById(R.id.register_top_line);
+		register_top_line = getViewById(R.id.register_top_line);
 		register_send_code_btn = (LinearLayout) getViewById(R.id.register_send_code_btn);
 		register_send_code_tv = (TextView) getViewById(R.id.register_send_code_tv);
 		register_btn = (Button) getViewById(R.id.register_btn);
-		register_bottom_line = (View) getViewById(R.id.register_bottom_line);
+		register_bottom_line = getViewById(R.id.register_bottom_line);
 	}
 	
 	@Override

@@ -138,7 +138,7 @@ public class MyMessageActivity extends BaseActivity implements
 		super.initView();
 		my_msg_back = (LinearLayout) getViewById(R.id.my_msg_back);
 		my_msg_listview = (PullToRefreshListView) getViewById(R.id.my_msg_listview);
-		mymatch_not_data = (View) getViewById(R.id.mymatch_not_data);
+		mymatch_not_data = getViewById(R.id.mymatch_not_data);
 		public_nto_data_tv = (TextView) getViewById(R.id.public_nto_data_tv);
 		public_nto_data_btn = (Button) getViewById(R.id.public_nto_data_btn);
 	}

@@ -201,7 +201,7 @@ public class VideoIndexFragment extends BaseFragment implements
 		super.initView(v);
 		video_listview = (PullToRefreshListView) getViewById(v,
 				R.id.video_listview);
-		hot_not_data = (View) getViewById(v, R.id.hot_not_data);
+		hot_not_data = getViewById(v, R.id.hot_not_data);
 		public_nto_data_btn = (Button) getViewById(v, R.id.public_nto_data_btn);
 		video_sub_attention_ll = (LinearLayout) getViewById(v,
 				R.id.video_sub_attention_ll);

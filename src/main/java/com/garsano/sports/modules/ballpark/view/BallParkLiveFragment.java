@@ -81,7 +81,7 @@ public class BallParkLiveFragment extends BaseFragment implements View.OnClickLi
 	public void initView(View v) {
 		super.initView(v);
 		ballpark_live_list = (ListView) getViewById(v, R.id.ballpark_live_list);
-		not_data = (View) getViewById(v, R.id.not_data);
+		not_data = getViewById(v, R.id.not_data);
 		public_nto_data_tv = (TextView) getViewById(v, R.id.public_nto_data_tv);
 		public_nto_data_btn = (Button) getViewById(v,R.id.public_nto_data_btn);
 		pubic_not_data_img = (ImageView) getViewById(v, R.id.pubic_not_data_img);

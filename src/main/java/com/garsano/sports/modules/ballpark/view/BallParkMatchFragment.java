@@ -204,7 +204,7 @@ public class BallParkMatchFragment extends BaseFragment implements AdapterView.O
 	public void initView(View v) {
 		super.initView(v);
 		match_list = (PullToRefreshListView) getViewById(v, R.id.match_list);
-		not_match_data = (View) getViewById(v, R.id.not_match_data);
+		not_match_data = getViewById(v, R.id.not_match_data);
 		pubic_not_data_img = (ImageView) getViewById(v, R.id.pubic_not_data_img);
 		rl_match = (RelativeLayout) getViewById(v ,R.id.rl_match);
 	}

@@ -155,7 +155,7 @@ public class BallParkVideoFragment extends BaseFragment implements AdapterView.O
 		super.initView(v);
 		public_nto_data_tv = (TextView)getViewById(v,R.id.public_nto_data_tv);
 		public_nto_data_btn = (Button)getViewById(v,R.id.public_nto_data_btn);
-		not_video_data = (View)getViewById(v,R.id.not_video_data);
+		not_video_data = getViewById(v,R.id.not_video_data);
 		ballpark_video_list = (PullToRefreshListView)getViewById(v, R.id.ballpark_video_list);
 		pubic_not_data_img = (ImageView)getViewById(v, R.id.pubic_not_data_img);
 		ll_video_comment = (LinearLayout)getViewById(v, R.id.ll_video_comment);

@@ -337,10 +337,10 @@ public class BookingFragment extends BaseFragment implements OnClickListener,
 		current_city_tv = (TextView) getViewById(v, R.id.current_city_tv);
 		booking_area_tv = (TextView) getViewById(v, R.id.booking_area_tv);
 		booking_type_tv = (TextView) getViewById(v, R.id.booking_type_tv);
-		booking_line_1 = (View) getViewById(v, R.id.booking_line_1);
+		booking_line_1 = getViewById(v, R.id.booking_line_1);
 		backgroundLeft = booking_select_left_btn.getBackground();
 		backgroundRight = booking_select_right_btn.getBackground();
-		include_not_data = (View) getViewById(v, R.id.include_not_data);
+		include_not_data = getViewById(v, R.id.include_not_data);
 		public_nto_data_tv = (TextView) getViewById(v, R.id.public_nto_data_tv);
 		public_nto_data_btn = (Button) getViewById(v, R.id.public_nto_data_btn);
 		listView = (PullToRefreshListView) getViewById(v, R.id.booking_listview);

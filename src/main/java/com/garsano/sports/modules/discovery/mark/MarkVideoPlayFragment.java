@@ -87,8 +87,8 @@ public class MarkVideoPlayFragment extends BaseFragment implements OnJjOpenStart
 	public void initView(View v) {
 		super.initView(v);
 		mVideoView = (JjVideoView) getViewById(v, R.id.video);
-		mLoadBufferView = (View) getViewById(v, R.id.sdk_load_layout);
-		mLoadView = (View) getViewById(v, R.id.sdk_ijk_progress_bar_layout);
+		mLoadBufferView = getViewById(v, R.id.sdk_load_layout);
+		mLoadView = getViewById(v, R.id.sdk_ijk_progress_bar_layout);
 
 		mLoadBufferTextView = (TextView) getViewById(v, R.id.sdk_sdk_ijk_load_buffer_text);
 		mLayout = (RelativeLayout) getViewById(v, R.id.rl_play_vedeo);

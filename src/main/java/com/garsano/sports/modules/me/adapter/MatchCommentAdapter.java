@@ -125,7 +125,7 @@ public class MatchCommentAdapter extends BaseAdapter {
             msg_item_content_tv = (TextView) v.findViewById(R.id.msg_item_content_tv);
             msg_item_logo_img = (ImageView) v.findViewById(R.id.msg_item_logo_img);
             msg_item_sender_tv = (TextView) v.findViewById(R.id.msg_item_sender_tv);
-            msg_item_bottom_line = (View) v.findViewById(R.id.msg_item_bottom_line);
+            msg_item_bottom_line = v.findViewById(R.id.msg_item_bottom_line);
             ll_message_item = (LinearLayout) v.findViewById(R.id.ll_message_item);
         }
     }

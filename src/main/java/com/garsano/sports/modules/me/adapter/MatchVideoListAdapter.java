@@ -99,7 +99,7 @@ public class MatchVideoListAdapter extends BaseAdapter {
             video_item_team_tv = (TextView) v.findViewById(R.id.video_item_team_tv);
             video_item_type_tv = (TextView) v.findViewById(R.id.video_item_type_tv);
             video_item_creator_tv = (TextView) v.findViewById(R.id.video_item_creator_tv);
-            video_item_bottom_line = (View) v.findViewById(R.id.video_item_bottom_line);
+            video_item_bottom_line = v.findViewById(R.id.video_item_bottom_line);
         }
     }
 }

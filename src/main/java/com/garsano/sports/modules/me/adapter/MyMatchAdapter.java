@@ -230,7 +230,7 @@ public class MyMatchAdapter extends BaseAdapter {
         	match_item_ballpark_name_tv = (TextView) v.findViewById(R.id.match_item_ballpark_name_tv);
         	match_item_play_type_tv = (TextView) v.findViewById(R.id.match_item_play_type_tv);
         	match_item_input_score_btn = (TextView) v.findViewById(R.id.match_item_input_score_btn);
-        	match_item_bottom_line = (View) v.findViewById(R.id.match_item_bottom_line);
+        	match_item_bottom_line = v.findViewById(R.id.match_item_bottom_line);
         	match_item_bf_tv = (TextView) v.findViewById(R.id.match_item_bf_tv);
         }
     }

@@ -75,12 +75,12 @@ public class MyMatchVideoAdapter extends BaseAdapter {
 		public MyHolder(View v) {
 			rl_att_video = (RelativeLayout) v.findViewById(R.id.rl_att_video);
 			att_video_img = (ImageView) v.findViewById(R.id.att_video_img);
-			att_video_bg = (View) v.findViewById(R.id.att_video_bg);
+			att_video_bg = v.findViewById(R.id.att_video_bg);
 			ll_not_synthesis = (LinearLayout) v.findViewById(R.id.ll_not_synthesis);
 			att_video_title_tv = (TextView) v.findViewById(R.id.att_video_title_tv);
 			att_video_ballpark_name_tv = (TextView) v.findViewById(R.id.att_video_ballpark_name_tv);
 			att_video_time_tv = (TextView) v.findViewById(R.id.att_video_time_tv);
-			att_video_bottom = (View) v.findViewById(R.id.att_video_bottom);
+			att_video_bottom = v.findViewById(R.id.att_video_bottom);
 			not_synthesis_tv = (TextView) v.findViewById(R.id.not_synthesis_tv);
 		}
 	}

@@ -193,7 +193,7 @@ public class MatchDetailsActivity extends BaseActivity implements
 	public void initView() {
 		super.initView();
 		match_details_listview = (PullToRefreshListView) getViewById(R.id.match_details_listview);
-		View Header = (View) View.inflate(this, R.layout.match_details_top_layout,
+		View Header = View.inflate(this, R.layout.match_details_top_layout,
 				null);
 		match_details_listview.getRefreshableView().addHeaderView(Header);
 		match_comment_edit = (EditText) getViewById(R.id.match_comment_edit);

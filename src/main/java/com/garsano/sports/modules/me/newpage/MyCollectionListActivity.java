@@ -163,7 +163,7 @@ public class MyCollectionListActivity extends BaseActivity implements OnClickLis
 		super.initView();
 		my_collection_back = (LinearLayout)getViewById(R.id.my_collection_back);
 		
-		my_collection_not_data = (View)getViewById(R.id.my_collection_not_data);
+		my_collection_not_data = getViewById(R.id.my_collection_not_data);
 		
 		my_collection_listview = (PullToRefreshListView)getViewById(R.id.my_collection_listview);
 		

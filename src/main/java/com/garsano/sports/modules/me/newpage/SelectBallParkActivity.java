@@ -117,7 +117,7 @@ public class SelectBallParkActivity extends BaseActivity implements
 	public void initView() {
 		super.initView();
 		select_ballpark_back = (LinearLayout) getViewById(R.id.select_ballpark_back);
-		not_data = (View) getViewById(R.id.not_data);
+		not_data = getViewById(R.id.not_data);
 		live_ballpark = (PullToRefreshListView) getViewById(R.id.live_ballpark);
 
 		public_nto_data_tv = (TextView) getViewById(R.id.public_nto_data_tv);

@@ -87,7 +87,7 @@ public class SelectFieldActivity extends BaseActivity implements
 	public void initView() {
 		super.initView();
 		select_field_back = (LinearLayout) getViewById(R.id.select_field_back);
-		not_data = (View) getViewById(R.id.not_data);
+		not_data = getViewById(R.id.not_data);
 		live_field = (ListView) getViewById(R.id.live_field);
 
 		public_nto_data_tv = (TextView) getViewById(R.id.public_nto_data_tv);

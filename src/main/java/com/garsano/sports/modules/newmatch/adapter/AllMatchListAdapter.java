@@ -106,7 +106,7 @@ public class AllMatchListAdapter extends BaseAdapter{
 			match_left_team_name_tv = (TextView) v.findViewById(R.id.match_left_team_name_tv);
 			match_type_tv = (TextView) v.findViewById(R.id.match_type_tv);
 			match_right_team_img = (ImageView) v.findViewById(R.id.match_right_team_img);
-			match_bottom_line = (View) v.findViewById(R.id.match_bottom_line);
+			match_bottom_line = v.findViewById(R.id.match_bottom_line);
 		}
 
 	}

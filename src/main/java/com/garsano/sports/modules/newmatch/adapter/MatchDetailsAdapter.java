@@ -229,7 +229,7 @@ public class MatchDetailsAdapter extends BaseAdapter{
 			match_details_sc_ico = (ImageView) v.findViewById(R.id.match_details_sc_ico);
 			match_details_praise_btn = (LinearLayout) v.findViewById(R.id.match_details_praise_btn);
 			match_details_comment_btn = (LinearLayout) v.findViewById(R.id.match_details_comment_btn);
-			match_bottom_line = (View) v.findViewById(R.id.match_bottom_line);
+			match_bottom_line = v.findViewById(R.id.match_bottom_line);
 			match_details_sc_btn = (LinearLayout) v.findViewById(R.id.match_details_sc_btn);
 			match_details_praise_count = (TextView) v.findViewById(R.id.match_details_praise_count);
 			match_details_praise_ico = (ImageView) v.findViewById(R.id.match_details_praise_ico);

@@ -107,7 +107,7 @@ public class AttentionMatchFragment extends BaseFragment implements
 	@Override
 	public void initView(View v) {
 		super.initView(v);
-		hot_not_data = (View) getViewById(v, R.id.hot_not_data);
+		hot_not_data = getViewById(v, R.id.hot_not_data);
 		video_all_list = (PullToRefreshListView) getViewById(v, R.id.video_all_list);
 		public_nto_data_btn = (Button) getViewById(v, R.id.public_nto_data_btn);
 		public_nto_data_tv = (TextView) getViewById(v, R.id.public_nto_data_tv);

@@ -106,7 +106,7 @@ public class NewMatchVideoReplayFragment extends BaseFragment implements OnJjOpe
 	public void initView(View v) {
 		super.initView(v);
         mVideoView = (JjVideoView) getViewById(v, R.id.video);
-        mLoadBufferView = (View) getViewById(v, R.id.sdk_load_layout);
+        mLoadBufferView = getViewById(v, R.id.sdk_load_layout);
         mLoadBufferTextView = (TextView) getViewById(v, R.id.sdk_sdk_ijk_load_buffer_text);
         mLayout = (RelativeLayout) getViewById(v, R.id.rl_play_vedeo);
         jjlayout = (JjVideoRelativeLayout)getViewById(v, R.id.jjlayout);
