@@ -58,9 +58,10 @@ public class DBDao {
         // Null or empty input returns 0 without touching the database.
         int result = 0;
         if (values != null && values.size() > 0) {
-            try {
-                // Shared lock, so no other DAO call can close the database during the batch.
-                synchronized (garsaNoDatabase) {
+            // Shared lock, so no other DAO call can use or close the database during the batch,
+            // its end or its close.
+            synchronized (garsaNoDatabase) {
+                try {
                     openDataBase();
                     myDatabase.beginTransaction();
                     for (int i = 0; i < values.size(); i++) {
@@ -73,16 +74,16 @@ public class DBDao {
                     }
                     // Without this, endTransaction rolls back every insert of the batch.
                     myDatabase.setTransactionSuccessful();
+                } catch (Exception e) {
+                    System.out.println("error01 = " + e.toString());
+                    // Any exception rolls back the whole batch, so -1 means nothing was kept.
+                    result = -1;
+                } finally {
+                    // Commits when marked successful, otherwise rolls back; then the database is
+                    // closed.
+                    myDatabase.endTransaction();
+                    closeDataBase();
                 }
-            } catch (Exception e) {
-                System.out.println("error01 = " + e.toString());
-                // Any exception rolls back the whole batch, so -1 means nothing was kept.
-                result = -1;
-            } finally {
-                // Commits when marked successful, otherwise rolls back; then the database is
-                // closed.
-                myDatabase.endTransaction();
-                closeDataBase();
             }
         }
         return result;
@@ -94,8 +95,8 @@ public class DBDao {
     public int saveProvinceToDB(List<ContentValues> values) {
         int result = 0;
         if (values != null && values.size() > 0) {
-            try {
-                synchronized (garsaNoDatabase) {
+            synchronized (garsaNoDatabase) {
+                try {
                     openDataBase();
                     myDatabase.beginTransaction();
                     for (int i = 0; i < values.size(); i++) {
@@ -105,13 +106,13 @@ public class DBDao {
                         }
                     }
                     myDatabase.setTransactionSuccessful();
+                } catch (Exception e) {
+                    System.out.println("error01 = " + e.toString());
+                    result = -1;
+                } finally {
+                    myDatabase.endTransaction();
+                    closeDataBase();
                 }
-            } catch (Exception e) {
-                System.out.println("error01 = " + e.toString());
-                result = -1;
-            } finally {
-                myDatabase.endTransaction();
-                closeDataBase();
             }
         }
         return result;
@@ -123,8 +124,8 @@ public class DBDao {
     public int saveAreaToDB(List<ContentValues> values) {
         int result = 0;
         if (values != null && values.size() > 0) {
-            try {
-                synchronized (garsaNoDatabase) {
+            synchronized (garsaNoDatabase) {
+                try {
                     openDataBase();
                     myDatabase.beginTransaction();
                     for (int i = 0; i < values.size(); i++) {
@@ -134,13 +135,13 @@ public class DBDao {
                         }
                     }
                     myDatabase.setTransactionSuccessful();
+                } catch (Exception e) {
+                    System.out.println("error01 = " + e.toString());
+                    result = -1;
+                } finally {
+                    myDatabase.endTransaction();
+                    closeDataBase();
                 }
-            } catch (Exception e) {
-                System.out.println("error01 = " + e.toString());
-                result = -1;
-            } finally {
-                myDatabase.endTransaction();
-                closeDataBase();
             }
         }
         return result;
