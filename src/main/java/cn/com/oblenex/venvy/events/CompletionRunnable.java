@@ -19,7 +19,7 @@ final class CompletionRunnable implements Runnable {
         }
         if (this.owner.bus != null) {
             TimerControl bus = this.owner.bus;
-            new PlaybackEvent();
+            bus.post(new PlaybackEvent());
         }
     }
 }

@@ -28,6 +28,7 @@ final class ProgressListener implements TickListener {
         if (this.player.bus != null) {
             TimerControl bus = this.player.bus;
             MediaProgressEvent event = this.player.currentMediaProgressEvent;
+            bus.post(event);
         }
     }
 }

@@ -1,7 +1,8 @@
 package cn.com.oblenex.venvy.player.util;
 
 /**
- * Declares no methods; it only marks a type.
+ * The event bus that the player posts its playback and progress events to.
  */
 public interface TimerControl {
+    void post(Object event);
 }
