@@ -217,6 +217,7 @@ public class BookingTest extends AppTest {
 		assertEquals("天河体育中心足球场", text(order, R.id.order_details_name_tv));
 		picture(order, "order_details");
 		assertEquals(View.GONE, order.findViewById(R.id.ll_order_details_submit).getVisibility());
+		assertEquals(View.VISIBLE, order.findViewById(R.id.order_details_paid_ico).getVisibility());
 		tap(order, R.id.order_details_goto_ballpark_btn);
 		assertEquals("天河体育中心足球场", text(follow(order, BallFieldDetails.class), R.id.ball_field_name_tv));
 	}

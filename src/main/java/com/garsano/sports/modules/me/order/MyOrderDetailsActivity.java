@@ -85,11 +85,11 @@ public class MyOrderDetailsActivity extends BaseActivity implements View.OnClick
 		// Any status other than these three leaves both views as the layout defines them.
 		if ("Overdue".equals(status))
 		{
-			order_details_paid_ico.setVisibility(View.VISIBLE);
+			order_details_paid_ico.setVisibility(View.INVISIBLE);
 			ll_order_details_submit.setVisibility(View.GONE);
 		} else if ("Paid".equals(status))
 		{
-			order_details_paid_ico.setVisibility(View.INVISIBLE);
+			order_details_paid_ico.setVisibility(View.VISIBLE);
 			ll_order_details_submit.setVisibility(View.GONE);
 		} else if ("NoPayment".equals(status))
 		{
