@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.garsano.sports.entity.NewMatchEntity;
 import com.garsano.sports.modules.account.LoginActivity;
 import com.garsano.sports.modules.discovery.mark.MarkVideoDetailsActivity;
 import com.garsano.sports.modules.newmatch.MatchVideoReplayActivity;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -205,6 +208,15 @@ public class MatchTest extends AppTest {
 		ShadowToast.reset();
 		swipe(surface, 100, 300);
 		assertNull(ShadowToast.getTextOfLatestToast());
+
+		// a match without cameras opens and swipes without a crash
+		NewMatchEntity none = (NewMatchEntity) replay.getIntent().getBundleExtra("data").getSerializable("NewMatchEntity");
+		none.setPlayUrlList(new ArrayList<>());
+		Bundle data = new Bundle();
+		data.putSerializable("NewMatchEntity", none);
+		MatchVideoReplayActivity empty = Robolectric.buildActivity(MatchVideoReplayActivity.class, new Intent().putExtra("data", data)).setup().get();
+		swipe(empty.findViewById(R.id.rl_play_vedeo), 300, 100);
+		assertEquals("", ((JjVideoView) empty.findViewById(R.id.video)).getVideoUri().toString());
 	}
 
 	@Test

@@ -203,6 +203,10 @@ public class MatchVideoReplayActivity extends BaseActivity implements OnJjOpenSt
 	 * this gives 0; with 3 URLs, index 2 wraps to 0.
 	 */
 	private String getUrl() {
+		// With no camera there is nothing to play; an empty address lets the player report it.
+		if (matchEntity.getPlayUrlList() == null || matchEntity.getPlayUrlList().isEmpty()) {
+			return "";
+		}
 		if (matchEntity.getPlayUrlList() != null) {
 			int size = matchEntity.getPlayUrlList().size();
 			if (currentPlayCamera + 1 < size) {
@@ -368,7 +372,7 @@ public class MatchVideoReplayActivity extends BaseActivity implements OnJjOpenSt
 		// passes.
 		if (e1.getX() - e2.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
 			Log.e("Leo", "从右向左滑动");
-			int size = matchEntity.getPlayUrlList().size();
+			int size = matchEntity.getPlayUrlList() == null ? 0 : matchEntity.getPlayUrlList().size();
 			if (currentPlayCamera < size - 1) {
 				setCurrentPosition(mVideoView.getCurrentPosition());
 				mLoadView.setVisibility(View.VISIBLE);
@@ -511,13 +515,20 @@ public class MatchVideoReplayActivity extends BaseActivity implements OnJjOpenSt
 						seekBarAutoFlag = false;
 						continue;
 					}
-					long temp = mVideoView.getCurrentPosition();
+					final long temp = mVideoView.getCurrentPosition();
 					// The duration may be unknown when the video opens. It is re-read here until
-					// positive, and the labels are refreshed.
+					// positive, and then the labels are refreshed on the main thread, which owns
+					// the views.
 					if (duration <= 0) {
 						duration = mVideoView.getDuration();
-						sdk_media_controller_time_current.setText(MyDateUtils.getMyShowTime(temp).toString() + "/");
-						sdk_media_controller_time_total.setText(MyDateUtils.getMyShowTime(duration).toString());
+						if (duration > 0) {
+							runOnUiThread(new Runnable() {
+								public void run() {
+									sdk_media_controller_time_current.setText(MyDateUtils.getMyShowTime(temp).toString() + "/");
+									sdk_media_controller_time_total.setText(MyDateUtils.getMyShowTime(duration).toString());
+								}
+							});
+						}
 					}
 					// Progress uses the same time units as the max set from getDuration() in
 					// setSeekBarView.
