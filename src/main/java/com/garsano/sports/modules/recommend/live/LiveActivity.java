@@ -213,6 +213,7 @@ public class LiveActivity extends BaseFragmentActivity implements View.OnClickLi
 		linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		fm = getSupportFragmentManager();
+		livePlay = (LivePlayFragment) fm.findFragmentById(R.id.play_live);
 		// 初始化重力感应器
 		sm = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		sensor = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
