@@ -36,7 +36,7 @@ public class VideoAttentionFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses the all-videos layout.
-        View view = View.inflate(getContext(), R.layout.video_all_fragment_layout, null);
+        View view = View.inflate(getActivity(), R.layout.video_all_fragment_layout, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         return view;
     }
@@ -59,6 +59,7 @@ public class VideoAttentionFragment extends BaseFragment {
     @Override
     public void initView(View v) {
         super.initView(v);
+        video_attention_list = (PullToRefreshListView) getViewById(v, R.id.video_all_list);
     }
 
     private void mySetAdapter() {
