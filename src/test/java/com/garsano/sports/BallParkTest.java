@@ -104,6 +104,7 @@ public class BallParkTest extends AppTest {
 		later(() -> "已关注".equals(text(row(list, 0), R.id.ballpark_top_right)));
 		assertEquals("关注", text(row(list, 1), R.id.ballpark_top_right));
 		tap(row(list, 1).findViewById(R.id.ballpark_top_right));
+		assertEquals("已关注", text(row(list, 1), R.id.ballpark_top_right));
 		tap(row(list, 0).findViewById(R.id.ballpark_top_right));
 		later(() -> "已关注".equals(text(row(list, 1), R.id.ballpark_top_right))
 				&& "关注".equals(text(row(list, 0), R.id.ballpark_top_right)));

@@ -80,7 +80,7 @@ public class LiveListAdapter extends BaseAdapter {
         layoutParams.width = w;
         layoutParams.height = h;
         // The followed state is read once per bind and captured by the click listener. A click
-        // changes the shared list but not this row until getView runs again.
+        // changes the shared list and rebinds the rows, so the next click sees the new state.
         final boolean isAttention = getBallParkState(ballParkId);
         holder.ballpark_thumbnail_img.setLayoutParams(layoutParams);
         // Both views get the same LayoutParams object and so the same size.
@@ -136,6 +136,7 @@ public class LiveListAdapter extends BaseAdapter {
                             videoApi.setAttentionBallPark(ballParkId, currentUserId, "1", context, 1065);
                             Constants.getAttentionBallFieldEntity().add(liveEntity);
                         }
+                        notifyDataSetChanged();
                     } else {
                         context.gotoActivity(LoginActivity.class);
                     }
