@@ -60,6 +60,7 @@ import java.util.concurrent.TimeUnit;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Bookable ballparks, the map, details and slots, confirm order, payment, success, my orders. */
@@ -224,7 +225,7 @@ public class BookingTest extends AppTest {
 
 	/**
 	 * A paid slot is taken: once the 5-a-side 19:00 pitch of a day is booked in full, that day no longer offers
-	 * 5-a-side and the page moves the choice to what is open (the 7-a-side 19:00 pitch, 250.00 for half).
+	 * it, and the page moves the choice to the 5-a-side time still open (08:00, 100.00 for half).
 	 */
 	@Test
 	public void aBookedSlotIsNoLongerOffered() {
@@ -246,9 +247,11 @@ public class BookingTest extends AppTest {
 		RecyclerView dates = (RecyclerView) again.findViewById(R.id.id_recyclerview_horizontal);
 		tap(dates.findViewHolderForAdapterPosition(3).itemView);
 		until(() -> total.length() > 0);
-		assertEquals("￥250.00", total.getText().toString());
+		assertEquals("￥100.00", total.getText().toString());
 		tap(again, R.id.start_booking_btn);
-		assertEquals("7人半场", text(follow(again, ConfirmOrderActivity.class), R.id.order_ball_field_type_tv));
+		ConfirmOrderActivity order = follow(again, ConfirmOrderActivity.class);
+		assertEquals("5人半场", text(order, R.id.order_ball_field_type_tv));
+		assertTrue(text(order, R.id.order_ball_field_time_tv).endsWith("  08:00-10:00"));
 	}
 
 	/**

@@ -348,8 +348,8 @@ public class BookingManager {
 	 * Entries of list are picked by the position of index among the site types in ballSiteTypes
 	 * taken in the order 5, 7, 11, so list must hold one entry per site type in that order, as
 	 * getData builds it. A type absent from ballSiteTypes
-	 * is ignored. Every call overwrites the open flag, so for a type with several products the
-	 * last product decides it, while each reservable product adds its hours.
+	 * is ignored. A type is open once any of its products is reservable, and each reservable
+	 * product adds its hours.
 	 */
 	private static void setParkData(boolean isOper, String shopHours,
 			List<BallFieldPlayTypeEntity> list, String index,List<String> ballSiteTypes,ProductEntity po) {
@@ -359,7 +359,7 @@ public class BookingManager {
 				list.get(indexOf).setOpen(isOper);
 				list.get(indexOf).getPlayOpenTime().add(shopHours);
 			} else {
-				list.get(indexOf).setOpen(isOper);
+				list.get(indexOf).setOpen(!list.get(indexOf).getPlayOpenTime().isEmpty());
 			}
 			//保存商品信息
 			if (!list.get(indexOf).getGoods().contains(po)) {
