@@ -85,9 +85,11 @@ public class LoadingActivity extends BaseActivity {
 	
 	// 拷贝动画代码
 	/**
-	 * 开启子线程将动画文件拷贝到SD卡中
+	 * 将动画文件拷贝到SD卡中
 	 */
 	protected void copyAnimationFileToSDcard() {
+		// run, not start: the guide opens right after this call and plays the file, so the copy
+		// is whole first.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -121,7 +123,7 @@ public class LoadingActivity extends BaseActivity {
 				}catch(Exception e){
 				}
 			}
-		}).start();
+		}).run();
 	}
 	
 	private void initObject(){
@@ -131,7 +133,8 @@ public class LoadingActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops location updates when leaving the splash.
+		// Leaving the splash cancels the delayed next screen and stops location updates.
+		mHandler.removeCallbacksAndMessages(null);
 		if (baiduUtils!=null) {
 			baiduUtils.stopBDLocation();
 		}

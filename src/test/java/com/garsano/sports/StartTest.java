@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -48,5 +49,12 @@ public class StartTest extends AppTest {
 		GlobalSetting.getInstance(loading).writeShowGuidePage(false);
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals(NavigationActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+
+		// back during the splash: no screen opens after it
+		ActivityController<LoadingActivity> left = Robolectric.buildActivity(LoadingActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 }
