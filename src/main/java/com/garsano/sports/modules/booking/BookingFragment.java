@@ -147,6 +147,9 @@ public class BookingFragment extends BaseFragment implements
 					break;
 				case -2:
 					listView.onRefreshComplete();
+					if (getActivity() == null) {
+						break;
+					}
 					getBaseFA().showToast("网络连接错误,请稍候再试..");
 					((NavigationActivity) getActivity()).setViewState(
 							include_not_data, public_nto_data_tv,
@@ -215,9 +218,9 @@ public class BookingFragment extends BaseFragment implements
 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// "isRecycle" is set in onSaveInstanceState, so a restored fragment skips setup and sends
-		// no new requests.
-		if (savedInstanceState == null
+		// "isRecycle" is set in onSaveInstanceState. A recreated fragment is a new instance whose
+		// views and objects are unset, so it is set up again.
+		if (savedInstanceState == null || setting == null
 				|| !savedInstanceState.getBoolean("isRecycle", false)) {
 			initObject();
 			initView(getView());
@@ -504,7 +507,7 @@ public class BookingFragment extends BaseFragment implements
 	public void refreshData(List<BallFieldEntity> list) {
 		if (null != list && list.size() > 0) {
 			// A fresh first page has been loaded, so the next load-more continues from page 1. An
-			// empty or null result changes neither the list nor the page counter.
+			// empty or null result empties the list and leaves the page counter.
 			page_index = 1;
 			if (include_not_data.getVisibility() == View.VISIBLE) {
 				include_not_data.setVisibility(View.GONE);
@@ -520,6 +523,9 @@ public class BookingFragment extends BaseFragment implements
 				// notifying a change.
 				listView.setAdapter(adapter);
 			}
+		} else {
+			data.clear();
+			adapter.notifyDataSetChanged();
 		}
 		listView.onRefreshComplete();
 	}

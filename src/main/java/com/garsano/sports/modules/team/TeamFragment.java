@@ -81,7 +81,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 					break;
 				case -2:
 					team_listview.onRefreshComplete();
-					if(include_not_data!=null)
+					if(include_not_data!=null && getActivity()!=null)
 					{
 						getBaseFA().showToast("网络连接错误,请稍候再试..");
 						((NavigationActivity)getActivity()).setViewState(include_not_data, public_nto_data_tv,public_nto_data_btn, View.VISIBLE, getString(R.string.no_network), getString(R.string.try_again));
